@@ -1,0 +1,8 @@
+package com.fenvezo.beichat.ui.chat
+
+/**
+ * Same ascending seq order as the other message comparators here.
+ */
+class ChatDetailActivityLoadOlderMessagesOnSuccessComparator : Comparator<UiChatMsg> {
+    override fun compare(a: UiChatMsg, b: UiChatMsg): Int = compareValues(a.seq, b.seq)
+}

@@ -1,0 +1,38 @@
+package com.fenvezo.beichat.ui.contact
+
+import androidx.compose.runtime.Composer
+import com.fenvezo.beichat.data.repository.UserSummary
+import com.fenvezo.beichat.ui.design.BeiColors
+
+/**
+ * Holds every argument of addContactContent plus changed and defaults, so the content can run
+ * again with the same inputs. Keep the positional order intact: tip, title and hint are all
+ * Strings, and three callbacks share (UserSummary) -> Unit.
+ */
+@Suppress("UNUSED_PARAMETER", "FunctionName")
+class AddContactContentLambda(
+    private val colors: BeiColors,
+    private val onBack: () -> Unit,
+    private val tab: Int,
+    private val onTabChange: (Int) -> Unit,
+    private val query: String,
+    private val onQueryChange: (String) -> Unit,
+    private val searching: Boolean,
+    private val users: List<UserSummary>,
+    private val loading: Boolean,
+    private val onOpenProfile: (UserSummary) -> Unit,
+    private val onScan: () -> Unit,
+    private val onRetry: () -> Unit,
+    private val onAddFriend: (UserSummary) -> Unit,
+    private val onItemAction: (UserSummary) -> Unit,
+    private val onKeyword: (String) -> Unit,
+    private val tip: String,
+    private val title: String,
+    private val hint: String,
+    private val onClose: () -> Unit,
+    private val changed: Int,
+    private val defaults: Int,
+) : (Composer, Int) -> Unit {
+    // Restarts the content composition with the captured arguments and change flags
+    override fun invoke(composer: Composer, force: Int): Unit = addContactContent(colors, onBack, tab, onTabChange, query, onQueryChange, searching, users, loading, onOpenProfile, onScan, onRetry, onAddFriend, onItemAction, onKeyword, tip, title, hint, onClose, changed, defaults, composer, force)
+}

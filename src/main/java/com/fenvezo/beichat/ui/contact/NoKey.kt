@@ -1,0 +1,9 @@
+package com.fenvezo.beichat.ui.contact
+
+/** Default [contentType] for lazy items; always null. */
+object NoKey : (Any?) -> Any? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,23 @@
+package com.fenvezo.beichat.ui.group
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+
+private class GroupListEffectContent(
+    private val action: String?,
+    private val activity: GroupListActivity,
+) {
+
+    @Composable
+    operator fun invoke() {
+        // Opens the sheet requested by the launch action once, on first composition
+        LaunchedEffect(Unit) {
+            // Any other action, including null, opens no sheet and only shows the list.
+            when (action) {
+                "create" -> activity.setCreateSheetVisible(true)
+                "join" -> activity.setJoinSheetVisible(true)
+            }
+        }
+        activity.GroupListContent()
+    }
+}

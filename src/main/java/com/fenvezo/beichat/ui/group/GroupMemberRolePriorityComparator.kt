@@ -1,0 +1,15 @@
+package com.fenvezo.beichat.ui.group
+
+import com.fenvezo.beichat.data.group.GroupMember
+
+private class GroupMemberRolePriorityComparator<T> : Comparator<GroupMember> {
+    /**
+     * Sorts by ascending rolePriority. Members with the same priority compare equal and keep their
+     * order under a stable sort.
+     */
+    override fun compare(member: GroupMember, member1: GroupMember): Int =
+        compareValues(
+            GroupChatActivity.rolePriority(member.role),
+            GroupChatActivity.rolePriority(member1.role)
+        )
+}

@@ -1,0 +1,9 @@
+package com.fenvezo.beichat.ui.group
+
+// Default per-item lookup: yields null for every item.
+object GroupMembersDefaultKey : (Any?) -> Nothing? {
+    /**
+     * A Nothing? return type lets this serve wherever any nullable-result lookup is expected.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,20 @@
+package com.fenvezo.beichat.ui.main
+
+import com.fenvezo.beichat.data.space.SpacePost
+
+// Maps a list index to the key of the item at that index.
+private class CommunityTabItemsKey(
+  key: (SpacePost) -> Any,
+  private val items: List<SpacePost>,
+) : Function1<Int, Any?> {
+  private val key: (SpacePost) -> Any
+
+  init {
+    this.key = key
+  }
+
+  /**
+   * Index must lie within items; each post must yield a key unique within the list.
+   */
+  public override operator fun invoke(index: Int): Any = key.invoke(items[index])
+}

@@ -1,0 +1,22 @@
+package com.fenvezo.beichat.ui.main
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.fenvezo.beichat.ui.design.SectionLabel
+
+object ComposableSingletons {
+    /**
+     * Each section label lambda is created once and shared wherever that label appears.
+     */
+    object MainActivityKtKt {
+        @JvmField
+        var lambda_1: @Composable LazyItemScope.() -> Unit = @Composable {
+            SectionLabel("置顶")
+        }
+
+        @JvmField
+        var lambda_2: @Composable LazyItemScope.() -> Unit = @Composable {
+            SectionLabel("最近")
+        }
+    }
+}

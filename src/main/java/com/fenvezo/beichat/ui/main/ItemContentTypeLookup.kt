@@ -1,0 +1,16 @@
+package com.fenvezo.beichat.ui.main
+
+import com.fenvezo.beichat.data.chat.HomeChatItem
+
+internal class ItemContentTypeLookup(
+    private val contentType: (HomeChatItem) -> Any?,
+    private val items: List<HomeChatItem>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to the caller's content type; out-of-range indices throw.
+     */
+    override fun invoke(index: Int): Any? {
+        val thread = items[index]
+        return contentType(thread)
+    }
+}

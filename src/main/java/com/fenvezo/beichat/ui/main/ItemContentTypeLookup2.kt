@@ -1,0 +1,16 @@
+package com.fenvezo.beichat.ui.main
+
+import com.fenvezo.beichat.data.chat.HomeChatItem
+
+internal class ItemContentTypeLookup2(
+    private val contentType: (HomeChatItem) -> Any?,
+    private val items: List<HomeChatItem>,
+) : (Int) -> Any? {
+    /**
+     * Looks up the content type by position; the index must exist in items.
+     */
+    override fun invoke(index: Int): Any? {
+        val thread = items[index]
+        return contentType(thread)
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvezo.beichat.ui.main
+
+import com.fenvezo.beichat.data.chat.HomeChatItem
+
+internal class ItemKeyLookup(
+    private val key: (HomeChatItem) -> Any,
+    private val items: List<HomeChatItem>,
+) : (Int) -> Any? {
+    /**
+     * Maps a lazy-list index to the caller's key; the index must be within items.
+     */
+    override fun invoke(index: Int): Any? {
+        val thread = items[index]
+        return key(thread)
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvezo.beichat.ui.main
+
+import com.fenvezo.beichat.data.chat.HomeChatItem
+
+internal class ItemKeyLookup2(
+    private val key: (HomeChatItem) -> Any,
+    private val items: List<HomeChatItem>,
+) : (Int) -> Any? {
+    /**
+     * Resolves a key by position, so the index must be valid for items.
+     */
+    override fun invoke(index: Int): Any? {
+        val thread = items[index]
+        return key(thread)
+    }
+}

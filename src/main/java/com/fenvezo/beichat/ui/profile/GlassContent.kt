@@ -1,0 +1,33 @@
+package com.fenvezo.beichat.ui.profile
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.fenvezo.beichat.ui.design.AmbientPage
+import com.fenvezo.beichat.ui.design.GlassBox
+
+/**
+ * 背景 + GlassBox：AmbientPage 承载个人资料滚动内容，前景为顶栏与各组件。
+ */
+internal class GlassContent(private val activity: ProfileActivity) {
+
+    @Composable
+    fun Content() {
+        GlassBox(
+            modifier = Modifier.fillMaxSize(),
+            background = { hazeMod ->
+                AmbientPage(hazeModifier = hazeMod) {
+                    // The scrolling profile is drawn as the background through hazeMod, so the
+                    // foreground sits over it.
+                    activity.ProfileScroll()
+                }
+            },
+            foreground = {
+                activity.ProfileTopBar()
+                activity.Sheets()
+                if (activity.confirmDeleteFriend) { activity.DeleteFriendDialog() }
+            },
+        )
+    }
+}

@@ -1,0 +1,375 @@
+package com.fenvezo.beichat.ui.settings
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.fenvezo.beichat.R
+import com.fenvezo.beichat.data.extra.BlockedUser
+import com.fenvezo.beichat.data.extra.DeviceSession
+import com.fenvezo.beichat.data.extra.FavoriteItem
+import com.fenvezo.beichat.data.session.SavedAccount
+import com.fenvezo.beichat.ui.account.CapCheckView
+import com.fenvezo.beichat.ui.design.BeiAvatar
+import com.fenvezo.beichat.ui.design.BeiButton
+import com.fenvezo.beichat.ui.design.BeiColors
+import com.fenvezo.beichat.ui.design.BeiEmptyState
+import com.fenvezo.beichat.ui.design.BeiIconBtn
+import com.fenvezo.beichat.ui.design.BeiTextField
+import com.fenvezo.beichat.ui.design.SheetBody
+import com.fenvezo.beichat.ui.design.Sym
+
+@Composable
+fun DevicesSheet(colors: BeiColors, devices: List<DeviceSession>, onRevoke: (DeviceSession)->Unit) {
+    SheetBody("登录设备管理") {
+        // An empty list shows only this message; return@SheetBody skips the rows.
+        if (devices.isEmpty()) { Text("暂无登录设备", color = colors.onSv, modifier = Modifier.padding(20.dp)); return@SheetBody }
+        devices.forEach { d ->
+            Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(colors.pc), contentAlignment = Alignment.Center) { Icon(Sym.shield, null, Modifier.size(20.dp), tint = colors.onPc) }
+                Spacer(Modifier.width(12.dp))
+                Column(Modifier.weight(1f)) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(d.deviceName, color = colors.onS, fontWeight = FontWeight.Medium)
+                        if (d.isCurrent) { Spacer(Modifier.width(6.dp)); Text("本机", modifier = Modifier.clip(RoundedCornerShape(6.dp)).background(colors.pc).padding(horizontal = 6.dp, vertical = 2.dp), color = colors.onPc, fontSize = 11.sp) }
+                    }
+                    Text("${d.platform} · ${d.lastActive}", color = colors.onSv, fontSize = 12.sp)
+                }
+                // The current device gets no sign-out button, so this sheet can only revoke other
+                // sessions.
+                if (!d.isCurrent) BeiButton("下线", { onRevoke(d) }, height = 34.dp, outline = true)
+            }
+        }
+    }
+}
+
+@Composable
+fun PasswordSheet(
+    colors: BeiColors,
+    onSubmit: (old: String, new: String, captchaToken: String, onDone: () -> Unit) -> Unit,
+    onClose: () -> Unit,
+) {
+    // Plain remember keeps these values only while the sheet stays in composition.
+    var oldPwd by remember { mutableStateOf("") }
+    var newPwd by remember { mutableStateOf("") }
+    var confirmPwd by remember { mutableStateOf("") }
+    // Null until CapCheckView reports a token; onFail sets it back to null so a failed check
+    // cannot be submitted.
+    var captchaToken by remember { mutableStateOf<String?>(null) }
+    var captchaReload by remember { mutableIntStateOf(0) }
+    val ctx = LocalContext.current
+
+    SheetBody("修改密码") {
+        Column(modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            BeiTextField(oldPwd, { oldPwd = it }, "原密码", "输入当前密码")
+            BeiTextField(newPwd, { newPwd = it }, "新密码", "至少 8 位新密码")
+            BeiTextField(confirmPwd, { confirmPwd = it }, "确认新密码", "再次输入新密码")
+            // The captcha view is recreated whenever the reload counter changes
+            key(captchaReload) {
+                CapCheckView(
+                    onToken = { captchaToken = it },
+                    onFail = { msg ->
+                        Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
+                        captchaToken = null
+                    },
+                    modifier = Modifier.fillMaxWidth().height(64.dp),
+                )
+            }
+            // Checks run in this order and stop at the first failure with a toast: old password
+            // not blank, new password at least 8 characters ("1234567" fails), confirmation
+            // identical, then a non-blank captcha token. Passwords are not trimmed.
+            fun savePwd() {
+                if (oldPwd.isBlank()) { Toast.makeText(ctx, "请输入原密码", Toast.LENGTH_SHORT).show(); return }
+                if (newPwd.length < 8) { Toast.makeText(ctx, "新密码至少 8 位", Toast.LENGTH_SHORT).show(); return }
+                if (newPwd != confirmPwd) { Toast.makeText(ctx, "两次新密码不一致", Toast.LENGTH_SHORT).show(); return }
+                captchaToken?.takeIf { it.isNotBlank() }?.let {
+                    // onClose is passed as onDone, so the sheet closes only when the caller
+                    // reports completion.
+                    onSubmit(oldPwd, newPwd, it, onClose)
+                } ?: Toast.makeText(ctx, "请先完成人机验证", Toast.LENGTH_SHORT).show()
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+                BeiButton("取消", onClose, Modifier.weight(1f), outline = true)
+                BeiButton("保存", { savePwd() }, Modifier.weight(1f))
+            }
+        }
+    }
+}
+
+@Composable
+fun EmailSheet(
+    colors: BeiColors,
+    onSendCode: (newEmail: String, captchaToken: String, callback: (ok: Boolean) -> Unit) -> Unit,
+    onSubmit: (newEmail: String, code: String, captchaToken: String, onDone: (Boolean) -> Unit) -> Unit,
+    onClose: () -> Unit,
+) {
+    var newEmail by remember { mutableStateOf("") }
+    var code by remember { mutableStateOf("") }
+    var countdown by remember { mutableIntStateOf(0) }
+    var captchaToken by remember { mutableStateOf<String?>(null) }
+    var captchaReload by remember { mutableIntStateOf(0) }
+    val ctx = LocalContext.current
+    // Remembered so every tick posts to the same main-thread handler across recompositions;
+    // countdown is only changed on the main thread.
+    val handler = remember { Handler(Looper.getMainLooper()) }
+
+    // A captcha token is single-use: drop it and show a fresh captcha
+    fun consumeCaptcha() {
+        captchaToken = null
+        captchaReload++
+    }
+
+    SheetBody("修改绑定邮箱") {
+        Column(modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text("新邮箱将用于登录与找回密码。获取验证码与保存各需完成一次人机验证。", color = colors.onSv, fontSize = 12.sp)
+            BeiTextField(newEmail, { newEmail = it }, "新邮箱", "输入新的邮箱地址")
+            // consumeCaptcha increments captchaReload, which rebuilds CapCheckView here and
+            // discards the used captcha.
+            key(captchaReload) {
+                CapCheckView(
+                    onToken = { captchaToken = it },
+                    onFail = { msg ->
+                        Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show()
+                        captchaToken = null
+                    },
+                    modifier = Modifier.fillMaxWidth().height(64.dp),
+                )
+            }
+            BeiTextField(
+                code,
+                { code = it },
+                "邮箱验证码",
+                "6 位数字",
+                trailing = {
+                    Row(modifier = Modifier.padding(end = 4.dp)) {
+                        // Order matters: the countdown guard blocks repeat sends, the email and
+                        // captcha checks run before any state changes, and the captcha is consumed
+                        // right after onSendCode is called, whatever its result, so saving needs a
+                        // second captcha.
+                        TextButton(
+                            onClick = {
+                                if (countdown > 0) return@TextButton
+                                if (newEmail.isBlank()) { Toast.makeText(ctx, "请输入新邮箱", Toast.LENGTH_SHORT).show(); return@TextButton }
+                                val token = captchaToken?.takeIf { it.isNotBlank() }
+                                if (token == null) {
+                                    // Without a token no code is sent and no countdown starts.
+                                    Toast.makeText(ctx, "请先完成人机验证", Toast.LENGTH_SHORT).show()
+                                    return@TextButton
+                                }
+                                countdown = 60
+                                // Counts down once per second on the main thread
+                                handler.postDelayed(object : Runnable {
+                                    override fun run() {
+                                        // A failed send sets countdown to 0 while a tick may still
+                                        // be queued; this check makes that tick stop without
+                                        // decrementing or rescheduling.
+                                        if (countdown <= 0) return
+                                        countdown -= 1
+                                        // Reschedules only while time remains, so starting at 60
+                                        // the chain runs 60 ticks, about 60 seconds, and ends at
+                                        // 0.
+                                        if (countdown > 0) handler.postDelayed(this, 1000)
+                                    }
+                                }, 1000)
+                                onSendCode(newEmail, token) { ok ->
+                                    if (!ok) { countdown = 0; Toast.makeText(ctx, "验证码发送失败", Toast.LENGTH_SHORT).show() }
+                                    else { Toast.makeText(ctx, "验证码已发送", Toast.LENGTH_SHORT).show() }
+                                }
+                                consumeCaptcha()
+                            },
+                            contentPadding = PaddingValues(horizontal = 8.dp),
+                        ) {
+                            // Shows the remaining seconds, e.g. "42s", and the button does nothing
+                            // until it reaches 0.
+                            Text(if (countdown > 0) "${countdown}s" else "获取验证码", color = colors.p, fontSize = 12.sp)
+                        }
+                    }
+                },
+            )
+            fun saveEmail() {
+                if (newEmail.isBlank()) { Toast.makeText(ctx, "请输入新邮箱", Toast.LENGTH_SHORT).show(); return }
+                if (code.isBlank()) { Toast.makeText(ctx, "请输入验证码", Toast.LENGTH_SHORT).show(); return }
+                // A blank token counts as missing, as does a token cleared by onFail or by a send.
+                val token = captchaToken?.takeIf { it.isNotBlank() }
+                if (token == null) {
+                    Toast.makeText(ctx, "请重新完成人机验证后再保存", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // The email and code are trimmed only here; the blank checks above also reject
+                // whitespace-only input. A failed save consumes the token so the next attempt
+                // needs a fresh captcha; a successful save closes the sheet instead.
+                onSubmit(newEmail.trim(), code.trim(), token) { ok ->
+                    if (!ok) consumeCaptcha()
+                    if (ok) onClose()
+                }
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+                BeiButton("取消", onClose, Modifier.weight(1f), outline = true)
+                BeiButton("保存", { saveEmail() }, Modifier.weight(1f))
+            }
+        }
+    }
+}
+
+@Composable
+fun AboutSheet(colors: BeiColors, onClose: () -> Unit) {
+    SheetBody("关于北辽") {
+        Column(Modifier.fillMaxWidth().padding(top = 20.dp), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Image(
+                painter = painterResource(R.drawable.beichat_logo),
+                contentDescription = "北辽",
+                modifier = Modifier.size(64.dp).clip(RoundedCornerShape(20.dp)),
+                contentScale = ContentScale.Crop
+            )
+            Text("北辽", color = colors.onS, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            Text("版本 v2.4.6", color = colors.onSv, fontSize = 13.sp)
+            Spacer(Modifier.height(8.dp))
+            BeiButton("关闭", onClose, Modifier.fillMaxWidth().padding(horizontal = 24.dp), outline = true)
+        }
+    }
+}
+
+@Composable
+fun BlocksSheet(colors: BeiColors, blocks: List<BlockedUser>, onUnblock: (BlockedUser)->Unit) {
+    SheetBody("黑名单") {
+        // An empty list shows the empty state and no rows.
+        if (blocks.isEmpty()) { BeiEmptyState(Sym.block, "黑名单为空"); return@SheetBody }
+        blocks.forEach { u ->
+            Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                BeiAvatar(u.nickname, u.avatarUrl, 44.dp)
+                Spacer(Modifier.width(12.dp))
+                Column(Modifier.weight(1f)) { Text(u.nickname, color = colors.onS, fontWeight = FontWeight.Medium); Text("北辽号 ${u.beichatId}", color = colors.onSv, fontSize = 12.sp) }
+                BeiButton("移出", { onUnblock(u) }, height = 34.dp, outline = true)
+            }
+        }
+    }
+}
+
+@Composable
+fun FavoritesSheet(colors: BeiColors, favorites: List<FavoriteItem>, onRemove: (FavoriteItem)->Unit) {
+    SheetBody("我的收藏") {
+        // An empty list shows the empty state and no rows.
+        if (favorites.isEmpty()) { BeiEmptyState(Sym.bookmark, "暂无收藏内容"); return@SheetBody }
+        favorites.forEach { f ->
+            Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) { Text("${f.sourceName} · ${f.createdAt}", color = colors.p, fontSize = 12.sp); Text(f.content, color = colors.onS) }
+                BeiIconBtn(Sym.delete, { onRemove(f) }, size = 40.dp, corner = 20.dp)
+            }
+        }
+    }
+}
+
+@Composable
+fun AccountsSheet(
+    colors: BeiColors,
+    accounts: List<SavedAccount>,
+    currentUserId: Long,
+    onSwitch: (SavedAccount) -> Unit,
+    onRemove: (SavedAccount) -> Unit,
+    onAddAccount: () -> Unit,
+) {
+    SheetBody("切换账号") {
+        // With an empty list only the add-account button is shown.
+        accounts.forEach { acc ->
+            val isCurrent = acc.userId == currentUserId
+            AccountSwitchRow(
+                colors = colors,
+                account = acc,
+                isCurrent = isCurrent,
+                onSwitch = { onSwitch(acc) },
+                onRemove = { onRemove(acc) },
+            )
+        }
+        Spacer(Modifier.height(10.dp))
+        Box(Modifier.padding(horizontal = 20.dp)) {
+            BeiButton(
+                text = "添加或登录其他账号",
+                onClick = onAddAccount,
+                modifier = Modifier.fillMaxWidth(),
+                icon = Sym.personAdd,
+            )
+        }
+    }
+}
+
+@Composable
+private fun AccountSwitchRow(
+    colors: BeiColors,
+    account: SavedAccount,
+    isCurrent: Boolean,
+    onSwitch: () -> Unit,
+    onRemove: () -> Unit,
+) {
+    // Clicking is disabled on the current account, so onSwitch is never called with the account
+    // already in use.
+    Row(
+        modifier = Modifier.fillMaxWidth()
+            .clickable(enabled = !isCurrent, onClick = onSwitch)
+            .padding(horizontal = 20.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        BeiAvatar(account.nickname, account.avatarUrl, 44.dp)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(account.nickname, color = colors.onS, fontWeight = FontWeight.Medium)
+                if (isCurrent) {
+                    Spacer(Modifier.width(6.dp))
+                    Text(
+                        "当前使用",
+                        modifier = Modifier.clip(RoundedCornerShape(6.dp)).background(colors.pc)
+                            .padding(horizontal = 6.dp, vertical = 2.dp),
+                        color = colors.onPc,
+                        fontSize = 11.sp,
+                    )
+                }
+            }
+            Text("北辽号 ${account.beichatId}", color = colors.onSv, fontSize = 12.sp)
+        }
+        // The current account shows a check mark instead of the remove button, so it cannot be
+        // removed from this row.
+        if (isCurrent) {
+            Box(
+                modifier = Modifier.size(22.dp).clip(CircleShape).background(colors.ok),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(Sym.check, null, Modifier.size(14.dp), tint = Color.White)
+            }
+        } else {
+            BeiIconBtn(Sym.close, onRemove, size = 36.dp, corner = 18.dp)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenvezo.beichat.ui.space
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/** 「好友」分段标题 */
+public val friendSectionLabel: @Composable LazyItemScope.() -> Unit = {
+    SectionLabel("好友")
+}

@@ -1,0 +1,1 @@
+package com.fenvezo.beichat.ui.space
