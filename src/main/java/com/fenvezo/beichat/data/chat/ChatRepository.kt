@@ -52,8 +52,8 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
                     // them.
                     callback.onSuccess(
                         ChatSyncResult(
-                            items = messages,
-                            recalled = recalled,
+                            messages = messages,
+                            recalledSeqs = recalled,
                             hasMore = data.optBoolean("has_more", false),
                             peerLastReadSeq = data.optLong("peer_last_read_seq", 0L),
                         )

@@ -84,6 +84,6 @@ class EmojiUploadRepository(
     }
 
     private fun deliverError(callback: RepositoryCallback<String>, message: String?) {
-        mainHandler.post { callback.onError(message) }
+        mainHandler.post { callback.onError(message.orEmpty()) }
     }
 }

@@ -444,7 +444,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
         return runCatching { parsePackages(JSONArray(raw)) }.getOrDefault(emptyList())
     }
 
-    private fun parsePackages(arr: JSONArray): List<DressupPackage> = (0 until arr.length()).mapNotNull { idx ->
+    internal fun parsePackages(arr: JSONArray): List<DressupPackage> = (0 until arr.length()).mapNotNull { idx ->
         arr.optJSONObject(idx)?.let {
             DressupPackage(
                 id = it.optString("id"),
@@ -561,7 +561,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
         prefs.edit().putInt(KEY_MARKET_SEED_VER, 3).apply()
     }
 
-    private fun saveBlocks(list: List<BlockedUser>) {
+    internal fun saveBlocks(list: List<BlockedUser>) {
         val arr = JSONArray()
         list.forEach { 
             arr.put(JSONObject()
@@ -574,7 +574,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
         prefs.edit().putString(KEY_BLOCKS, arr.toString()).apply()
     }
 
-    private fun saveFavorites(list: List<FavoriteItem>) {
+    internal fun saveFavorites(list: List<FavoriteItem>) {
         val arr = JSONArray()
         list.forEach { 
             arr.put(JSONObject()
@@ -588,7 +588,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
         prefs.edit().putString(KEY_FAVORITES, arr.toString()).apply()
     }
 
-    private fun savePackagesLocal(list: List<DressupPackage>) {
+    internal fun savePackagesLocal(list: List<DressupPackage>) {
         val arr = JSONArray()
         list.forEach {
             arr.put(JSONObject()

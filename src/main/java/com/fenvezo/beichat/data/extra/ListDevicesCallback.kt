@@ -24,10 +24,10 @@ internal class ListDevicesCallback(
                 add(
                     DeviceSession(
                         id = item.optString("id", index.toString()),
-                        name = item.optString("device_name", currentModel),
+                        deviceName = item.optString("device_name", currentModel),
                         platform = item.optString("platform", "Android"),
                         lastActive = item.optString("last_active", "刚刚"),
-                        current = item.optBoolean("is_current", index == 0),
+                        isCurrent = item.optBoolean("is_current", index == 0),
                     ),
                 )
             }

@@ -84,7 +84,7 @@ class LocalStore(context: Context, userId: Long = 0) : SQLiteOpenHelper(
         val peerId = cursor.getLong(3)
         val title = cursor.readRequiredText(4).ifBlank { key }
         return ThreadRecord(
-            threadKey = key,
+            key = key,
             isGroup = isGroup,
             remoteId = remoteId,
             peerId = peerId,

@@ -134,7 +134,7 @@ class AuthRepository(
          * null avatar, or group 0.
          */
         fun parseUser(json: JSONObject): UserSummary = UserSummary(
-            userId = json.getLong("id"),
+            id = json.getLong("id"),
             beichatId = cleanText(json, "beichat_id"),
             account = cleanText(json, "account"),
             nickname = cleanText(json, "nickname"),
