@@ -56,37 +56,36 @@ class SessionStore(context: Context) {
         rememberAccount(SavedAccount(userId, beichatId, nickname, avatarUrl, accessToken))
     }
 
-    val accessToken: String?
-        get() {
-            val enc = preferences.getString(KEY_ACCESS_TOKEN_ENC, null)
-            if (!enc.isNullOrBlank()) {
-                // A payload that no longer decrypts (for example, after the Keystore key is lost)
-                // falls through to the plaintext key instead of failing the read.
-                decrypt(enc)?.let { return it }
-            }
-            val legacy = preferences.getString(KEY_ACCESS_TOKEN, null)
-            if (!legacy.isNullOrBlank()) {
-                // Reading a plaintext token moves it to encrypted storage on the spot. If
-                // encryption is still unavailable, the plaintext stays and is returned as is.
-                encrypt(legacy)?.let { upgrade ->
-                    preferences.edit()
-                        .putString(KEY_ACCESS_TOKEN_ENC, upgrade)
-                        .remove(KEY_ACCESS_TOKEN)
-                        .apply()
-                }
-                return legacy
-            }
-            return null
+    fun getAccessToken(): String? {
+        val enc = preferences.getString(KEY_ACCESS_TOKEN_ENC, null)
+        if (!enc.isNullOrBlank()) {
+            // A payload that no longer decrypts (for example, after the Keystore key is lost)
+            // falls through to the plaintext key instead of failing the read.
+            decrypt(enc)?.let { return it }
         }
-    val userId: Long get() = preferences.getLong(KEY_USER_ID, INVALID_USER_ID)
-    val beichatId: String? get() = preferences.getString(KEY_BEICHAT_ID, null)
-    val nickname: String? get() = preferences.getString(KEY_NICKNAME, null)
-    val avatarUrl: String? get() = preferences.getString(KEY_AVATAR_URL, null)
-    val bio: String? get() = preferences.getString("bio", null) ?: preferences.getString("user_bio", null)
+        val legacy = preferences.getString(KEY_ACCESS_TOKEN, null)
+        if (!legacy.isNullOrBlank()) {
+            // Reading a plaintext token moves it to encrypted storage on the spot. If
+            // encryption is still unavailable, the plaintext stays and is returned as is.
+            encrypt(legacy)?.let { upgrade ->
+                preferences.edit()
+                    .putString(KEY_ACCESS_TOKEN_ENC, upgrade)
+                    .remove(KEY_ACCESS_TOKEN)
+                    .apply()
+            }
+            return legacy
+        }
+        return null
+    }
+    fun getUserId(): Long = preferences.getLong(KEY_USER_ID, INVALID_USER_ID)
+    fun getBeichatId(): String? = preferences.getString(KEY_BEICHAT_ID, null)
+    fun getNickname(): String? = preferences.getString(KEY_NICKNAME, null)
+    fun getAvatarUrl(): String? = preferences.getString(KEY_AVATAR_URL, null)
+    fun getBio(): String? = preferences.getString("bio", null) ?: preferences.getString("user_bio", null)
     /**
      * Reading accessToken here may also trigger the plaintext-to-encrypted migration write.
      */
-    val isLoggedIn: Boolean get() = !accessToken.isNullOrBlank() && userId != INVALID_USER_ID
+    fun isLoggedIn(): Boolean = !getAccessToken().isNullOrBlank() && getUserId() != INVALID_USER_ID
 
     fun updateAvatar(avatarUrl: String?) {
         preferences.edit().putString(KEY_AVATAR_URL, avatarUrl).apply()
@@ -97,7 +96,7 @@ class SessionStore(context: Context) {
         preferences.edit().putString("bio", bio).putString("user_bio", bio).apply()
     }
 
-    val onlineStatus: Int get() = preferences.getInt("online_status", 0)
+    fun getOnlineStatus(): Int = preferences.getInt("online_status", 0)
     fun updateOnlineStatus(status: Int) {
         preferences.edit().putInt("online_status", status).apply()
     }
@@ -120,9 +119,9 @@ class SessionStore(context: Context) {
             .apply()
         // The saved-account entry is refreshed only when a token and beichatId exist. Otherwise
         // only the current profile fields change.
-        val token = accessToken ?: return
-        val uid = userId
-        val bid = beichatId ?: return
+        val token = getAccessToken() ?: return
+        val uid = getUserId()
+        val bid = getBeichatId() ?: return
         rememberAccount(SavedAccount(uid, bid, nickname, avatarUrl, token))
     }
 

@@ -272,7 +272,7 @@ class ChatDetailActivityOnCreateContent(
             val onReadMessage = readValue as (UiChatMsg) -> Unit
             // Read on every pass, not remembered, so a change of session user shows up on the next
             // pass.
-            val currentUserId = activity.sessionStore.userId
+            val currentUserId = activity.sessionStore.getUserId()
             val pinnedMessages = activity.pinnedMessages
             composer.startReplaceGroup(1485665633)
             val unpinChanged = composer.changedInstance(activity)

@@ -124,7 +124,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   private fun loadMarket() {
-    extraRepository.listDressupMarket(sessionStore.accessToken.orEmpty(), object : RepositoryCallback<List<DressupPackage>> {
+    extraRepository.listDressupMarket(sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<List<DressupPackage>> {
       override fun onSuccess(value: List<DressupPackage>) {
         packages = value
         // The equipped state is re-read together with the new list, so card buttons reflect the
@@ -381,14 +381,14 @@ class DressupMarketActivity : ComponentActivity() {
       id = "usr_" + System.currentTimeMillis(),
       title = title,
       category = creatorCategory,
-      sessionStore.nickname ?: "创作者",
-      authorId = sessionStore.userId,
+      sessionStore.getNickname() ?: "创作者",
+      authorId = sessionStore.getUserId(),
       description = creatorDesc.trim().ifBlank { "用户原创装扮" },
       isDynamic = creatorDynamic,
       accentHue = creatorHue,
       htmlSnippet = if (creatorDynamic) creatorHtml else ""
     )
-    extraRepository.publishDressup(pkg, sessionStore.accessToken.orEmpty(), object : RepositoryCallback<DressupPackage> {
+    extraRepository.publishDressup(pkg, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<DressupPackage> {
       // The sheet closes only on success. On error the message shows inside the sheet and the
       // draft is kept.
       override fun onSuccess(value: DressupPackage) {
@@ -413,7 +413,7 @@ class DressupMarketActivity : ComponentActivity() {
   private fun isOwn(pkg: DressupPackage): Boolean {
     // Owned means the author id matches and the id lacks the "pkg_" prefix. Packages published
     // here get "usr_" ids, so they pass; a "pkg_" package never shows "下线", even to its author.
-    return pkg.authorId == sessionStore.userId && !pkg.id.startsWith("pkg_")
+    return pkg.authorId == sessionStore.getUserId() && !pkg.id.startsWith("pkg_")
   }
 
   private fun isEquipped(pkg: DressupPackage): Boolean {
@@ -436,7 +436,7 @@ class DressupMarketActivity : ComponentActivity() {
   private fun equipNow(category: String, packageId: String?, onUpdated: (EquippedDressup) -> Unit = {}) {
     // packageId null means unequip. Errors are ignored, so state only changes through onUpdated
     // after success.
-    extraRepository.equipDressup(category, packageId, sessionStore.accessToken.orEmpty(), object : RepositoryCallback<EquippedDressup> {
+    extraRepository.equipDressup(category, packageId, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<EquippedDressup> {
       override fun onSuccess(value: EquippedDressup) {
         onUpdated(value)
       }
@@ -446,7 +446,7 @@ class DressupMarketActivity : ComponentActivity() {
 
   /** 创作者下线自己的作品。 */
   private fun unpublish(pkg: DressupPackage) {
-    extraRepository.unpublishDressup(pkg.id, sessionStore.accessToken.orEmpty(), object : RepositoryCallback<Boolean> {
+    extraRepository.unpublishDressup(pkg.id, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<Boolean> {
       override fun onSuccess(value: Boolean) {
         // Both the list and the equipped state are re-read from the cache after removal, because
         // the removed package may have been equipped.

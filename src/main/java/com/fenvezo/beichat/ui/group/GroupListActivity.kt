@@ -81,10 +81,10 @@ class GroupListActivity : AppCompatActivity() {
         enableEdgeToEdge()
 
         sessionStore = SessionStore(this)
-        localStore = LocalStore(this, sessionStore.userId)
+        localStore = LocalStore(this, sessionStore.getUserId())
         groupRepository.attachContext(this)
 
-        if (!sessionStore.isLoggedIn) {
+        if (!sessionStore.isLoggedIn()) {
             finish()
             return
         }
@@ -113,12 +113,12 @@ class GroupListActivity : AppCompatActivity() {
         // This reloads on every resume, so returning from a group chat refreshes counts and last
         // messages. It is checked again here because the session can end while this screen is in
         // the background.
-        if (sessionStore.isLoggedIn) loadGroups()
+        if (sessionStore.isLoggedIn()) loadGroups()
     }
 
     private fun loadGroups() {
         // Without an access token, nothing is requested and the current list stays as it is.
-        val token = sessionStore.accessToken ?: return
+        val token = sessionStore.getAccessToken() ?: return
         groupRepository.listGroups(token, object : RepositoryCallback<List<ChatGroup>> {
             override fun onSuccess(value: List<ChatGroup>) {
                 groups = value
@@ -131,7 +131,7 @@ class GroupListActivity : AppCompatActivity() {
     }
 
     private fun createGroup(name: String, notice: String) {
-        val token = sessionStore.accessToken ?: return
+        val token = sessionStore.getAccessToken() ?: return
         // Whitespace-only input counts as empty, and the trimmed name is what gets sent.
         if (name.trim().isEmpty()) {
             toast("请输入群名称")
@@ -152,7 +152,7 @@ class GroupListActivity : AppCompatActivity() {
     }
 
     private fun joinGroup(groupNumber: String) {
-        val token = sessionStore.accessToken ?: return
+        val token = sessionStore.getAccessToken() ?: return
         if (groupNumber.trim().isEmpty()) {
             toast("请输入群号")
             return

@@ -23,7 +23,7 @@ internal class AccountCardItem(
             BeiListRow(
                 icon = Sym.person,
                 title = "切换账号",
-                value = "当前：${activity.sessionStore.nickname ?: "北辽用户"} (${activity.sessionStore.beichatId ?: "--"})",
+                value = "当前：${activity.sessionStore.getNickname() ?: "北辽用户"} (${activity.sessionStore.getBeichatId() ?: "--"})",
                 onClick = { activity.activeSheetState = "accounts" },
             )
             activity.CardDivider(colors)

@@ -24,7 +24,7 @@ internal fun ColumnScope.Content(
         "accounts" -> AccountsSheet(
             colors = colors,
             accounts = activity.accountsState,
-            activeUserId = activity.sessionStore.userId,
+            activeUserId = activity.sessionStore.getUserId(),
             onSwitch = { activity.switchAccount(it) },
             onRemove = {
                 activity.sessionStore.removeSavedAccount(it.userId)
@@ -37,7 +37,7 @@ internal fun ColumnScope.Content(
             colors = colors,
             favorites = activity.favoritesState,
             onRemove = { fav ->
-                val token = activity.sessionStore.accessToken.orEmpty()
+                val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.removeFavorite(fav.id, token, object : RepositoryCallback<Boolean> {
                     // The list is reloaded only after the server confirms removal. On error
                     // nothing is refreshed, so the entry stays shown.
@@ -51,7 +51,7 @@ internal fun ColumnScope.Content(
             colors = colors,
             blocks = activity.blocksState,
             onUnblock = { blocked ->
-                val token = activity.sessionStore.accessToken.orEmpty()
+                val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.unblockUser(blocked.userId, token, object : RepositoryCallback<Boolean> {
                     // The blocked list is reloaded only on success. An error leaves it unchanged.
                     override fun onSuccess(value: Boolean) { activity.loadBlocks() }
@@ -87,7 +87,7 @@ internal fun ColumnScope.Content(
                 )
             },
             onConfirm = { email, code, captcha, onDone ->
-                val token = activity.sessionStore.accessToken.orEmpty()
+                val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.changeEmail(
                     email,
                     code,
@@ -118,7 +118,7 @@ internal fun ColumnScope.Content(
         "password" -> PasswordSheet(
             colors = colors,
             onConfirm = { oldPwd, newPwd, captcha, onDone ->
-                val token = activity.sessionStore.accessToken.orEmpty()
+                val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.changePassword(
                     oldPwd,
                     newPwd,
@@ -146,7 +146,7 @@ internal fun ColumnScope.Content(
             colors = colors,
             sessions = activity.devicesState,
             onRevoke = { device ->
-                val token = activity.sessionStore.accessToken.orEmpty()
+                val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.revokeDevice(device.id, token, object : RepositoryCallback<Void?> {
                     override fun onSuccess(value: Void?) {
                         // Only an explicit true counts as the current device. Null is treated as

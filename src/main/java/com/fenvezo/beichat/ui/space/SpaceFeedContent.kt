@@ -72,7 +72,7 @@ internal class SpaceFeedContent(
                             // the post's author id.
                             FeedPostCard(
                                 post = post,
-                                canManagePost = activity.sessionStore.userId == post.userId,
+                                canManagePost = activity.sessionStore.getUserId() == post.userId,
                                 onToggleLike = { activity.toggleFeedLike(post) },
                                 onToggleFollow = { activity.toggleFeedFollow(post) },
                                 onOpenComment = { commentTarget.value = post },

@@ -171,7 +171,7 @@ internal class SpaceGlassBoxBody(
             composer.startReplaceGroup(-231576340)
             if (commentPost != null) {
                 val repository = activity.spaceRepository
-                val accessToken = activity.sessionStore.accessToken ?: ""
+                val accessToken = activity.sessionStore.getAccessToken() ?: ""
                 composer.startReplaceGroup(-1486146076)
                 var dismissComments: Any? = composer.rememberedValue()
                 if (dismissComments === Composer.Empty) {
@@ -249,7 +249,7 @@ internal class SpaceGlassBoxBody(
             if (managePost != null) {
                 // Ownership is the equality of the session user id and the post's userId. The
                 // sheet only receives the resulting flag.
-                val isOwner = activity.sessionStore.userId == managePost.userId
+                val isOwner = activity.sessionStore.getUserId() == managePost.userId
                 composer.startReplaceGroup(-1486094941)
                 var dismissManage: Any? = composer.rememberedValue()
                 if (dismissManage === Composer.Empty) {

@@ -38,7 +38,7 @@ class FriendRequestsActivity : ComponentActivity() {
         enableEdgeToEdge()
         sessionStore = SessionStore(this)
         // Without a session the activity finishes before setContent, so no UI is ever shown.
-        if (!sessionStore.isLoggedIn) { finish(); return }
+        if (!sessionStore.isLoggedIn()) { finish(); return }
         // The fetch starts before the UI is set; the screen renders an empty list until onSuccess
         // assigns the result.
         loadRequests()
