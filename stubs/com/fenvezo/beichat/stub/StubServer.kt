@@ -103,6 +103,10 @@ class StubServer private constructor(private val http: HttpServer) {
             val server = StubServer(http)
             server.authRoutes()
             server.friendRoutes()
+            server.chatRoutes()
+            server.groupRoutes()
+            server.spaceRoutes()
+            server.extraRoutes()
             http.createContext("/") { server.handle(it) }
             http.start()
             return server
