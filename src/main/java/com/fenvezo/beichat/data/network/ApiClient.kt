@@ -59,7 +59,13 @@ class ApiClient private constructor(private val http: OkHttpClient) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val text = response.use { it.body?.string().orEmpty() }
+                // A body cut off mid-read is a network failure too; OkHttp would not call back again.
+                val text = try {
+                    response.use { it.body?.string().orEmpty() }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 val json = try {
                     JSONObject(text)
                 } catch (e: Exception) {
