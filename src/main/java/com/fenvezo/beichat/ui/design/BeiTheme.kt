@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
  * nearest provided value.
  */
 object BeiTheme {
-    val colors: BeiColors @Composable get() = localBei.current
-    val glassLevel: GlassLevel @Composable get() = localGlassLevel.current
-    val glassStyle: GlassStyle @Composable get() = localGlassStyle.current
-    val avatarShape: AvatarShape @Composable get() = localAvatarShape.current
+    val colors: BeiColors @Composable get() = LocalBeiColors.current
+    val glassLevel: GlassLevel @Composable get() = LocalGlassLevel.current
+    val glassStyle: GlassStyle @Composable get() = LocalGlassStyle.current
+    val avatarShape: AvatarShape @Composable get() = LocalAvatarShape.current
 }

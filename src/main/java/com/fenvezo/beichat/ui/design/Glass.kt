@@ -61,7 +61,7 @@ fun Modifier.glass(shape: Shape, dense: Boolean = false, elevation: Dp = 14.dp, 
     composed {
         // Inside composed, so these locals are read where the modifier is applied, not where it is
         // built.
-        val c = LocalBei.current
+        val c = LocalBeiColors.current
         val level = LocalGlassLevel.current
         val haze = LocalHaze.current
         val baseColor = tint ?: c.glassBase
@@ -130,7 +130,7 @@ private fun glassStroke(c: BeiColors, dense: Boolean, flat: Boolean, frost: Bool
  * [strong] 时加投影并加厚底色与高光。
  */
 fun Modifier.liquidLens(shape: Shape, strong: Boolean = false): Modifier = composed {
-    val c = LocalBei.current
+    val c = LocalBeiColors.current
     val dark = c.dark
     val frost = BeiTheme.glassStyle == GlassStyle.Frost
     // bgAlpha：主色叠层透明度，强态更厚。
@@ -159,7 +159,7 @@ fun Modifier.liquidLens(shape: Shape, strong: Boolean = false): Modifier = compo
  * 非 Frost 风格叠一层对角白色高光；最后描边。
  */
 fun Modifier.liquidIsland(shape: Shape, elevation: Dp = 8.dp): Modifier = composed {
-    val c = LocalBei.current
+    val c = LocalBeiColors.current
     val dark = c.dark
     val haze = LocalHaze.current
     // 暗色以卡片色为底，亮色以白色为底；Frost 风格底色更实。
@@ -206,7 +206,7 @@ fun Modifier.liquidIsland(shape: Shape, elevation: Dp = 8.dp): Modifier = compos
  * 非 Frost 风格叠一层对角白色高光；最后描边。
  */
 fun Modifier.liquidFab(shape: Shape): Modifier = composed {
-    val c = LocalBei.current
+    val c = LocalBeiColors.current
     val dark = c.dark
     val haze = LocalHaze.current
     // 暗色以 pc 为底，亮色以 p 为底；Frost 风格底色更实。

@@ -7,6 +7,9 @@ import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
 
+/** 一个可选的主题色：oklch 色相与显示名。 */
+data class Seed(val hue: Float, val label: String)
+
 val SEEDS: List<Seed> = listOf(
     Seed(262f, "冰川蓝"),
     Seed(160f, "松针绿"),

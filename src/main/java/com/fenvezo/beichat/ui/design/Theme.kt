@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
 import com.fenvezo.beichat.R
 
-// CompositionLocals — read via LocalBei.current and the like
-val LocalBei = compositionLocalOf { BeiColors.from(262f, false) }
+// CompositionLocals — read via LocalBeiColors.current and the like
+val LocalBeiColors = compositionLocalOf { BeiColors.from(262f, false) }
 val LocalGlassLevel = compositionLocalOf { GlassLevel.Standard }
 val LocalGlassStyle = compositionLocalOf { GlassStyle.Liquid }
 val LocalAvatarShape = compositionLocalOf { AvatarShape.Circle }
@@ -70,6 +70,20 @@ private fun beis(size: Int, weight: FontWeight, lh: Float, ls: Float = 0f) = Tex
     lineHeight = (size * lh).sp,
     lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)
 )
+
+/** 单独取用的文字样式（不经 MaterialTheme 的场合）。 */
+object BeiType {
+    val Caption: TextStyle = beis(12, FontWeight.Normal, 1.5f)
+}
+
+/**
+ * 不随主题色变化的固定配色，供没有接入 BeiTheme 的旧页面使用。
+ */
+object AppColors {
+    val Primary = Color(0xFF3B82F6)
+    val TextPrimary = Color(0xFF1F2A30)
+    val TextHint = Color(0xFF9AA5AB)
+}
 
 // ── Shapes — soft ──
 val BeiShapes = Shapes(
@@ -127,9 +141,9 @@ fun BeiLiaoTheme(
         }
     }
 
-    // LocalBei gets the animated tokens, so custom components fade in step with MaterialTheme.
+    // LocalBeiColors gets the animated tokens, so custom components fade in step with MaterialTheme.
     // Roles that toScheme derives from hue and dark still switch at once.
-    CompositionLocalProvider(LocalBei provides anim, LocalGlassLevel provides level, LocalGlassStyle provides style, LocalAvatarShape provides shape) {
+    CompositionLocalProvider(LocalBeiColors provides anim, LocalGlassLevel provides level, LocalGlassStyle provides style, LocalAvatarShape provides shape) {
         MaterialTheme(colorScheme = anim.toScheme(), shapes = BeiShapes, typography = BeiTypography, content = content)
     }
 }

@@ -44,7 +44,7 @@ private class PostManageSheetBody(
                 // Exactly one visibility row shows the "当前" marker because both read
                 // post.isPublic. Any post that is not public is treated as friends-only.
                 BeiListRow(
-                    icon = Sym.Public,
+                    icon = Sym.public,
                     title = "设为公开可见",
                     desc = "所有人可在社区广场看到并参与讨论",
                     value = if (post.isPublic) "当前" else null,
@@ -54,7 +54,7 @@ private class PostManageSheetBody(
                 )
 
                 BeiListRow(
-                    icon = Sym.Groups,
+                    icon = Sym.groups,
                     title = "设为仅好友可见",
                     desc = "仅你的好友在好友空间可见",
                     value = if (!post.isPublic) "当前" else null,
@@ -65,7 +65,7 @@ private class PostManageSheetBody(
             }
 
             BeiListRow(
-                icon = Sym.Bookmark,
+                icon = Sym.bookmark,
                 title = "收藏这条内容",
                 onClick = onFavorite
             )
@@ -88,7 +88,7 @@ private class PostManageSheetBody(
 
             if (isMine) {
                 BeiListRow(
-                    icon = Sym.Delete,
+                    icon = Sym.delete,
                     title = "删除这条内容",
                     danger = true,
                     onClick = onDelete

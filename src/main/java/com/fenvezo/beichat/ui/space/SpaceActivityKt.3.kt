@@ -112,7 +112,7 @@ fun FeedPostCard(
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
-                        imageVector = Sym.MoreHoriz,
+                        imageVector = Sym.moreHoriz,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                         tint = colors.onSv
@@ -146,7 +146,7 @@ fun FeedPostCard(
                 verticalAlignment = Alignment.Top
             ) {
                 Icon(
-                    imageVector = Sym.Forward,
+                    imageVector = Sym.forward,
                     contentDescription = null,
                     modifier = Modifier.size(14.dp),
                     tint = colors.p
@@ -203,7 +203,7 @@ fun FeedPostCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    imageVector = if (post.likedByMe) Sym.FavoriteFill else Sym.Favorite,
+                    imageVector = if (post.likedByMe) Sym.favoriteFill else Sym.favorite,
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
                     tint = if (post.likedByMe) colors.err else colors.onSv
@@ -251,7 +251,7 @@ fun FeedPostCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        imageVector = Sym.Forward,
+                        imageVector = Sym.forward,
                         contentDescription = null,
                         modifier = Modifier.size(17.dp),
                         tint = colors.onSv
@@ -279,7 +279,7 @@ fun FeedPostCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    imageVector = if (post.isPublic) Sym.Public else Sym.Lock,
+                    imageVector = if (post.isPublic) Sym.public else Sym.Lock,
                     contentDescription = null,
                     modifier = Modifier.size(15.dp),
                     tint = colors.onSv

@@ -109,14 +109,3 @@ fun RepostAndForwardSheet(
         }
     }
 }
-
-@androidx.compose.runtime.Composable
-private fun SectionLabel(t: String) {
-    Text(
-        text = t,
-        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
-        color = BeiTheme.colors.onSv,
-        fontSize = 12.sp,
-        fontWeight = FontWeight.Medium,
-    )
-}
