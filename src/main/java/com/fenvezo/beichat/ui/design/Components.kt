@@ -83,7 +83,7 @@ fun BeiAvatar(
     modifier: Modifier = Modifier,
     isGroup: Boolean = false,
     imageUrl: String? = null,
-    avatarUrl: String? = null,
+    avatarUrl: Any? = null,
     seed: String? = null,
     text: String? = null,
     symbol: ImageVector? = null,
@@ -94,7 +94,9 @@ fun BeiAvatar(
     val hue = hueOf(label)
     val shape = cornerRadius?.let { RoundedCornerShape(it) } ?: BeiTheme.avatarShape.shape
     val glyph = symbol ?: if (isGroup) Sym.groups else null
-    val model = resolveUrl(url ?: imageUrl ?: avatarUrl)
+    // avatarUrl may also be any other image model Coil accepts, such as a drawable id.
+    val raw = url ?: imageUrl ?: avatarUrl
+    val model = if (raw is String) resolveUrl(raw) else raw
     Box(modifier.size(size).clip(shape).background(c.avatarBg(hue)), contentAlignment = Alignment.Center) {
         if (glyph != null) {
             Icon(glyph, null, Modifier.size(size * 0.5f), tint = c.avatarFg(hue))

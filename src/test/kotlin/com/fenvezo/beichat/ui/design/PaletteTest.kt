@@ -1,0 +1,32 @@
+package com.fenvezo.beichat.ui.design
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PaletteTest {
+    @Test
+    fun oklchGivesKnownSrgbColoursAndClipsChroma() {
+        val white = oklch(1f, 0f, 0f)
+        assertEquals(1f, white.red, 0.002f); assertEquals(1f, white.green, 0.002f); assertEquals(1f, white.blue, 0.002f)
+        val black = oklch(0f, 0f, 0f)
+        assertEquals(0f, black.red, 0.002f); assertEquals(0f, black.blue, 0.002f)
+        // sRGB red is oklch(0.627955, 0.257683, 29.2339).
+        val red = oklch(0.627955f, 0.257683f, 29.2339f, 0.5f)
+        assertEquals(1f, red.red, 0.01f); assertEquals(0f, red.green, 0.01f); assertEquals(0f, red.blue, 0.01f)
+        assertEquals(0.5f, red.alpha, 0.01f)
+        // Far out of gamut: chroma is cut back until the colour fits, so one channel ends at a bound.
+        val clipped = oklch(0.7f, 0.4f, 150f)
+        val channels = listOf(clipped.red, clipped.green, clipped.blue)
+        assertTrue(channels.all { it in 0f..1f })
+        assertTrue(channels.any { it < 0.01f || it > 0.99f })
+    }
+
+    @Test
+    fun hueOfIsAStableHashInRange() {
+        assertEquals(97f, hueOf("a"))
+        assertEquals(0f, hueOf(""))
+        assertEquals(hueOf("北辽用户"), hueOf("北辽用户"))
+        assertTrue(hueOf("a much longer nickname that overflows the hash").let { it >= 0f && it < 360f })
+    }
+}
