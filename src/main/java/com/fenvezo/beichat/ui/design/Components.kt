@@ -274,7 +274,7 @@ fun BeiListRow(
     title: String,
     subtitle: String? = null,
     value: String? = null,
-    onClick: (() -> Unit)? = null,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     trailing: String? = null,
     desc: String? = null,
@@ -286,7 +286,7 @@ fun BeiListRow(
     Row(
         modifier
             .fillMaxWidth()
-            .clickable(enabled = onClick != null) { onClick?.invoke() }
+            .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
