@@ -8,6 +8,8 @@ T=target
 # sources: src/main/java less the files still left out of the build (build/left-out.txt, paths under com/fenvezo/beichat)
 rm -rf $T/src && mkdir -p $T/src
 tar -C src/main/java -cf - -X build/left-out.txt . | tar -C $T/src -xf -
+# the app's classes are compiled anew each time: drop the old ones (the R classes stay)
+[ -d $T/classes/com/fenvezo/beichat ] && find $T/classes/com/fenvezo/beichat -type f ! -name 'R.class' ! -name 'R$*.class' -delete
 STAMP=$T/prepare.stamp
 if [ -f $STAMP ] && [ -z "$(find pom.xml build src/main/res src/main/AndroidManifest.xml -newer $STAMP | head -1)" ]; then
   exit 0
