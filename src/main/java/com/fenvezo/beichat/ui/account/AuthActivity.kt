@@ -69,8 +69,8 @@ import com.fenvezo.beichat.util.CrashReporter
 class AuthActivity : ComponentActivity() {
 
     private val authRepository = AuthRepository()
-    private lateinit var sessionStore: SessionStore
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal lateinit var sessionStore: SessionStore
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * One of "pwd", "code" or "reset"; picks the fields, labels and the repository call in submit.
@@ -96,9 +96,14 @@ class AuthActivity : ComponentActivity() {
     /**
      * Seconds left before another email code may be sent; 0 means sending is allowed.
      */
-    private var countdown by mutableStateOf(0)
+    internal var countdown by mutableStateOf(0)
     // 为 false 且有已保存账号时显示账号首页，否则显示登录表单
     private var showForm by mutableStateOf(false)
+
+    internal fun setIdentifier(value: String) { identifier = value }
+    internal fun setPassword(value: String) { password = value }
+    internal fun setMode(value: String) { mode = value }
+    internal fun setShowForm(value: Boolean) { showForm = value }
 
     companion object {
         const val EXTRA_SWITCH_ACCOUNT = "extra_switch_account"
@@ -140,7 +145,7 @@ class AuthActivity : ComponentActivity() {
         showForm = sessionStore.savedAccounts().isEmpty()
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                LoginContent(LocalBeiColors.current, sessionStore.savedAccounts(), ::oneTapLogin)
+                AuthActivityOnCreateContent(this@AuthActivity)()
             }
         }
     }
@@ -149,7 +154,7 @@ class AuthActivity : ComponentActivity() {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
-    private fun refreshCap() {
+    internal fun refreshCap() {
         capToken = null
         capReload++
     }
@@ -163,7 +168,7 @@ class AuthActivity : ComponentActivity() {
         return token
     }
 
-    private fun sendCode() {
+    internal fun sendCode() {
         val email = identifier.trim()
         if (email.isBlank()) {
             toast("请先填写邮箱")
@@ -181,12 +186,7 @@ class AuthActivity : ComponentActivity() {
                 refreshCap()
                 countdown = 60
                 // 每秒递减倒计时，直到归零
-                mainHandler.postDelayed(object : Runnable {
-                    override fun run() {
-                        countdown -= 1
-                        if (countdown > 0) mainHandler.postDelayed(this, 1000)
-                    }
-                }, 1000)
+                mainHandler.postDelayed(AuthActivitySendCodeRunnable(this@AuthActivity), 1000)
             }
 
             override fun onError(message: String) {
@@ -196,7 +196,7 @@ class AuthActivity : ComponentActivity() {
         })
     }
 
-    private fun submit() {
+    internal fun submit() {
         val name = identifier.trim()
         // The verification check runs before the field checks, so with no token the user sees the
         // verification toast even when the fields are empty.
@@ -282,7 +282,7 @@ class AuthActivity : ComponentActivity() {
 
     /** 一键登录已保存的账号：用其 access token 拉取资料，成功则切换到该账号并进入主界面；
      *  失败则预填北辽号，回到密码登录表单。*/
-    private fun oneTapLogin(account: SavedAccount) {
+    internal fun oneTapLogin(account: SavedAccount) {
         // Guards against overlapping requests, since both the home button and each saved-account
         // row call this.
         if (loading) return
@@ -316,7 +316,7 @@ class AuthActivity : ComponentActivity() {
     }
 
     @Composable
-    private fun LoginContent(colors: BeiColors, list: List<SavedAccount>, onSelect: (SavedAccount) -> Unit) {
+    internal fun LoginContent(colors: BeiColors, savedAccounts: List<SavedAccount>, onRemoveAccount: (SavedAccount) -> Unit) {
         Column(
             Modifier
                 .fillMaxSize()
@@ -342,7 +342,7 @@ class AuthActivity : ComponentActivity() {
                 when {
                     // The account home takes priority over the mode titles whenever saved accounts
                     // exist.
-                    list.isNotEmpty() && !showForm -> "选择一个账号开始"
+                    savedAccounts.isNotEmpty() && !showForm -> "选择一个账号开始"
                     mode == "code" -> "验证码登录"
                     mode == "reset" -> "重置密码"
                     else -> "登录账号"
@@ -352,14 +352,14 @@ class AuthActivity : ComponentActivity() {
             Spacer(Modifier.height(28.dp))
 
             // 有已保存账号且未展开登录表单 → 账号首页
-            if (list.isNotEmpty() && !showForm) {
-                AccountHome(colors = colors, list = list, onSelect = onSelect)
+            if (savedAccounts.isNotEmpty() && !showForm) {
+                AccountHome(colors = colors, list = savedAccounts, onRemoveAccount = onRemoveAccount)
                 // Skips the whole form while the account home is shown.
                 return@Column
             }
 
             // 返回账号首页
-            if (list.isNotEmpty()) {
+            if (savedAccounts.isNotEmpty()) {
                 Row(
                     Modifier
                         .clickable { showForm = false }
@@ -398,7 +398,7 @@ class AuthActivity : ComponentActivity() {
                                 val label = if (countdown > 0) "${countdown}s" else "获取验证码"
                                 BeiButton(
                                     label,
-                                    onClick = ::sendCode,
+                                    onClick = SendCodeAction(this@AuthActivity),
                                     filled = false,
                                     enabled = countdown <= 0,
                                 )
@@ -421,7 +421,7 @@ class AuthActivity : ComponentActivity() {
                     key(capReload) {
                         CapCheckView(
                             onToken = { capToken = it },
-                            onError = { toast(it); capToken = null },
+                            onFail = { toast(it); capToken = null },
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(64.dp),
@@ -436,7 +436,7 @@ class AuthActivity : ComponentActivity() {
                             mode == "reset" -> "重置密码"
                             else -> "登录"
                         },
-                        onClick = ::submit,
+                        onClick = SubmitAction(this@AuthActivity),
                         enabled = !loading,
                     )
                     Spacer(Modifier.height(8.dp))
@@ -479,7 +479,7 @@ class AuthActivity : ComponentActivity() {
 
     /** 账号首页：当前账号卡片（可展开已保存账号列表）＋ 一键登录 ＋ 其他登录方式入口。 */
     @androidx.compose.runtime.Composable
-    private fun AccountHome(colors: com.fenvezo.beichat.ui.design.BeiColors, list: List<SavedAccount>, onSelect: (SavedAccount) -> Unit) {
+    private fun AccountHome(colors: com.fenvezo.beichat.ui.design.BeiColors, list: List<SavedAccount>, onRemoveAccount: (SavedAccount) -> Unit) {
         val account = list.first()
         Column(Modifier.fillMaxSize()) {
             // Local UI state that resets whenever AccountHome leaves composition, for example
@@ -531,30 +531,7 @@ class AuthActivity : ComponentActivity() {
                     }
                     // 展开：已保存账号列表
                     AnimatedVisibility(visible = expanded.value) {
-                        Column(Modifier.padding(top = 8.dp)) {
-                            list.forEach { item ->
-                                SavedAccountItem(
-                                    colors,
-                                    item,
-                                    isCurrent = item.userId == account.userId,
-                                    closable = managing.value && item.userId != account.userId,
-                                    onClick = { onSelect(item) },
-                                    onClose = { managing.value = false },
-                                )
-                                Spacer(Modifier.height(8.dp))
-                            }
-                            Text(
-                                if (managing.value) "完成" else "管理账号",
-                                color = colors.p,
-                                fontWeight = FontWeight.Medium,
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .clip(RoundedCornerShape(16.dp))
-                                    .clickable { managing.value = !managing.value }
-                                    .padding(vertical = 12.dp),
-                                textAlign = TextAlign.Center,
-                            )
-                        }
+                        with(AccountHomeAnimatedContent(colors, list, this@AuthActivity, account, onRemoveAccount, managing, expanded)) { invoke() }
                     }
                 }
             }
@@ -616,13 +593,13 @@ class AuthActivity : ComponentActivity() {
 
     /** 已保存账号行：头像 + 昵称 + 北辽号；右侧为关闭按钮，或当前账号 / 一键登录图标。 */
     @androidx.compose.runtime.Composable
-    private fun SavedAccountItem(
+    internal fun SavedAccountItem(
         colors: BeiColors,
         account: SavedAccount,
-        isCurrent: Boolean,
-        closable: Boolean,
+        latest: Boolean,
+        managing: Boolean,
         onClick: () -> Unit,
-        onClose: () -> Unit,
+        onRemove: () -> Unit,
     ) {
         Row(
             Modifier.fillMaxWidth()
@@ -642,12 +619,12 @@ class AuthActivity : ComponentActivity() {
                 Text(account.nickname, color = colors.onS, fontSize = 15.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
                 Text("北辽号 ${account.beichatId}", color = colors.onSv, fontSize = 12.sp, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
             }
-            if (closable) {
-                com.fenvezo.beichat.ui.design.BeiIconBtn(Sym.close, onClick = onClose, size = 34.dp)
+            if (managing) {
+                com.fenvezo.beichat.ui.design.BeiIconBtn(Sym.close, onClick = onRemove, size = 34.dp)
             } else {
                 // Non-closable rows show a check on the current account and a login icon on the
                 // others.
-                val (ico, desc) = if (isCurrent) Sym.check to "当前账号" else Sym.login to "一键登录"
+                val (ico, desc) = if (latest) Sym.check to "当前账号" else Sym.login to "一键登录"
                 Icon(ico, desc, Modifier.size(20.dp), colors.p)
                 Spacer(Modifier.width(10.dp))
             }

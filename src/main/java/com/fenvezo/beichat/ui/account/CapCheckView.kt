@@ -39,18 +39,18 @@ cap-widget{display:block;width:100%}
 private const val CAP_ENDPOINT = "https://verify.example/api/"
 
 /**
- * 人机验证：在 WebView 中渲染 cap widget，验证通过后经 JS 桥把 token 交给 [onSolved]，
- * 失败时把提示交给 [onError]。
+ * 人机验证：在 WebView 中渲染 cap widget，验证通过后经 JS 桥把 token 交给 [onToken]，
+ * 失败时把提示交给 [onFail]。
  */
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
 @Composable
 fun CapCheckView(
-    onSolved: (String) -> Unit,
-    onError: (String) -> Unit,
+    onToken: (String) -> Unit,
+    onFail: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The factory is rebuilt only when either callback changes.
-    val factory = remember(onSolved, onError) {
+    val factory = remember(onToken, onFail) {
         { ctx: Context ->
             WebView(ctx).apply {
                 // The widget script and its solve/error listeners need JavaScript.
@@ -63,10 +63,10 @@ fun CapCheckView(
                 settings.cacheMode = WebSettings.LOAD_NO_CACHE
                 // The name "CapBridge" must match the global that CAP_HTML calls.
                 addJavascriptInterface(
-                    CapBridge(view = this, onSolved = onSolved, onError = onError),
+                    CapBridge(view = this, onSolved = onToken, onError = onFail),
                     "CapBridge",
                 )
-                webViewClient = CapErrorClient(onError = onError)
+                webViewClient = CapErrorClient(onError = onFail)
                 // The null base URL means the page comes from this string, while the widget script
                 // loads remotely.
                 loadDataWithBaseURL(null, CAP_HTML, "text/html", "utf-8", null)

@@ -32,3 +32,11 @@ private class LoginBoxContent(
     )
   }
 }
+
+/** AuthActivityOnCreateContent 中 AmbientPage 的内容，即 [LoginBoxContent]。 */
+@Composable
+internal fun BoxScope.AuthActivityPage(
+  activity: AuthActivity,
+  colors: BeiColors,
+  savedAccounts: MutableState<List<SavedAccount>>,
+) = with(LoginBoxContent(activity, colors, savedAccounts)) { invoke() }

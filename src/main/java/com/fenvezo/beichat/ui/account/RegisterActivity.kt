@@ -7,6 +7,7 @@ import android.widget.Toast
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -14,10 +15,13 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -35,6 +39,10 @@ import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiButton
 import com.fenvezo.beichat.ui.design.BeiColors
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
+import com.fenvezo.beichat.ui.design.BeiTheme
+import com.fenvezo.beichat.ui.design.BeiTopBar
+import com.fenvezo.beichat.ui.design.AmbientPage
+import com.fenvezo.beichat.ui.main.MainActivity
 import com.fenvezo.beichat.ui.design.BeiTextField
 import com.fenvezo.beichat.ui.design.BeiType
 import com.fenvezo.beichat.ui.design.InfoBlock
@@ -65,7 +73,7 @@ class RegisterActivity : ComponentActivity() {
         sessionStore = SessionStore(this)
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                val colors = BeiColors.current
+                val colors = BeiTheme.colors
                 openActivityContent(
                     title = "创建北辽账号",
                     subtitle = "注册后即刻获得你的北辽号，凭它彼此联系",
@@ -77,15 +85,15 @@ class RegisterActivity : ComponentActivity() {
                         // the panel is recreated.
                         var copied by remember { mutableStateOf(false) }
                         Column(Modifier.fillMaxWidth().padding(16.dp)) {
-                            InfoBlock("你的北辽号", session.displayName, accent = true)
+                            InfoBlock("你的北辽号", session.user.beichatId, accent = true)
                             Text(
                                 "北辽号是你的终身「身份证」，独一无二且终生不变，可在设置里出示，让朋友扫码添加。",
                                 style = BeiType.Caption,
-                                color = colors.inkSub,
+                                color = colors.onSv,
                                 modifier = Modifier.padding(top = 12.dp, bottom = 16.dp),
                             )
                             BeiButton(if (copied) "已复制" else "复制北辽号", {
-                                copyBeichatId(session.displayName); copied = true
+                                copyBeichatId(session.user.beichatId); copied = true
                             })
                             Spacer(Modifier.height(8.dp))
                             BeiButton("我已知悉，继续使用", { openMainWithTransition() }, outlined = true)
@@ -94,6 +102,26 @@ class RegisterActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    /** 页面骨架：返回顶栏（标题）、副标题，其下是 [content]，整页可滚动。 */
+    @Composable
+    private fun openActivityContent(title: String, subtitle: String, content: @Composable () -> Unit) {
+        AmbientPage {
+            Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+                BeiTopBar(title, onBack = ::finish)
+                Text(subtitle, style = BeiType.Caption, color = BeiTheme.colors.onSv, modifier = Modifier.padding(horizontal = 20.dp))
+                content()
+            }
+        }
+    }
+
+    /** 保存注册得到的会话，进入主界面（清掉登录页的任务栈，淡入淡出）。 */
+    private fun openMainWithTransition() {
+        sessionStore.save(registered ?: return)
+        startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+        finish()
     }
 
     private fun copyBeichatId(id: String) {
@@ -130,7 +158,7 @@ class RegisterActivity : ComponentActivity() {
                 key(capReload) {
                     CapCheckView(
                         onToken = { capToken = it },
-                        onError = { toast(it); capToken = null },
+                        onFail = { toast(it); capToken = null },
                         modifier = Modifier.fillMaxWidth().height(64.dp))
                 }
                 Spacer(Modifier.height(8.dp))
