@@ -151,14 +151,32 @@ class AuthActivityTest {
         val second = Backend.register("Ivy")
         Backend.signIn(context, first)
         Backend.signIn(context, second)
-        val (_, screen) = launch(AuthActivity.intent(context, switchAccount = true))
+        val (activity, screen) = launch(AuthActivity.intent(context, switchAccount = true))
         screen.click("切换账号")
         screen.click("管理")
         screen.clickInside("Hal")
         assertEquals(listOf(second.id), SessionStore(context).savedAccounts().map { it.userId })
         assertFalse(screen.shows("Hal"))
+        // "添加账号" opens an empty password form; "选择账号登录" goes back to the account home.
+        screen.click("添加账号")
+        assertTrue(screen.shows("输入邮箱或北辽号"))
+        screen.click("选择账号登录")
+        screen.click("切换账号")
+        screen.click("管理")
         screen.clickInside("Ivy")
         assertTrue(SessionStore(context).savedAccounts().isEmpty())
         assertTrue(screen.shows("输入邮箱或北辽号"))
+        assertFalse(screen.shows("选择账号登录"))
+        screen.click("注册新账号")
+        assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSignedInUserGoesStraightToMainUnlessSwitchingAccounts() {
+        Backend.signIn(context, Backend.register("Jo"))
+        awaitMain(launch().first)
+        val (switching, screen) = launch(AuthActivity.intent(context, switchAccount = true))
+        assertFalse(switching.isFinishing)
+        assertTrue(screen.shows("一键登录"))
     }
 }
