@@ -9,7 +9,7 @@ import com.fenvezo.beichat.ui.space.FeedPostCard
 class CommunityFeedItemContent(
     private val items: List<SpacePost>,
     private val selfUserId: Long,
-    private val onAuthorClick: (SpacePost) -> Unit,
+    private val onAuthorClick: (Long) -> Unit,
     private val onToggleLike: (SpacePost) -> Unit,
     private val onOpenComments: (SpacePost) -> Unit,
     private val onOpenRepost: (SpacePost) -> Unit,
@@ -25,14 +25,14 @@ class CommunityFeedItemContent(
         // recompositions and is rebuilt when either changes.
         FeedPostCard(
             post = post,
-            isOwnPost = isOwnPost,
-            onAuthorClick = remember(onAuthorClick, post) { PostAuthorClick(onAuthorClick, post) },
-            onToggleLike = remember(onToggleLike, post) { PostLikeClick(onToggleLike, post) },
-            onOpenComments = remember(onOpenComments, post) { PostCommentsClick(onOpenComments, post) },
-            onOpenRepost = remember(onOpenRepost, post) { PostRepostClick(onOpenRepost, post) },
+            showPermission = isOwnPost,
+            onAuthorClick = remember(onAuthorClick, post) { CommunityTabAuthorClick(onAuthorClick, post) },
+            onLike = remember(onToggleLike, post) { CommunityTabLikeClick(onToggleLike, post) },
+            onComment = remember(onOpenComments, post) { CommunityTabCommentsClick(onOpenComments, post) },
+            onRepost = remember(onOpenRepost, post) { CommunityTabRepostClick(onOpenRepost, post) },
             // Only the author of a post can manage it.
-            onOpenPostManage = if (post.userId == selfUserId) {
-                remember(onOpenPostManage, post) { PostManageClick(onOpenPostManage, post) }
+            onMoreClick = if (post.userId == selfUserId) {
+                remember(onOpenPostManage, post) { CommunityTabManageClick(onOpenPostManage, post) }
             } else {
                 null
             },

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.space.SpacePost
 
-private class CommunityTabAuthorClick(
+internal class CommunityTabAuthorClick(
   private val onAuthorClick: (Long) -> Unit,
   private val post: SpacePost,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.space.SpacePost
 
-private class CommunityTabCommentsClick(
+internal class CommunityTabCommentsClick(
   private val onOpenComments: (SpacePost) -> Unit,
   private val post: SpacePost,
 ) : () -> Unit {

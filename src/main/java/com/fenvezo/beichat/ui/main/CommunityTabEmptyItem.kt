@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableIntState
 import com.fenvezo.beichat.ui.design.EmptyBlock
 import com.fenvezo.beichat.ui.design.Sym
 
-private class CommunityTabEmptyItem(
+internal class CommunityTabEmptyItem(
   private val modeState: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) {
   @Composable
-  public override operator fun invoke(scope: LazyItemScope) {
+  operator fun invoke(scope: LazyItemScope) {
     // Read during composition, so a new mode recomposes this item. Only mode 1 gets the
     // friends-feed text.
     EmptyBlock(Sym.explore, if (modeState.intValue == 1) "还没有好友动态" else "还没有公开动态")

@@ -3,7 +3,7 @@ package com.fenvezo.beichat.ui.main
 import com.fenvezo.beichat.data.space.SpacePost
 
 // Maps a list index to the content type of the item at that index.
-private class CommunityTabItemsContentType(
+internal class CommunityTabItemsContentType(
   contentType: (SpacePost) -> Any?,
   private val items: List<SpacePost>,
 ) : Function1<Int, Any?> {

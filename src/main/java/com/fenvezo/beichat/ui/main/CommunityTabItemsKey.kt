@@ -3,10 +3,10 @@ package com.fenvezo.beichat.ui.main
 import com.fenvezo.beichat.data.space.SpacePost
 
 // Maps a list index to the key of the item at that index.
-private class CommunityTabItemsKey(
+internal class CommunityTabItemsKey(
   key: (SpacePost) -> Any,
   private val items: List<SpacePost>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
   private val key: (SpacePost) -> Any
 
   init {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.space.SpacePost
 
-private class CommunityTabLikeClick(
+internal class CommunityTabLikeClick(
   private val onToggleLike: (SpacePost) -> Unit,
   private val post: SpacePost,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.space.SpacePost
 
-private class CommunityTabManageClick(
+internal class CommunityTabManageClick(
   private val onOpenPostManage: (SpacePost) -> Unit,
   private val post: SpacePost,
 ) : () -> Unit {

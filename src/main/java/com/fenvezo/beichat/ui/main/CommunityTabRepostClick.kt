@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.space.SpacePost
 
-private class CommunityTabRepostClick(
+internal class CommunityTabRepostClick(
   private val onOpenRepost: (SpacePost) -> Unit,
   private val post: SpacePost,
 ) : () -> Unit {

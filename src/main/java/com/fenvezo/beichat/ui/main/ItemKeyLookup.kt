@@ -5,11 +5,11 @@ import com.fenvezo.beichat.data.chat.HomeChatItem
 internal class ItemKeyLookup(
     private val key: (HomeChatItem) -> Any,
     private val items: List<HomeChatItem>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Maps a lazy-list index to the caller's key; the index must be within items.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         val thread = items[index]
         return key(thread)
     }

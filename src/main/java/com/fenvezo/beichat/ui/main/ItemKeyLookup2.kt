@@ -5,11 +5,11 @@ import com.fenvezo.beichat.data.chat.HomeChatItem
 internal class ItemKeyLookup2(
     private val key: (HomeChatItem) -> Any,
     private val items: List<HomeChatItem>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Resolves a key by position, so the index must be valid for items.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         val thread = items[index]
         return key(thread)
     }

@@ -169,7 +169,8 @@ class MainActivity : AppCompatActivity() {
                     onToggleLike = { toggleLike(it) },
                     onOpenComments = { openComments(it) },
                     onOpenRepost = { openRepost(it) },
-                    onOpenPostManage = { openPostManage(it) }
+                    onOpenPostManage = { openPostManage(it) },
+                    onMarkAllRead = { markAllChatsRead() }
                 )
                 // Every action also clears threadSheetItem, which closes the sheet.
                 threadSheetItem?.let { item ->
@@ -241,14 +242,14 @@ class MainActivity : AppCompatActivity() {
             if (isGroup) LocalStore.groupKey(remoteId) else LocalStore.directKey(peerId)
         )
         return HomeChatItem(
-            chatId = remoteId,
+            id = remoteId,
             isGroup = isGroup,
             title = title,
             subtitle = if (!draft.isNullOrBlank()) "[草稿] $draft"
             else subtitle?.takeIf { it.isNotBlank() }?.let { formatSubtitle(it) }
                 ?: (if (isGroup) "[群聊]" else "点击开始聊天"),
             avatarUrl = avatarUrl,
-            timeLabel = TimeFormatter.listLabel(updatedAt),
+            time = TimeFormatter.listLabel(updatedAt),
             peerId = peerId,
             groupId = if (isGroup) remoteId else 0L,
             groupNumber = groupNumber.orEmpty(),
@@ -296,12 +297,12 @@ class MainActivity : AppCompatActivity() {
                     val title = c.peer.nickname.ifBlank { c.peer.account }
                     val subtitle = formatSubtitle(c.lastMessage.orEmpty())
                     val item = HomeChatItem(
-                        chatId = c.id,
+                        id = c.id,
                         isGroup = false,
                         title = title,
                         subtitle = subtitle,
                         avatarUrl = c.peer.avatarUrl,
-                        timeLabel = c.updatedAt,
+                        time = c.updatedAt,
                         peerId = c.peer.id,
                         unreadCount = c.unreadCount,
                         pinned = c.pinned,
@@ -328,12 +329,12 @@ class MainActivity : AppCompatActivity() {
                     // "[公告]", to "群号 <number>".
                     val sub = g.lastMessage?.let { formatSubtitle(it) } ?: g.notice?.let { "[公告] $it" } ?: "群号 ${g.groupNumber}"
                     val item = HomeChatItem(
-                        chatId = g.id,
+                        id = g.id,
                         isGroup = true,
                         title = g.name,
                         subtitle = sub,
                         avatarUrl = g.avatarUrl,
-                        timeLabel = g.lastMessageTime.orEmpty(),
+                        time = g.lastMessageTime.orEmpty(),
                         groupId = g.id,
                         groupNumber = g.groupNumber,
                         groupNotice = g.notice,

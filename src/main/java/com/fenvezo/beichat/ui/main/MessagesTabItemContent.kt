@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.fenvezo.beichat.data.chat.HomeChatItem
 
-private class MessagesTabItemContent(
+internal class MessagesTabItemContent(
     private val items: List<HomeChatItem>,
     private val onOpenThread: (HomeChatItem) -> Unit,
     private val onLongPressThread: (HomeChatItem) -> Unit,

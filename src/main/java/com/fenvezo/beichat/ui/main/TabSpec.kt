@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Holds a tab's label, its icon and a separate selected-state icon.
  */
-private data class TabSpec(
+internal data class TabSpec(
     val label: String,
     val icon: ImageVector,
     val selectedIcon: ImageVector,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.fenvezo.beichat.data.chat.HomeChatItem
 import com.fenvezo.beichat.ui.design.Sym
 
-private class ThreadActionsSheetBody(
+internal class ThreadActionsSheetBody(
     private val item: HomeChatItem,
     private val onPin: () -> Unit,
     private val onMute: () -> Unit,
