@@ -18,8 +18,11 @@ import java.time.Duration
  * as bottom sheets) through their semantics, as a user would: texts, clicks and long clicks.
  */
 object Screen {
-    /** Lets Compose run its frames and the main looper its tasks. */
-    fun settle() = repeat(8) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4)) }
+    /** Lets the main looper run its tasks and Compose its frames; lays out [activity]'s screens, as drawing would. */
+    fun settle(activity: Activity? = null) = repeat(6) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4))
+        if (activity != null) roots(activity).forEach { it.measureAndLayoutForTest() }
+    }
 
     private fun roots(activity: Activity): List<ViewRootForTest> {
         val views = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
@@ -45,17 +48,17 @@ object Screen {
 
     /** Every text and content description on screen, in order. */
     fun texts(activity: Activity): List<String> {
-        settle()
+        settle(activity)
         return nodes(activity, merged = false).flatMap { it.labels() }
     }
 
     /** Clicks the clickable element that holds the text (or description) [label]. */
     fun click(activity: Activity, label: String, long: Boolean = false) {
-        settle()
+        settle(activity)
         val key = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
         val node = nodes(activity, merged = true).lastOrNull { label in it.labels() && it.config.getOrNull(key) != null }
             ?: throw AssertionError("no clickable \"$label\" in ${texts(activity)} (roots ${roots(activity).map { it.view.height }})")
         node.config.getOrNull(key)!!.action!!.invoke()
-        settle()
+        settle(activity)
     }
 }
