@@ -14,7 +14,7 @@ data class UiChatMsg(
     val messageType: String,
     val reaction: String? = null,
     val read: Boolean = false,
-    val avatarFrame: String? = null,
+    val frameId: String? = null,
     val bubbleId: String? = null,
     val sendState: Int = 0,
 ) {

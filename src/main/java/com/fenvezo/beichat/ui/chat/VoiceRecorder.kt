@@ -14,7 +14,7 @@ class VoiceRecorder(private val context: Context) {
   private val handler = Handler(Looper.getMainLooper())
   private var stopFallback: Runnable? = null
 
-  val isRecording: Boolean get() = recorder != null
+  fun isRecording(): Boolean = recorder != null
 
   /** 已在录制或成功进入录制状态时返回 true；启动失败时清理临时文件并返回 false。 */
   fun start(): Boolean {
