@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -35,6 +34,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -134,10 +134,11 @@ fun GlassChatConversationScreen(
             .collect(GlassLoadOlderCollector(messages, onLoadOlder))
     }
 
-    @Suppress("UNCHECKED_CAST")
+    // The page background is the cached lambda_2 of ComposableSingletons$ChatComposeKtKt (AmbientPage
+    // with the haze source modifier), called with this composition's composer.
     GlassBox(
         modifier = Modifier.fillMaxSize(),
-        sourceContent = `ComposableSingletons$ChatComposeKtKt`.lambda_2 as @Composable BoxScope.(Modifier) -> Unit,
+        sourceContent = { hazeMod -> `ComposableSingletons$ChatComposeKtKt`.lambda_2.invoke(this, hazeMod, currentComposer, 0) },
     ) {
         Column(Modifier.fillMaxSize().imePadding()) {
             Row(
@@ -178,16 +179,19 @@ fun GlassChatConversationScreen(
             }
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = androidx.compose.foundation.layout.PaddingValues(12.dp)) {
-                    if (messages.isNotEmpty()) item(key = "load_older", content = LoadOlderItem(colors, onLoadOlder))
+                    // The piece classes are called from plain composable lambdas: a class implementing a
+                    // composable function type is not itself lowered to one.
+                    val loadOlderItem = LoadOlderItem(colors, onLoadOlder)
+                    if (messages.isNotEmpty()) item(key = "load_older") { loadOlderItem(this) }
+                    val messageItem = MessageItemContent(
+                        messages, messages, isGroup, selfId, playingVoiceMsgId.orEmpty(), voiceProgress,
+                        onOpenProfile, onOpenMembers, onTogglePlayVoice, onIgnore, onResend, previewUrl, actionTarget,
+                    )
                     items(
                         count = messages.size,
                         key = MessageKeyLambda({ _, m -> m.id }, messages),
                         contentType = MessageContentTypeLambda(messages),
-                        itemContent = MessageItemContent(
-                            messages, messages, isGroup, selfId, playingVoiceMsgId.orEmpty(), voiceProgress,
-                            onOpenProfile, onOpenMembers, onTogglePlayVoice, onIgnore, onResend, previewUrl, actionTarget,
-                        ),
-                    )
+                    ) { index -> messageItem(this, index) }
                 }
                 if (isHistoryLoading) {
                     CircularProgressIndicator(Modifier.align(Alignment.TopCenter).padding(8.dp).size(22.dp), strokeWidth = 2.dp)
@@ -231,8 +235,10 @@ fun GlassChatConversationScreen(
                     })
                 }
             }
-            AnimatedVisibility(stickerPanelVisible.value, content = StickerPanelContent(stickerRecent, onStickerSelected, onPickSticker, stickerPanelVisible))
-            AnimatedVisibility(toolPanelExpanded.value, content = PlusToolPanelContent(onPickImage, onTakePhoto, onPickSticker, onToggleMic, toolPanelExpanded))
+            val stickerPanel = StickerPanelContent(stickerRecent, onStickerSelected, onPickSticker, stickerPanelVisible)
+            AnimatedVisibility(stickerPanelVisible.value) { stickerPanel(this) }
+            val toolPanel = PlusToolPanelContent(onPickImage, onTakePhoto, onPickSticker, onToggleMic, toolPanelExpanded)
+            AnimatedVisibility(toolPanelExpanded.value) { toolPanel(this) }
         }
 
         val target = actionTarget.value
