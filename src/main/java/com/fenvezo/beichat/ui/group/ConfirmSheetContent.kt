@@ -17,7 +17,7 @@ import com.fenvezo.beichat.ui.design.BeiTheme
 
 /** 确认弹层内容：描述 + 取消/确认按钮 */
 @Composable
-private fun ConfirmSheetContent(
+internal fun ConfirmSheetContent(
     message: String,
     confirmText: String,
     danger: Boolean,

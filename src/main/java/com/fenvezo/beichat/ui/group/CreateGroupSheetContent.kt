@@ -22,16 +22,15 @@ import com.fenvezo.beichat.ui.design.SheetBody
  * Holds no state: the caller owns name and notice and must write changes from the callbacks back,
  * or typing shows nothing.
  */
-private class CreateGroupSheetContent(
-    private val name: String,
-    private val onNameChange: (String) -> Unit,
-    private val notice: String,
-    private val onNoticeChange: (String) -> Unit,
-    private val onCancel: () -> Unit,
-    private val onConfirm: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun ColumnScope.CreateGroupSheetContent(
+    name: String,
+    onNameChange: (String) -> Unit,
+    notice: String,
+    onNoticeChange: (String) -> Unit,
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
+) {
         SheetBody("新建群聊") {
             // navigationBarsPadding keeps the buttons above the system navigation bar; the 12dp
             // bottom padding adds to that inset.
@@ -76,5 +75,4 @@ private class CreateGroupSheetContent(
                 }
             }
         }
-    }
 }

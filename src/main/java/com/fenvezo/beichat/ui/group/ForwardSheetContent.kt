@@ -23,7 +23,7 @@ import com.fenvezo.beichat.ui.design.Sym
 
 /** 转发目标选择：好友列表（LAZY 长列表） */
 @Composable
-private fun ForwardSheetContent(
+internal fun ForwardSheetContent(
     friends: List<UserSummary>,
     onPick: (UserSummary) -> Unit,
 ) {

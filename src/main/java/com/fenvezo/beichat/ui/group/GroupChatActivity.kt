@@ -225,7 +225,7 @@ class GroupChatActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                GroupSheetsHost()
+                GroupChatActivityOnCreateContent(this)()
             }
         }
     }
@@ -246,7 +246,7 @@ class GroupChatActivity : AppCompatActivity() {
         sessionStore.setDraft(threadKey, input)
         // A recording in progress is finished here, but the returned file is not uploaded, so a
         // pause drops the clip.
-        if (voiceRecorder.isRecording()) {
+        if (voiceRecorder.isRecording) {
             voiceRecorder.finish(false)
             isRecording = false
         }
@@ -260,7 +260,7 @@ class GroupChatActivity : AppCompatActivity() {
         // Clears both the poll chain and any voice tick.
         mainHandler.removeCallbacksAndMessages(null)
         voicePlayer.stop()
-        if (voiceRecorder.isRecording()) voiceRecorder.finish(true)
+        if (voiceRecorder.isRecording) voiceRecorder.finish(true)
         // The read receipt is sent with the last latestId when the screen goes away.
         markRead()
         super.onDestroy()
@@ -356,8 +356,8 @@ class GroupChatActivity : AppCompatActivity() {
         // The local read mark is written before the server call, so the unread state updates even
         // if the request fails.
         localStore.markRead(threadKey, seq)
-        groupRepository.markRead(groupId, seq, token, object : RepositoryCallback<Unit> {
-            override fun onSuccess(value: Unit) {}
+        groupRepository.markRead(groupId, seq, token, object : RepositoryCallback<Int> {
+            override fun onSuccess(value: Int) {}
             override fun onError(message: String) {}
         })
     }
@@ -368,10 +368,13 @@ class GroupChatActivity : AppCompatActivity() {
         if (raw.isEmpty()) return
         input = ""
         sessionStore.setDraft(threadKey, null)
+        // A reply goes out with the quoted message in front of the text.
+        val body = replyTo?.let { ExtraRepository.encodeReply(it.senderName, it.body, raw) } ?: raw
+        replyTo = null
 
-        // The clock value is the temporary id for the optimistic entry. sortedBy(id) places it by
-        // that value, and on success the server message takes over that exact slot without a
-        // re-sort.
+        // The clock value is the temporary id for the optimistic entry. Sorting by seq places it
+        // after every stored message, and on success the server message takes over that exact
+        // slot without a re-sort.
         val tempId = System.currentTimeMillis()
         // Always ahead of latestId. Example: latestId 120 gives at least 121, and the clock
         // usually wins.
@@ -379,13 +382,13 @@ class GroupChatActivity : AppCompatActivity() {
         // sendState: 0 已发送，1 发送中，2 发送失败
         val optimistic = UiChatMsg(
             id = tempId, seq = pendingSeq, senderId = selfId, senderName = "我",
-            senderAvatar = sessionStore.getAvatarUrl(), body = raw, createdAt = "刚刚",
-            messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
+            senderAvatar = sessionStore.getAvatarUrl(), body = body, createdAt = "刚刚",
+            messageType = "text", avatarFrame = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedBy { it.id }
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
 
-        groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
+        groupRepository.sendText(groupId, body, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
                 latestId = maxOf(latestId, value.id)
                 localStore.saveMessages(threadKey, listOf(toStored(value)))
@@ -489,7 +492,7 @@ class GroupChatActivity : AppCompatActivity() {
         // Without a token the recorder cannot even start. The first call starts recording; the
         // next one stops it and uploads the clip.
         val token = sessionStore.getAccessToken() ?: return
-        if (!voiceRecorder.isRecording()) {
+        if (!voiceRecorder.isRecording) {
             if (voiceRecorder.start()) isRecording = true else toast("无法开始录音")
             return
         }
@@ -570,7 +573,7 @@ class GroupChatActivity : AppCompatActivity() {
             override fun onSuccess(value: String) {
                 members = members.map {
                     if (it.userId == target.userId) it.copy(role = newRole) else it
-                }.sortedBy { rolePriority(it.role) }
+                }.sortedWith(GroupMemberRolePriorityComparator<GroupMember>())
                 toast(value)
             }
             override fun onError(message: String) { toast(message) }
@@ -732,7 +735,7 @@ class GroupChatActivity : AppCompatActivity() {
             senderAvatar = if (mine) sessionStore.getAvatarUrl() else msg.senderAvatar,
             body = msg.content, createdAt = msg.createdAt, messageType = msg.messageType,
             reaction = extraRepository.getReaction(threadKey, msg.id),
-            frameId = if (mine) equipped.frameId else null,
+            avatarFrame = if (mine) equipped.frameId else null,
             bubbleId = if (mine) equipped.bubbleId else null
         )
     }
@@ -746,7 +749,7 @@ class GroupChatActivity : AppCompatActivity() {
             senderAvatar = if (mine) sessionStore.getAvatarUrl() else msg.senderAvatar,
             body = msg.body, createdAt = msg.createdAt, messageType = msg.messageType,
             reaction = extraRepository.getReaction(threadKey, msg.id),
-            frameId = if (mine) equipped.frameId else null,
+            avatarFrame = if (mine) equipped.frameId else null,
             bubbleId = if (mine) equipped.bubbleId else null
         )
     }
@@ -870,27 +873,10 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("群信息", onDismiss) {
-            val manage = myRole == "owner" || myRole == "admin"
-            Text(groupName)
-            Text("群号 $groupNumber", modifier = Modifier.clickable(onClick = onCopyNumber))
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (manage) ManageChip(Icons.Default.Edit, "修改群名", onRename)
-                ManageChip(Icons.Default.Add, "邀请好友", onInvite)
-                if (myRole == "owner") ManageChip(Icons.Default.Person, "群管理员", onAdmins)
-                ManageChip(Icons.Default.Search, "查找记录", onSearch)
-            }
-            members.forEach { member ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(member.nickname, modifier = Modifier.weight(1f))
-                    // Mute and kick are never offered on your own row.
-                    if (manage && member.userId != selfId) {
-                        TextButton(onClick = { onMute(member) }) { Text("禁言") }
-                        TextButton(onClick = { onKick(member) }) { Text("移出") }
-                    }
-                }
-            }
-            if (myRole == "owner") TextButton(onClick = onDissolve) { Text("解散群聊") }
-            TextButton(onClick = onLeave) { Text("退出群聊") }
+            GroupMembersSheetContent(
+                members, myRole, selfId, onMute, onKick, onDissolve, onLeave,
+                groupName, groupNumber, onCopyNumber, onRename, onInvite, onAdmins, onSearch
+            )
         }
     }
 
@@ -915,19 +901,7 @@ class GroupChatActivity : AppCompatActivity() {
     private fun MuteSheet(member: GroupMember, onPick: (Int) -> Unit, onUnmute: () -> Unit, onDismiss: () -> Unit) {
         val colors = BeiTheme.colors
         SheetScaffold("禁言 ${member.nickname.ifBlank { "成员" }}", onDismiss) {
-            var minutesText by remember { mutableStateOf("") }
-            OutlinedTextField(
-                value = minutesText,
-                onValueChange = { minutesText = it },
-                label = { Text("禁言分钟数") },
-                modifier = Modifier.fillMaxWidth()
-            )
-            Row {
-                TextButton(onClick = onUnmute) { Text("解除禁言", color = colors.onSv) }
-                // Input that is not a whole number is ignored. The sheet stays open until the
-                // server confirms.
-                TextButton(onClick = { minutesText.toIntOrNull()?.let(onPick) }) { Text("禁言", color = colors.onS) }
-            }
+            MuteSheetContent(member, onUnmute, onPick, colors)()
         }
     }
 
@@ -950,10 +924,13 @@ class GroupChatActivity : AppCompatActivity() {
 
     private fun openInviteSheet() {
         activeSheet = GroupSheet.Invite
+        loadFriends()
+    }
+
+    internal fun loadFriends() {
         val token = sessionStore.getAccessToken() ?: return
-        // This is the only place friends is loaded, and only while the list is empty; the forward
-        // sheet reads the same list. The sheet opens before the fetch returns, and it fills in
-        // when friends changes.
+        // Friends load only while the list is empty; the invite and forward sheets read the same
+        // list. The sheet opens before the fetch returns, and it fills in when friends changes.
         if (friends.isEmpty()) friendRepository.list(token, object : RepositoryCallback<List<UserSummary>> {
             override fun onSuccess(value: List<UserSummary>) { friends = value }
             override fun onError(message: String) {}
@@ -978,9 +955,9 @@ class GroupChatActivity : AppCompatActivity() {
     /**
      * Until members has loaded, this reads as "member", so owner and admin controls stay hidden.
      */
-    private val myRole: String get() = members.firstOrNull { it.userId == selfId }?.role ?: "member"
-    private val isOwner: Boolean get() = myRole == "owner"
-    private val canManage: Boolean get() = myRole == "owner" || myRole == "admin"
+    internal val myRole: String get() = members.firstOrNull { it.userId == selfId }?.role ?: "member"
+    internal val isOwner: Boolean get() = myRole == "owner"
+    internal val canManage: Boolean get() = myRole == "owner" || myRole == "admin"
 
     // ==================== Compose Composables ====================
 
@@ -1042,14 +1019,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("设置群管理员", onDismiss) {
-            // You and the owner are never listed as candidates.
-            members.filter { it.userId != selfId && it.role != "owner" }.forEach { member ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = selected.contains(member.userId), onCheckedChange = { onToggle(member, it) })
-                    Text(member.nickname)
-                }
-            }
-            TextButton(onClick = onDone) { Text("完成") }
+            AdminSheetContent(members, selfId, selected, onToggle, onDone)
         }
     }
 
@@ -1062,13 +1032,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("邀请好友加入群聊", onDismiss) {
-            friends.forEach { friend ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = selected.contains(friend.id), onCheckedChange = { onToggle(friend.id) })
-                    Text(friend.nickname)
-                }
-            }
-            TextButton(onClick = onConfirm) { Text("邀请") }
+            InviteSheetContent(friends, selected, onToggle, onConfirm)
         }
     }
 
@@ -1083,12 +1047,7 @@ class GroupChatActivity : AppCompatActivity() {
     @Composable
     private fun ForwardSheet(friends: List<UserSummary>, onPick: (UserSummary) -> Unit, onDismiss: () -> Unit) {
         SheetScaffold("转发给好友", onDismiss) {
-            friends.forEach { friend ->
-                Text(
-                    friend.nickname,
-                    modifier = Modifier.fillMaxWidth().clickable { onPick(friend) }.padding(vertical = 12.dp)
-                )
-            }
+            ForwardSheetContent(friends, onPick)
         }
     }
 
@@ -1102,16 +1061,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold(title, onDismiss) {
-            Text(text)
-            Row {
-                TextButton(onClick = onDismiss) { Text("取消") }
-                TextButton(onClick = onConfirm) {
-                    Text(
-                        confirmText,
-                        color = if (danger) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary
-                    )
-                }
-            }
+            ConfirmSheetContent(text, confirmText, danger, onConfirm, onDismiss)
         }
     }
 }

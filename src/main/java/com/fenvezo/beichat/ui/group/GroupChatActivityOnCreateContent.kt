@@ -10,7 +10,7 @@ import com.fenvezo.beichat.ui.profile.ProfileActivity
  * Compose content for GroupChatActivity. Every callback below reads or writes the activity's own
  * state, so changing a field changes the screen.
  */
-private class GroupChatActivityOnCreateContent(
+internal class GroupChatActivityOnCreateContent(
     private val activity: GroupChatActivity,
 ) {
     @Composable
@@ -74,6 +74,7 @@ private class GroupChatActivityOnCreateContent(
             onForward = { msg ->
                 forwardTarget = msg
                 activeSheet = GroupChatActivity.GroupSheet.Forward
+                loadFriends()
             },
             selfId = selfId,
             pinnedMessages = pinnedMessages,

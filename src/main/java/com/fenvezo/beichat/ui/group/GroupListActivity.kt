@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddCircleOutline
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -68,9 +69,12 @@ class GroupListActivity : AppCompatActivity() {
      * This UI state lives on the Activity rather than in saved instance state, so the list and any
      * typed text reset when the activity is recreated.
      */
-    private var groups by mutableStateOf<List<ChatGroup>>(emptyList())
-    private var createSheetVisible by mutableStateOf(false)
-    private var joinSheetVisible by mutableStateOf(false)
+    internal var groups by mutableStateOf<List<ChatGroup>>(emptyList())
+        private set
+    internal var createSheetVisible by mutableStateOf(false)
+    internal var joinSheetVisible by mutableStateOf(false)
+    /** The group last long-pressed in the list. */
+    internal var menuGroup by mutableStateOf<ChatGroup?>(null)
     private var createName by mutableStateOf("")
     private var createNotice by mutableStateOf("")
     private var joinNumber by mutableStateOf("")
@@ -94,16 +98,7 @@ class GroupListActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this@GroupListActivity)) {
-                GroupListContent()
-                // Keyed on openAction, which is read once from the intent, so this runs when the
-                // content first composes and not on each recomposition. A value other than
-                // ACTION_CREATE or ACTION_JOIN opens nothing.
-                androidx.compose.runtime.LaunchedEffect(openAction) {
-                    when (openAction) {
-                        ACTION_CREATE -> createSheetVisible = true
-                        ACTION_JOIN -> joinSheetVisible = true
-                    }
-                }
+                GroupListEffectContent(openAction, this@GroupListActivity)()
             }
         }
     }
@@ -169,7 +164,7 @@ class GroupListActivity : AppCompatActivity() {
         })
     }
 
-    private fun openGroup(group: ChatGroup) {
+    internal fun openGroup(group: ChatGroup) {
         GroupChatActivity.start(
             this,
             group.id,
@@ -190,32 +185,20 @@ class GroupListActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun GroupListContent() {
+    internal fun GroupListContent() {
         val c = BeiTheme.colors
         GlassBox(
             Modifier.fillMaxSize(),
             { hazeMod ->
                 AmbientPage(modifier = Modifier.fillMaxSize().then(hazeMod)) {
-                    LazyColumn(
-                        modifier = Modifier.fillMaxSize(),
-                        contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = TOP_BAR_SPACE),
-                        verticalArrangement = Arrangement.spacedBy(10.dp)
-                    ) {
-                        items(groups) { group ->
-                            GroupRow(group) { openGroup(group) }
-                        }
-                    }
+                    GroupListBoxContent()
                 }
             }
         ) {
             BeiTopBar(
                 title = "我的群聊",
                 onBack = { finish() },
-                actions = {
-                    IconButton(onClick = { createSheetVisible = true }) {
-                        Icon(Icons.Filled.AddCircleOutline, contentDescription = "加入或创建群聊", tint = c.onP)
-                    }
-                },
+                actions = { GroupListAddButton() },
                 modifier = Modifier.align(Alignment.TopCenter)
             )
         }
@@ -251,7 +234,7 @@ class GroupListActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun GroupRow(group: ChatGroup, onClick: () -> Unit) {
+    internal fun GroupRow(group: ChatGroup, onClick: () -> Unit) {
         val c = BeiTheme.colors
         Row(
             modifier = Modifier
@@ -295,6 +278,7 @@ class GroupListActivity : AppCompatActivity() {
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun CreateGroupSheet(
         name: String,
@@ -313,12 +297,13 @@ class GroupListActivity : AppCompatActivity() {
                 onNameChange = onNameChange,
                 notice = notice,
                 onNoticeChange = onNoticeChange,
-                onDismiss = onDismiss,
+                onCancel = onDismiss,
                 onConfirm = onConfirm
             )
         }
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun JoinGroupSheet(
         number: String,
@@ -333,7 +318,7 @@ class GroupListActivity : AppCompatActivity() {
             JoinGroupSheetContent(
                 number = number,
                 onNumberChange = onNumberChange,
-                onDismiss = onDismiss,
+                onCancel = onDismiss,
                 onConfirm = onConfirm
             )
         }

@@ -11,5 +11,5 @@ import com.fenvezo.beichat.ui.design.Sym
 @Composable
 fun GroupListActivity.GroupListAddButton() {
     // 单个的圆：点击弹出「新建群聊」
-    GlassCircleBtn(Sym.add, { setCreateSheetVisible(true) })
+    GlassCircleBtn(Sym.add, { createSheetVisible = true })
 }

@@ -14,7 +14,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.fenvezo.beichat.R
+import com.fenvezo.beichat.ui.design.BeiAvatar
 import com.fenvezo.beichat.ui.design.BeiButton
+import com.fenvezo.beichat.ui.design.BeiConversationTile
 import com.fenvezo.beichat.ui.design.BeiEmptyState
 import com.fenvezo.beichat.ui.design.Sym
 
@@ -39,13 +42,13 @@ fun GroupListActivity.GroupListBoxContent() {
             // Both buttons use weight(1f), so they split the row width equally after the 12dp gap.
             BeiButton(
                 text = "新建群聊",
-                onClick = { setCreateSheetVisible(true) },
+                onClick = { createSheetVisible = true },
                 leadingSymbol = Sym.groupAdd,
                 modifier = Modifier.weight(1f)
             )
             BeiButton(
                 text = "群号加群",
-                onClick = { setJoinSheetVisible(true) },
+                onClick = { joinSheetVisible = true },
                 leadingSymbol = Sym.tag,
                 secondary = true,
                 modifier = Modifier.weight(1f)
@@ -68,26 +71,26 @@ fun GroupListActivity.GroupListBoxContent() {
                 // Keying by id keeps each tile's state tied to its group when the list changes;
                 // ids must be unique or LazyColumn fails.
                 items(items = groups, key = { it.id }) { g ->
-                    val last = lastByGroup[g.id]
+                    val last = g.lastMessage?.takeIf { it.isNotBlank() }
                     // A group with no name shows as "群聊".
-                    val name = g.getName() ?: "群聊"
-                    val members = g.getUsers().size
+                    val name = g.name.ifBlank { "群聊" }
+                    val members = g.memberCount
                     // With no last message, the preview shows the member count, e.g. "5 人". The
-                    // time text is then empty, and a null create time is formatted as 0.
-                    val preview = last?.let { lastMessagePreview(it) } ?: "$members 人"
+                    // time text is then empty.
+                    val preview = last ?: "$members 人"
                     // A long press stores the group in menuGroup rather than opening it.
                     BeiConversationTile(
                         title = name,
                         preview = preview,
-                        timeText = last?.let { formatTimeShort(it.getCreateTime() ?: 0) } ?: "",
-                        onClick = { enterGroup(g) },
+                        timeText = last?.let { g.lastMessageTime.orEmpty() } ?: "",
+                        onClick = { openGroup(g) },
                         onLongClick = { menuGroup = g },
                         avatar = {
                             BeiAvatar(
                                 text = name,
                                 symbol = Sym.groups,
                                 size = 44.dp,
-                                avatarUrl = g.gichatgroupicon?.takeIf { it.isNotEmpty() }?.let { com.example.common.R.drawable.ic_launcher }
+                                avatarUrl = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
                             )
                         }
                     )

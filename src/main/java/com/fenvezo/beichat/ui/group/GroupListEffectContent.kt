@@ -3,7 +3,7 @@ package com.fenvezo.beichat.ui.group
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 
-private class GroupListEffectContent(
+internal class GroupListEffectContent(
     private val action: String?,
     private val activity: GroupListActivity,
 ) {
@@ -14,8 +14,8 @@ private class GroupListEffectContent(
         LaunchedEffect(Unit) {
             // Any other action, including null, opens no sheet and only shows the list.
             when (action) {
-                "create" -> activity.setCreateSheetVisible(true)
-                "join" -> activity.setJoinSheetVisible(true)
+                "create" -> activity.createSheetVisible = true
+                "join" -> activity.joinSheetVisible = true
             }
         }
         activity.GroupListContent()

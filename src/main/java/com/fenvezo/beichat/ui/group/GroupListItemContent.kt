@@ -9,9 +9,9 @@ import com.fenvezo.beichat.data.group.ChatGroup
 private class GroupListItemContent(
     private val items: List<ChatGroup>,
     private val activity: GroupListActivity,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws IndexOutOfBoundsException.
         val group = items[index]
         // Keyed on activity and group, so the click lambda keeps its identity across

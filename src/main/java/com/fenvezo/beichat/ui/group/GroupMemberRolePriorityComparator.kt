@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.group
 
 import com.fenvezo.beichat.data.group.GroupMember
 
-private class GroupMemberRolePriorityComparator<T> : Comparator<GroupMember> {
+internal class GroupMemberRolePriorityComparator<T> : Comparator<GroupMember> {
     /**
      * Sorts by ascending rolePriority. Members with the same priority compare equal and keep their
      * order under a stable sort.

@@ -5,11 +5,11 @@ import com.fenvezo.beichat.data.group.GroupMember
 class GroupMembersKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<GroupMember>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * An index outside items throws IndexOutOfBoundsException; key must return a non-null value.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key.invoke(items[index])
     }
 }

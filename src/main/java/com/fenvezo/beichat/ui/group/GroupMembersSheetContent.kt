@@ -99,50 +99,12 @@ fun GroupChatActivity.GroupMembersSheetContent(
     LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
         // userId is the item key, so it must be unique within members; a repeated id makes
         // LazyColumn throw.
-        items(members, key = { it.userId }) { m ->
-            val isMe = m.userId == selfId
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Box(contentAlignment = Alignment.Center) {
-                    BeiAvatar(seed = m.nickname, cornerRadius = 17.dp, size = 34.dp)
-                    if (m.role == "owner") {
-                        // The owner badge sits on the avatar's top-end corner.
-                        Box(Modifier.size(18.dp).clip(CircleShape).background(Color(0xFFFB923C)).align(Alignment.TopEnd),
-                            contentAlignment = Alignment.Center) {
-                            Text("R", fontSize = 9.sp, fontWeight = FontWeight.Bold, color = Color.White)
-                        }
-                    }
-                }
-                Spacer(Modifier.width(10.dp))
-                Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                    Text(m.nickname, color = c.onS, fontWeight = FontWeight.Medium, fontSize = 15.sp, maxLines = 1)
-                    if (isMe) { Spacer(Modifier.width(6.dp)); Text("我", fontSize = 11.sp, color = c.p) }
-                    if (m.role == "admin") { Spacer(Modifier.width(6.dp)); AdminPill() }
-                    if (m.role == "owner") { Spacer(Modifier.width(6.dp)); Text("群主", fontSize = 11.sp, color = c.p) }
-                    if (m.role == "member")  Spacer(Modifier.width(6.dp))
-                    // mutedUntil is compared as epoch milliseconds against the clock read at
-                    // composition, so the label stays until the row recomposes after the mute
-                    // ends.
-                    if (m.mutedUntil > System.currentTimeMillis()) Text("已禁言", fontSize = 11.sp, color = Sym.danger)
-                }
-                // Owners and admins can act on anyone except themselves and the owner, so an admin
-                // also gets these buttons on other admins.
-                if ((myRole == "owner" || myRole == "admin") && !isMe && m.role != "owner") {
-                    Row {
-                        // Both buttons call onMute, so the caller must tell mute from unmute using
-                        // m.mutedUntil.
-                        if (m.mutedUntil > System.currentTimeMillis()) {
-                            OutlinedButton(onClick = { onMute(m) }) { Text("解禁") }
-                        } else {
-                            OutlinedButton(onClick = { onMute(m) }) { Text("禁言") }
-                        }
-                        Spacer(Modifier.width(4.dp))
-                        OutlinedButton(onClick = { onKick(m) }, colors = ButtonDefaults.outlinedButtonColors(contentColor = Sym.danger)) { Text("踢出") }
-                    }
-                }
-            }
+        items(
+            members.size,
+            key = GroupMembersKeyLookup({ (it as GroupMember).userId }, members),
+            contentType = GroupMembersContentTypeLookup(GroupMembersDefaultKey, members),
+        ) { index ->
+            GroupMemberItemContent(members, this@GroupMembersSheetContent, myRole, selfId, c, onMute, onKick)(this, index)
         }
     }
 

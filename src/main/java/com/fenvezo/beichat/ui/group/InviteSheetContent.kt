@@ -49,7 +49,7 @@ internal fun InviteSheetContent(
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        .clickable(onClick = remember(onToggle, u) { { onToggle(u.id) } })
+                        .clickable(onClick = remember(onToggle, u) { FriendToggleAction(onToggle, u) })
                         .padding(horizontal = 24.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

@@ -22,18 +22,16 @@ import com.fenvezo.beichat.ui.design.Sym
  * Stateless: the caller owns the typed number and must pass each onNumberChange value back in as
  * number, or the field will not show the edit.
  */
-private class JoinGroupSheetContent(
-    private val number: String,
-    private val onNumberChange: (String) -> Unit,
-    private val onCancel: () -> Unit,
-    private val onConfirm: () -> Unit,
+/**
+ * Declared on ColumnScope so it can only be rendered inside a Column.
+ */
+@Composable
+internal fun ColumnScope.JoinGroupSheetContent(
+    number: String,
+    onNumberChange: (String) -> Unit,
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
 ) {
-
-    /**
-     * Declared on ColumnScope so it can only be rendered inside a Column.
-     */
-    @Composable
-    fun ColumnScope.Render() {
         SheetBody("群号加群") {
             Column(
                 modifier = Modifier
@@ -56,5 +54,4 @@ private class JoinGroupSheetContent(
                 }
             }
         }
-    }
 }

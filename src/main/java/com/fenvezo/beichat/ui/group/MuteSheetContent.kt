@@ -21,7 +21,7 @@ import com.fenvezo.beichat.data.group.GroupMember
 import com.fenvezo.beichat.ui.design.BeiColors
 import com.fenvezo.beichat.ui.design.Sym
 
-private class MuteSheetContent(
+internal class MuteSheetContent(
     private val member: GroupMember,
     private val onUnmute: () -> Unit,
     private val onPick: (Int) -> Unit,
