@@ -246,7 +246,7 @@ class GroupChatActivity : AppCompatActivity() {
         sessionStore.setDraft(threadKey, input)
         // A recording in progress is finished here, but the returned file is not uploaded, so a
         // pause drops the clip.
-        if (voiceRecorder.isRecording) {
+        if (voiceRecorder.isRecording()) {
             voiceRecorder.finish(false)
             isRecording = false
         }
@@ -260,7 +260,7 @@ class GroupChatActivity : AppCompatActivity() {
         // Clears both the poll chain and any voice tick.
         mainHandler.removeCallbacksAndMessages(null)
         voicePlayer.stop()
-        if (voiceRecorder.isRecording) voiceRecorder.finish(true)
+        if (voiceRecorder.isRecording()) voiceRecorder.finish(true)
         // The read receipt is sent with the last latestId when the screen goes away.
         markRead()
         super.onDestroy()
@@ -383,7 +383,7 @@ class GroupChatActivity : AppCompatActivity() {
         val optimistic = UiChatMsg(
             id = tempId, seq = pendingSeq, senderId = selfId, senderName = "我",
             senderAvatar = sessionStore.getAvatarUrl(), body = body, createdAt = "刚刚",
-            messageType = "text", avatarFrame = extraRepository.cachedEquipped().frameId,
+            messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
         messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
@@ -492,7 +492,7 @@ class GroupChatActivity : AppCompatActivity() {
         // Without a token the recorder cannot even start. The first call starts recording; the
         // next one stops it and uploads the clip.
         val token = sessionStore.getAccessToken() ?: return
-        if (!voiceRecorder.isRecording) {
+        if (!voiceRecorder.isRecording()) {
             if (voiceRecorder.start()) isRecording = true else toast("无法开始录音")
             return
         }
@@ -735,7 +735,7 @@ class GroupChatActivity : AppCompatActivity() {
             senderAvatar = if (mine) sessionStore.getAvatarUrl() else msg.senderAvatar,
             body = msg.content, createdAt = msg.createdAt, messageType = msg.messageType,
             reaction = extraRepository.getReaction(threadKey, msg.id),
-            avatarFrame = if (mine) equipped.frameId else null,
+            frameId = if (mine) equipped.frameId else null,
             bubbleId = if (mine) equipped.bubbleId else null
         )
     }
@@ -749,7 +749,7 @@ class GroupChatActivity : AppCompatActivity() {
             senderAvatar = if (mine) sessionStore.getAvatarUrl() else msg.senderAvatar,
             body = msg.body, createdAt = msg.createdAt, messageType = msg.messageType,
             reaction = extraRepository.getReaction(threadKey, msg.id),
-            avatarFrame = if (mine) equipped.frameId else null,
+            frameId = if (mine) equipped.frameId else null,
             bubbleId = if (mine) equipped.bubbleId else null
         )
     }
