@@ -135,7 +135,8 @@ class GroupChatActivity : AppCompatActivity() {
         private set
     internal var members by mutableStateOf<List<GroupMember>>(emptyList())
         private set
-    private var friends by mutableStateOf<List<UserSummary>>(emptyList())
+    internal var friends by mutableStateOf<List<UserSummary>>(emptyList())
+        private set
     internal var stickers by mutableStateOf<List<LocalEmoji>>(emptyList())
         private set
     internal var input by mutableStateOf("")
@@ -159,7 +160,7 @@ class GroupChatActivity : AppCompatActivity() {
     private var renameInput by mutableStateOf("")
     internal var noticeInput by mutableStateOf("")
     private var selectedInviteIds by mutableStateOf<Set<Long>>(emptySet())
-    private var selectedAdminIds by mutableStateOf<Set<Long>>(emptySet())
+    internal var selectedAdminIds by mutableStateOf<Set<Long>>(emptySet())
 
     private var latestId: Long = 0
     private var oldestId: Long = 0
@@ -544,7 +545,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun kickMember(target: GroupMember) {
+    internal fun kickMember(target: GroupMember) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.removeMember(groupId, target, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) {
@@ -557,7 +558,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun inviteFriendsToGroup(selected: List<UserSummary>) {
+    internal fun inviteFriendsToGroup(selected: List<UserSummary>) {
         val token = sessionStore.getAccessToken() ?: return
         if (selected.isEmpty()) { toast("请选择要添加的好友"); return }
         groupRepository.addMembers(groupId, selected, token, object : RepositoryCallback<String> {
@@ -580,7 +581,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun renameGroup(newName: String) {
+    internal fun renameGroup(newName: String) {
         val token = sessionStore.getAccessToken() ?: return
         val trimmed = newName.trim()
         // Blank input never reaches the server; RenameSheet still closes.
@@ -595,7 +596,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun updateNotice(value: String) {
+    internal fun updateNotice(value: String) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.updateNotice(groupId, value, token, object : RepositoryCallback<String> {
             override fun onSuccess(noticeText: String) {
@@ -606,7 +607,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun leaveGroup() {
+    internal fun leaveGroup() {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.leaveGroup(groupId, token, object : RepositoryCallback<String> {
             override fun onSuccess(message: String) {
@@ -620,7 +621,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun dissolveGroup() {
+    internal fun dissolveGroup() {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.dissolveGroup(groupId, token, object : RepositoryCallback<String> {
             override fun onSuccess(message: String) {
@@ -707,7 +708,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun forwardMessage(msg: UiChatMsg, friend: UserSummary) {
+    internal fun forwardMessage(msg: UiChatMsg, friend: UserSummary) {
         val token = sessionStore.getAccessToken() ?: return
         // Sends the body as a 1:1 text whatever the original messageType was.
         chatRepository.sendText(friend.id, msg.body, token, object : RepositoryCallback<ChatMessage> {
@@ -905,7 +906,7 @@ class GroupChatActivity : AppCompatActivity() {
         }
     }
 
-    private fun applyMute(target: GroupMember, minutes: Int) {
+    internal fun applyMute(target: GroupMember, minutes: Int) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.muteMember(groupId, target, minutes, token, object : RepositoryCallback<String> {
             // The sheet closes only on success, so after an error the same target stays selected.
@@ -914,7 +915,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun applyUnmute(target: GroupMember) {
+    internal fun applyUnmute(target: GroupMember) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.unmuteMember(groupId, target, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { toast(value); muteTarget = null; activeSheet = null; loadMembers() }
@@ -942,7 +943,7 @@ class GroupChatActivity : AppCompatActivity() {
     private fun applyAdminToggle(member: GroupMember, admin: Boolean): Set<Long> =
         if (admin) selectedAdminIds + member.userId else selectedAdminIds - member.userId
 
-    private fun commitAdminChanges() {
+    internal fun commitAdminChanges() {
         // The baseline is recomputed from members at commit time, not taken from the snapshot made
         // when the sheet opened. Each id that was added sends one "admin" request and each id that
         // was removed sends one "member" request, independently. Ids no longer in members are

@@ -125,7 +125,7 @@ class GroupListActivity : AppCompatActivity() {
         })
     }
 
-    private fun createGroup(name: String, notice: String) {
+    internal fun createGroup(name: String, notice: String) {
         val token = sessionStore.getAccessToken() ?: return
         // Whitespace-only input counts as empty, and the trimmed name is what gets sent.
         if (name.trim().isEmpty()) {
@@ -146,7 +146,7 @@ class GroupListActivity : AppCompatActivity() {
         })
     }
 
-    private fun joinGroup(groupNumber: String) {
+    internal fun joinGroup(groupNumber: String) {
         val token = sessionStore.getAccessToken() ?: return
         if (groupNumber.trim().isEmpty()) {
             toast("请输入群号")
