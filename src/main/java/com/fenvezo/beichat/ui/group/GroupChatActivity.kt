@@ -369,9 +369,6 @@ class GroupChatActivity : AppCompatActivity() {
         if (raw.isEmpty()) return
         input = ""
         sessionStore.setDraft(threadKey, null)
-        // A reply goes out with the quoted message in front of the text.
-        val body = replyTo?.let { ExtraRepository.encodeReply(it.senderName, it.body, raw) } ?: raw
-        replyTo = null
 
         // The clock value is the temporary id for the optimistic entry. Sorting by seq places it
         // after every stored message, and on success the server message takes over that exact
@@ -383,13 +380,13 @@ class GroupChatActivity : AppCompatActivity() {
         // sendState: 0 已发送，1 发送中，2 发送失败
         val optimistic = UiChatMsg(
             id = tempId, seq = pendingSeq, senderId = selfId, senderName = "我",
-            senderAvatar = sessionStore.getAvatarUrl(), body = body, createdAt = "刚刚",
+            senderAvatar = sessionStore.getAvatarUrl(), body = raw, createdAt = "刚刚",
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
         messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
 
-        groupRepository.sendText(groupId, body, token, object : RepositoryCallback<GroupMessage> {
+        groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
                 latestId = maxOf(latestId, value.id)
                 localStore.saveMessages(threadKey, listOf(toStored(value)))

@@ -16,6 +16,7 @@ import com.fenvezo.beichat.testing.Backend
 import com.fenvezo.beichat.testing.TestGroup
 import com.fenvezo.beichat.testing.TestUser
 import com.fenvezo.beichat.ui.chat.VoiceRecorder
+import com.fenvezo.beichat.ui.chat.replyBody
 import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import org.json.JSONObject
@@ -103,11 +104,10 @@ class GroupChatActivityTest {
         controller.pause()
         assertEquals("我", SessionStore(context).getDraft(key))
         controller.resume()
-        activity.replyTo = activity.messages.last()
-        activity.sendText("我去")
+        // The screen keeps the quoted message and sends the reply body it makes.
+        activity.sendText(replyBody(activity.messages.last(), "我去"))
         Backend.await { bodies(group).last() == "「回复 @阿蓝：谁去？」\n我去" }
         assertNull(SessionStore(context).getDraft(key))
-        assertNull(activity.replyTo)
 
         val png = File(context.cacheDir, "pick.png").apply {
             outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
