@@ -18,7 +18,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -27,15 +26,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material.icons.filled.Person
-import androidx.compose.material.icons.filled.Search
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -44,7 +36,6 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -135,7 +126,8 @@ class GroupChatActivity : AppCompatActivity() {
         private set
     internal var members by mutableStateOf<List<GroupMember>>(emptyList())
         private set
-    private var friends by mutableStateOf<List<UserSummary>>(emptyList())
+    internal var friends by mutableStateOf<List<UserSummary>>(emptyList())
+        private set
     internal var stickers by mutableStateOf<List<LocalEmoji>>(emptyList())
         private set
     internal var input by mutableStateOf("")
@@ -159,7 +151,7 @@ class GroupChatActivity : AppCompatActivity() {
     private var renameInput by mutableStateOf("")
     internal var noticeInput by mutableStateOf("")
     private var selectedInviteIds by mutableStateOf<Set<Long>>(emptySet())
-    private var selectedAdminIds by mutableStateOf<Set<Long>>(emptySet())
+    internal var selectedAdminIds by mutableStateOf<Set<Long>>(emptySet())
 
     private var latestId: Long = 0
     private var oldestId: Long = 0
@@ -225,7 +217,7 @@ class GroupChatActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                GroupSheetsHost()
+                GroupChatActivityOnCreateContent(this)()
             }
         }
     }
@@ -356,8 +348,8 @@ class GroupChatActivity : AppCompatActivity() {
         // The local read mark is written before the server call, so the unread state updates even
         // if the request fails.
         localStore.markRead(threadKey, seq)
-        groupRepository.markRead(groupId, seq, token, object : RepositoryCallback<Unit> {
-            override fun onSuccess(value: Unit) {}
+        groupRepository.markRead(groupId, seq, token, object : RepositoryCallback<Int> {
+            override fun onSuccess(value: Int) {}
             override fun onError(message: String) {}
         })
     }
@@ -369,9 +361,9 @@ class GroupChatActivity : AppCompatActivity() {
         input = ""
         sessionStore.setDraft(threadKey, null)
 
-        // The clock value is the temporary id for the optimistic entry. sortedBy(id) places it by
-        // that value, and on success the server message takes over that exact slot without a
-        // re-sort.
+        // The clock value is the temporary id for the optimistic entry. Sorting by seq places it
+        // after every stored message, and on success the server message takes over that exact
+        // slot without a re-sort.
         val tempId = System.currentTimeMillis()
         // Always ahead of latestId. Example: latestId 120 gives at least 121, and the clock
         // usually wins.
@@ -383,7 +375,7 @@ class GroupChatActivity : AppCompatActivity() {
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedBy { it.id }
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
 
         groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
@@ -541,7 +533,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun kickMember(target: GroupMember) {
+    internal fun kickMember(target: GroupMember) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.removeMember(groupId, target, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) {
@@ -554,7 +546,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun inviteFriendsToGroup(selected: List<UserSummary>) {
+    internal fun inviteFriendsToGroup(selected: List<UserSummary>) {
         val token = sessionStore.getAccessToken() ?: return
         if (selected.isEmpty()) { toast("请选择要添加的好友"); return }
         groupRepository.addMembers(groupId, selected, token, object : RepositoryCallback<String> {
@@ -570,14 +562,14 @@ class GroupChatActivity : AppCompatActivity() {
             override fun onSuccess(value: String) {
                 members = members.map {
                     if (it.userId == target.userId) it.copy(role = newRole) else it
-                }.sortedBy { rolePriority(it.role) }
+                }.sortedWith(GroupMemberRolePriorityComparator<GroupMember>())
                 toast(value)
             }
             override fun onError(message: String) { toast(message) }
         })
     }
 
-    private fun renameGroup(newName: String) {
+    internal fun renameGroup(newName: String) {
         val token = sessionStore.getAccessToken() ?: return
         val trimmed = newName.trim()
         // Blank input never reaches the server; RenameSheet still closes.
@@ -592,7 +584,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun updateNotice(value: String) {
+    internal fun updateNotice(value: String) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.updateNotice(groupId, value, token, object : RepositoryCallback<String> {
             override fun onSuccess(noticeText: String) {
@@ -603,7 +595,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun leaveGroup() {
+    internal fun leaveGroup() {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.leaveGroup(groupId, token, object : RepositoryCallback<String> {
             override fun onSuccess(message: String) {
@@ -617,7 +609,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun dissolveGroup() {
+    internal fun dissolveGroup() {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.dissolveGroup(groupId, token, object : RepositoryCallback<String> {
             override fun onSuccess(message: String) {
@@ -704,7 +696,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun forwardMessage(msg: UiChatMsg, friend: UserSummary) {
+    internal fun forwardMessage(msg: UiChatMsg, friend: UserSummary) {
         val token = sessionStore.getAccessToken() ?: return
         // Sends the body as a 1:1 text whatever the original messageType was.
         chatRepository.sendText(friend.id, msg.body, token, object : RepositoryCallback<ChatMessage> {
@@ -870,27 +862,10 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("群信息", onDismiss) {
-            val manage = myRole == "owner" || myRole == "admin"
-            Text(groupName)
-            Text("群号 $groupNumber", modifier = Modifier.clickable(onClick = onCopyNumber))
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (manage) ManageChip(Icons.Default.Edit, "修改群名", onRename)
-                ManageChip(Icons.Default.Add, "邀请好友", onInvite)
-                if (myRole == "owner") ManageChip(Icons.Default.Person, "群管理员", onAdmins)
-                ManageChip(Icons.Default.Search, "查找记录", onSearch)
-            }
-            members.forEach { member ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(member.nickname, modifier = Modifier.weight(1f))
-                    // Mute and kick are never offered on your own row.
-                    if (manage && member.userId != selfId) {
-                        TextButton(onClick = { onMute(member) }) { Text("禁言") }
-                        TextButton(onClick = { onKick(member) }) { Text("移出") }
-                    }
-                }
-            }
-            if (myRole == "owner") TextButton(onClick = onDissolve) { Text("解散群聊") }
-            TextButton(onClick = onLeave) { Text("退出群聊") }
+            GroupMembersSheetContent(
+                members, myRole, selfId, onMute, onKick, onDissolve, onLeave,
+                groupName, groupNumber, onCopyNumber, onRename, onInvite, onAdmins, onSearch
+            )
         }
     }
 
@@ -915,23 +890,11 @@ class GroupChatActivity : AppCompatActivity() {
     private fun MuteSheet(member: GroupMember, onPick: (Int) -> Unit, onUnmute: () -> Unit, onDismiss: () -> Unit) {
         val colors = BeiTheme.colors
         SheetScaffold("禁言 ${member.nickname.ifBlank { "成员" }}", onDismiss) {
-            var minutesText by remember { mutableStateOf("") }
-            OutlinedTextField(
-                value = minutesText,
-                onValueChange = { minutesText = it },
-                label = { Text("禁言分钟数") },
-                modifier = Modifier.fillMaxWidth()
-            )
-            Row {
-                TextButton(onClick = onUnmute) { Text("解除禁言", color = colors.onSv) }
-                // Input that is not a whole number is ignored. The sheet stays open until the
-                // server confirms.
-                TextButton(onClick = { minutesText.toIntOrNull()?.let(onPick) }) { Text("禁言", color = colors.onS) }
-            }
+            MuteSheetContent(member, onUnmute, onPick, colors)()
         }
     }
 
-    private fun applyMute(target: GroupMember, minutes: Int) {
+    internal fun applyMute(target: GroupMember, minutes: Int) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.muteMember(groupId, target, minutes, token, object : RepositoryCallback<String> {
             // The sheet closes only on success, so after an error the same target stays selected.
@@ -940,7 +903,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun applyUnmute(target: GroupMember) {
+    internal fun applyUnmute(target: GroupMember) {
         val token = sessionStore.getAccessToken() ?: return
         groupRepository.unmuteMember(groupId, target, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { toast(value); muteTarget = null; activeSheet = null; loadMembers() }
@@ -950,10 +913,13 @@ class GroupChatActivity : AppCompatActivity() {
 
     private fun openInviteSheet() {
         activeSheet = GroupSheet.Invite
+        loadFriends()
+    }
+
+    internal fun loadFriends() {
         val token = sessionStore.getAccessToken() ?: return
-        // This is the only place friends is loaded, and only while the list is empty; the forward
-        // sheet reads the same list. The sheet opens before the fetch returns, and it fills in
-        // when friends changes.
+        // Friends load only while the list is empty; the invite and forward sheets read the same
+        // list. The sheet opens before the fetch returns, and it fills in when friends changes.
         if (friends.isEmpty()) friendRepository.list(token, object : RepositoryCallback<List<UserSummary>> {
             override fun onSuccess(value: List<UserSummary>) { friends = value }
             override fun onError(message: String) {}
@@ -965,7 +931,7 @@ class GroupChatActivity : AppCompatActivity() {
     private fun applyAdminToggle(member: GroupMember, admin: Boolean): Set<Long> =
         if (admin) selectedAdminIds + member.userId else selectedAdminIds - member.userId
 
-    private fun commitAdminChanges() {
+    internal fun commitAdminChanges() {
         // The baseline is recomputed from members at commit time, not taken from the snapshot made
         // when the sheet opened. Each id that was added sends one "admin" request and each id that
         // was removed sends one "member" request, independently. Ids no longer in members are
@@ -978,9 +944,9 @@ class GroupChatActivity : AppCompatActivity() {
     /**
      * Until members has loaded, this reads as "member", so owner and admin controls stay hidden.
      */
-    private val myRole: String get() = members.firstOrNull { it.userId == selfId }?.role ?: "member"
-    private val isOwner: Boolean get() = myRole == "owner"
-    private val canManage: Boolean get() = myRole == "owner" || myRole == "admin"
+    internal val myRole: String get() = members.firstOrNull { it.userId == selfId }?.role ?: "member"
+    internal val isOwner: Boolean get() = myRole == "owner"
+    internal val canManage: Boolean get() = myRole == "owner" || myRole == "admin"
 
     // ==================== Compose Composables ====================
 
@@ -1042,14 +1008,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("设置群管理员", onDismiss) {
-            // You and the owner are never listed as candidates.
-            members.filter { it.userId != selfId && it.role != "owner" }.forEach { member ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = selected.contains(member.userId), onCheckedChange = { onToggle(member, it) })
-                    Text(member.nickname)
-                }
-            }
-            TextButton(onClick = onDone) { Text("完成") }
+            AdminSheetContent(members, selfId, selected, onToggle, onDone)
         }
     }
 
@@ -1062,13 +1021,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold("邀请好友加入群聊", onDismiss) {
-            friends.forEach { friend ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = selected.contains(friend.id), onCheckedChange = { onToggle(friend.id) })
-                    Text(friend.nickname)
-                }
-            }
-            TextButton(onClick = onConfirm) { Text("邀请") }
+            InviteSheetContent(friends, selected, onToggle, onConfirm)
         }
     }
 
@@ -1083,12 +1036,7 @@ class GroupChatActivity : AppCompatActivity() {
     @Composable
     private fun ForwardSheet(friends: List<UserSummary>, onPick: (UserSummary) -> Unit, onDismiss: () -> Unit) {
         SheetScaffold("转发给好友", onDismiss) {
-            friends.forEach { friend ->
-                Text(
-                    friend.nickname,
-                    modifier = Modifier.fillMaxWidth().clickable { onPick(friend) }.padding(vertical = 12.dp)
-                )
-            }
+            ForwardSheetContent(friends, onPick)
         }
     }
 
@@ -1102,16 +1050,7 @@ class GroupChatActivity : AppCompatActivity() {
         onDismiss: () -> Unit
     ) {
         SheetScaffold(title, onDismiss) {
-            Text(text)
-            Row {
-                TextButton(onClick = onDismiss) { Text("取消") }
-                TextButton(onClick = onConfirm) {
-                    Text(
-                        confirmText,
-                        color = if (danger) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary
-                    )
-                }
-            }
+            ConfirmSheetContent(text, confirmText, danger, onConfirm, onDismiss)
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.fenvezo.beichat.ui.group
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,15 +13,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -99,50 +92,12 @@ fun GroupChatActivity.GroupMembersSheetContent(
     LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp)) {
         // userId is the item key, so it must be unique within members; a repeated id makes
         // LazyColumn throw.
-        items(members, key = { it.userId }) { m ->
-            val isMe = m.userId == selfId
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Box(contentAlignment = Alignment.Center) {
-                    BeiAvatar(seed = m.nickname, cornerRadius = 17.dp, size = 34.dp)
-                    if (m.role == "owner") {
-                        // The owner badge sits on the avatar's top-end corner.
-                        Box(Modifier.size(18.dp).clip(CircleShape).background(Color(0xFFFB923C)).align(Alignment.TopEnd),
-                            contentAlignment = Alignment.Center) {
-                            Text("R", fontSize = 9.sp, fontWeight = FontWeight.Bold, color = Color.White)
-                        }
-                    }
-                }
-                Spacer(Modifier.width(10.dp))
-                Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                    Text(m.nickname, color = c.onS, fontWeight = FontWeight.Medium, fontSize = 15.sp, maxLines = 1)
-                    if (isMe) { Spacer(Modifier.width(6.dp)); Text("我", fontSize = 11.sp, color = c.p) }
-                    if (m.role == "admin") { Spacer(Modifier.width(6.dp)); AdminPill() }
-                    if (m.role == "owner") { Spacer(Modifier.width(6.dp)); Text("群主", fontSize = 11.sp, color = c.p) }
-                    if (m.role == "member")  Spacer(Modifier.width(6.dp))
-                    // mutedUntil is compared as epoch milliseconds against the clock read at
-                    // composition, so the label stays until the row recomposes after the mute
-                    // ends.
-                    if (m.mutedUntil > System.currentTimeMillis()) Text("已禁言", fontSize = 11.sp, color = Sym.danger)
-                }
-                // Owners and admins can act on anyone except themselves and the owner, so an admin
-                // also gets these buttons on other admins.
-                if ((myRole == "owner" || myRole == "admin") && !isMe && m.role != "owner") {
-                    Row {
-                        // Both buttons call onMute, so the caller must tell mute from unmute using
-                        // m.mutedUntil.
-                        if (m.mutedUntil > System.currentTimeMillis()) {
-                            OutlinedButton(onClick = { onMute(m) }) { Text("解禁") }
-                        } else {
-                            OutlinedButton(onClick = { onMute(m) }) { Text("禁言") }
-                        }
-                        Spacer(Modifier.width(4.dp))
-                        OutlinedButton(onClick = { onKick(m) }, colors = ButtonDefaults.outlinedButtonColors(contentColor = Sym.danger)) { Text("踢出") }
-                    }
-                }
-            }
+        items(
+            members.size,
+            key = GroupMembersKeyLookup({ (it as GroupMember).userId }, members),
+            contentType = GroupMembersContentTypeLookup(GroupMembersDefaultKey, members),
+        ) { index ->
+            GroupMemberItemContent(members, this@GroupMembersSheetContent, myRole, selfId, c, onMute, onKick)(this, index)
         }
     }
 
