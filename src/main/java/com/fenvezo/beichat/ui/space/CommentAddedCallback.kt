@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.data.space.SpaceComment
 
-private class CommentAddedCallback(
+internal class CommentAddedCallback(
         private val onCommentAdded: () -> Unit,
         private val comments: MutableState<List<SpaceComment>>,
         private val ctx: Context,

@@ -34,7 +34,7 @@ import com.fenvezo.beichat.ui.design.BeiTextField
  * All three states are owned by the caller; this body reads and writes them but never creates
  * them.
  */
-private class CommentsSheetBody(
+internal class CommentsSheetBody(
     private val colors: BeiColors,
     private val repository: SpaceRepository,
     private val post: SpacePost,
@@ -68,10 +68,9 @@ private class CommentsSheetBody(
                         items = comments.value,
                         key = { it.id },
                     ) { c ->
-                        CommentItem(
+                        CommentRow(
                             comment = c,
-                            colors = colors,
-                            onReply = { name -> replyToName.value = name },
+                            onReply = ReplyAction(c, replyToName),
                         )
                     }
                 }
@@ -139,24 +138,12 @@ private class CommentsSheetBody(
         replyToName.value = null
 
         repository.createComment(
-            spaceId = post.id,
-            content = content,
-            token = token,
-            callback = object : RepositoryCallback {
-                override fun onSuccess(data: Any?) {
-                    onCommentAdded()
-                    // Type arguments are erased, so this cast only checks for a List. Any other
-                    // payload leaves the shown comments unchanged, though onCommentAdded has
-                    // already run.
-                    @Suppress("UNCHECKED_CAST")
-                    (data as? List<SpaceComment>)?.let { comments.value = it }
-                }
-
-                override fun onFailure(code: Int, error: String) {
-                    // The repository's error text is shown as is.
-                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
-                }
-            },
+            postId = post.id,
+            body = content,
+            accessToken = token,
+            // The new comment goes to the top of the shown list; the repository's error text is
+            // shown as is.
+            callback = CommentAddedCallback(onCommentAdded, comments, context),
         )
     }
 }

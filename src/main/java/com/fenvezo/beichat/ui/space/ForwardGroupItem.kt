@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.fenvezo.beichat.data.group.ChatGroup
 
-private class ForwardGroupItem(
+internal class ForwardGroupItem(
     private val groups: List<ChatGroup>,
     private val onForwardToGroup: (ChatGroup) -> Unit,
 ) {

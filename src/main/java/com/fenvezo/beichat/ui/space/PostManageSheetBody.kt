@@ -22,7 +22,7 @@ import com.fenvezo.beichat.ui.design.Sym
  * Action sheet for one post. Visibility and delete rows appear only when isMine is true; favorite
  * and copy are shown to everyone.
  */
-private class PostManageSheetBody(
+internal class PostManageSheetBody(
     private val colors: BeiColors,
     private val isMine: Boolean,
     private val post: SpacePost,

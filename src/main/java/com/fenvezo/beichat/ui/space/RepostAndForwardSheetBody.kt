@@ -44,22 +44,22 @@ private fun repostAndForwardSheetVisibility(s: MutableState<String>) = s.value
 private fun setRepostAndForwardSheetVisibility(s: MutableState<String>, v: String) { s.value = v }
 
 /**
- * This is a composable ColumnScope lambda, so it can be handed straight to a sheet as its content.
+ * Invoked with the sheet's ColumnScope, so it stands as the sheet's content.
  */
-private class RepostAndForwardSheetBody(
+internal class RepostAndForwardSheetBody(
     private val colors: BeiColors,
     private val groups: List<ChatGroup>,
     private val friends: List<UserSummary>,
     private val post: SpacePost,
-    private val onRepostToCommunity: (comment: String, visibility: String, topic: String?) -> Unit,
+    private val onRepostToCommunity: (comment: String, visibility: String, topic: String) -> Unit,
     private val onForwardToGroup: (ChatGroup) -> Unit,
     private val onForwardToFriend: (UserSummary) -> Unit,
     private val mode: MutableIntState,
     private val comment: MutableState<String>,
     private val visibility: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(sheetScope: ColumnScope) {
+    operator fun invoke(sheetScope: ColumnScope) {
         sheetScope.apply {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -130,15 +130,15 @@ private class RepostAndForwardSheetBody(
                         // Each section, header included, appears only when it has entries. If both
                         // lists are empty, nothing is shown.
                         if (groups.isNotEmpty()) {
-                            item { groupsHeader() }
+                            item(content = groupChatSectionLabel)
                             // Keys get a "g_" prefix, and friend keys below an "f_" prefix, so a
                             // group and a friend sharing an id stay distinct. LazyColumn rejects
                             // duplicate keys, so ids must still be unique within each list.
-                            items(groups.size, key = { i -> "g_" + groups[i].id }, itemContent = groupItem(groups, onForwardToGroup))
+                            items(groups.size, key = { i -> "g_" + groups[i].id }, itemContent = { i -> ForwardGroupItem(groups, onForwardToGroup).invoke(this, i) })
                         }
                         if (friends.isNotEmpty()) {
-                            item { friendsHeader() }
-                            items(friends.size, key = { i -> "f_" + friends[i].id }, itemContent = friendItem(friends, onForwardToFriend))
+                            item(content = friendSectionLabel)
+                            items(friends.size, key = { i -> "f_" + friends[i].id }, itemContent = { i -> ForwardSheetItemContent(friends, onForwardToFriend).invoke(this, i) })
                         }
                     }
                 }

@@ -10,6 +10,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 import com.fenvezo.beichat.data.chat.ChatMessage
 import com.fenvezo.beichat.data.chat.ChatRepository
 import com.fenvezo.beichat.data.extra.ExtraRepository
@@ -25,6 +27,7 @@ import com.fenvezo.beichat.data.space.SpacePost
 import com.fenvezo.beichat.data.space.SpaceRepository
 import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
+import com.fenvezo.beichat.ui.design.GlassBox
 import com.fenvezo.beichat.util.CrashReporter
 
 // 空间 / 社区页面
@@ -87,7 +90,18 @@ class SpaceActivity : AppCompatActivity() {
         setContent {
             val appearance = remember { Appearance.get(this) }
             BeiLiaoTheme(appearance) {
-                SpaceContent(pageTitle = pageTitle)
+                // The open sheet of each kind follows these targets; null closes it.
+                val showCompose = remember { mutableStateOf(false) }
+                val commentTarget = remember { mutableStateOf<SpacePost?>(null) }
+                val repostTarget = remember { mutableStateOf<SpacePost?>(null) }
+                val manageTarget = remember { mutableStateOf<SpacePost?>(null) }
+                val posts = postsState.value
+                val pendingUri = pendingImageUri.value
+                GlassBox(
+                    Modifier.fillMaxSize(),
+                    sourceContent = { hazeMod -> SpaceGlassBoxContent(posts, this@SpaceActivity, commentTarget, repostTarget, manageTarget).invoke(this, hazeMod) },
+                    content = { SpaceGlassBoxBody(pendingUri, this@SpaceActivity, pageTitle, showCompose, commentTarget, repostTarget, manageTarget).invoke(this) },
+                )
             }
         }
     }
@@ -139,7 +153,7 @@ class SpaceActivity : AppCompatActivity() {
         spaceRepository.toggleLike(post.id, token, object : RepositoryCallback<Pair<Boolean, Int>> {
             override fun onSuccess(value: Pair<Boolean, Int>) {
                 postsState.value = postsState.value.map {
-                    if (it.id == post.id) it.copy(likeCount = value.second, liked = value.first) else it
+                    if (it.id == post.id) it.copy(likeCount = value.second, likedByMe = value.first) else it
                 }
             }
             override fun onError(message: String) {}
@@ -214,11 +228,11 @@ class SpaceActivity : AppCompatActivity() {
         repo.addFavorite(
             FavoriteItem(
                 id = System.currentTimeMillis().toString(),
-                type = if (post.imageUrl != null) "image" else "text",
-                author = post.authorName,
-                summary = post.body.ifBlank { "[社区图片]" },
-                imageUrl = post.imageUrl,
-                timeText = "刚刚"
+                kind = if (post.imageUrl != null) "image" else "text",
+                sourceName = post.authorName,
+                content = post.body.ifBlank { "[社区图片]" },
+                mediaUrl = post.imageUrl,
+                createdAt = "刚刚"
             ),
             sessionStore.getAccessToken().orEmpty(),
             object : RepositoryCallback<List<FavoriteItem>> {

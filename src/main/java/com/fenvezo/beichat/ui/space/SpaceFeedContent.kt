@@ -68,16 +68,16 @@ internal class SpaceFeedContent(
                         // same id make LazyColumn throw.
                         items(posts.size, key = { posts[it].id }) { index ->
                             val post = posts[index]
-                            // Manage actions are offered only when the signed-in user id equals
+                            // The permission chip is shown only when the signed-in user id equals
                             // the post's author id.
                             FeedPostCard(
                                 post = post,
-                                canManagePost = activity.sessionStore.getUserId() == post.userId,
-                                onToggleLike = { activity.toggleFeedLike(post) },
-                                onToggleFollow = { activity.toggleFeedFollow(post) },
-                                onOpenComment = { commentTarget.value = post },
-                                onOpenRepost = { repostTarget.value = post },
-                                onOpenManage = { manageTarget.value = post },
+                                showPermission = activity.sessionStore.getUserId() == post.userId,
+                                onAuthorClick = OpenProfileAction(activity, post),
+                                onLike = ToggleLikeAction(activity, post),
+                                onComment = OpenCommentAction(commentTarget, post),
+                                onRepost = { repostTarget.value = post },
+                                onMoreClick = { manageTarget.value = post },
                             )
                         }
                     }
