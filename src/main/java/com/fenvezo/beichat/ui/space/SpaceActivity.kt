@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,6 +24,7 @@ import com.fenvezo.beichat.data.group.GroupRepository
 import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.data.repository.UserSummary
 import com.fenvezo.beichat.data.session.SessionStore
+import com.fenvezo.beichat.data.space.SpaceComment
 import com.fenvezo.beichat.data.space.SpacePost
 import com.fenvezo.beichat.data.space.SpaceRepository
 import com.fenvezo.beichat.ui.design.Appearance
@@ -242,6 +244,50 @@ class SpaceActivity : AppCompatActivity() {
         )
         // Shown right after the request is sent, before any reply, and regardless of its outcome.
         Toast.makeText(this, "已加入收藏", Toast.LENGTH_SHORT).show()
+    }
+
+    // Used by SpaceContent, the plainer page that stands beside the glass one.
+    internal var pendingImageBytes: ByteArray? = null
+
+    internal fun openImagePicker() = pickImageLauncher.launch("image/*")
+
+    /** A new post with the picked image, if any, public and under the first topic. */
+    internal fun publish(text: String) =
+        publishPost(text, pendingImageUri.value, SpacePost.VISIBILITY_PUBLIC, SpacePost.TOPICS.first(), null)
+
+    /** No endpoint edits a post, so the new text stands in this page's list only, until the next load. */
+    internal fun editPost(post: SpacePost, text: String) {
+        postsState.value = postsState.value.map { if (it.id == post.id) it.copy(body = text) else it }
+    }
+
+    internal fun confirmDelete(post: SpacePost) {
+        AlertDialog.Builder(this).setMessage("删除这条动态？")
+            .setPositiveButton("删除") { _, _ -> deletePost(post) }
+            .setNegativeButton("取消", null)
+            .show()
+    }
+
+    /** Comments on [post], then reloads the post's comment tree so the new comment shows in it. */
+    internal fun commentToTree(post: SpacePost, text: String) {
+        val token = sessionStore.getAccessToken() ?: return
+        spaceRepository.createComment(post.id, text, token, object : RepositoryCallback<SpaceComment> {
+            override fun onSuccess(value: SpaceComment) {
+                bumpCommentCount(post)
+                spaceRepository.comments(post.id, token, object : RepositoryCallback<List<SpaceComment>> {
+                    override fun onSuccess(value: List<SpaceComment>) { SpaceStorage.trees[post.id] = commentTree(value) }
+                    override fun onError(message: String) {}
+                })
+            }
+            override fun onError(message: String) {
+                Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show()
+            }
+        })
+    }
+
+    /** Replies to [comment] on its post, written as the comment sheet writes replies. */
+    internal fun commentBack(comment: SpaceComment, text: String) {
+        val post = postsState.value.firstOrNull { it.id == comment.postId } ?: return
+        commentToTree(post, "回复 ${comment.authorName}：$text")
     }
 
     companion object {

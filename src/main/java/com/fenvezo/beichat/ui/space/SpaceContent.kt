@@ -138,7 +138,7 @@ internal fun SpaceContent(
 
             // 编辑
             editingPost?.let { post ->
-                var text by remember { mutableStateOf(post.content) }
+                var text by remember { mutableStateOf(post.body) }
                 // editingPost is cleared only after editPost returns, so the edit sheet stays up
                 // until the save has finished. The launch uses this slot's scope, which is
                 // cancelled if the slot leaves composition.
