@@ -1,6 +1,20 @@
 package com.fenvezo.beichat.ui.space
 
 import android.net.Uri
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.fenvezo.beichat.ui.design.BeiTheme
+import java.time.Duration
 import com.fenvezo.beichat.testing.Backend
 import com.fenvezo.beichat.testing.TestUser
 import com.fenvezo.beichat.ui.profile.ProfileActivity
@@ -171,6 +185,28 @@ class SpaceActivityTest {
         val saved = synchronized(server) { server.favorites.getValue(ann.id).single() }
         assertEquals("keep this", saved.getString("content"))
         assertEquals("Bob", saved.getString("source_name"))
+    }
+
+    @Test
+    fun copyAPostsTextFromItsSheet() {
+        val ann = Backend.register("Ann")
+        val id = publish(ann, "copy me")
+        val activity = open(ann, ann.id).loaded(id)
+        var closed = false
+        activity.setContent {
+            Column { PostManageSheetBody(BeiTheme.colors, false, activity.post(id), {}, {}, activity, { closed = true }, {}).invoke(this) }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val row = all(roots(activity.window.decorView).single().semanticsOwner.rootSemanticsNode)
+            .single { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "复制文字" } }
+        row.config[SemanticsActions.OnClick].action!!.invoke()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("copy me", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast())
+        assertTrue(closed)
     }
 
     @Test
