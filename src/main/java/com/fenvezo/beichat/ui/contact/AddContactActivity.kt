@@ -13,22 +13,49 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import com.fenvezo.beichat.data.friend.FriendRepository
 import com.fenvezo.beichat.data.repository.UserRepository
 import com.fenvezo.beichat.data.repository.UserSummary
 import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.AmbientPage
+import com.fenvezo.beichat.ui.design.BeiAvatar
+import com.fenvezo.beichat.ui.design.BeiButton
+import com.fenvezo.beichat.ui.design.BeiColors
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
 import com.fenvezo.beichat.ui.design.BeiTheme
+import com.fenvezo.beichat.ui.design.BeiTopBar
 import com.fenvezo.beichat.ui.design.GlassBox
 import com.fenvezo.beichat.ui.design.QrCode
+import com.fenvezo.beichat.ui.design.Sym
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import com.fenvezo.beichat.util.CrashReporter
 
@@ -95,7 +122,7 @@ class AddContactActivity : ComponentActivity() {
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
                 val colors = BeiTheme.colors
-                GlassBox(Modifier.fillMaxSize()) { hazeMod ->
+                GlassBox(Modifier.fillMaxSize(), sourceContent = { hazeMod ->
                     AmbientPage(hazeMod) {
                         AddContactContent(
                             colors = colors,
@@ -145,11 +172,11 @@ class AddContactActivity : ComponentActivity() {
                             },
                             myNickname = sessionStore.getNickname() ?: "北辽用户",
                             myBeichatId = sessionStore.getBeichatId() ?: "100001",
-                            myAvatarUrl = sessionStore.getAvatarUrl(),
+                            myAvatarUrl = sessionStore.getAvatarUrl().orEmpty(),
                             onCopyMyId = { copyMyId() },
                         )
                     }
-                }
+                })
             }
         }
     }
@@ -235,5 +262,166 @@ class AddContactActivity : ComponentActivity() {
          */
         fun intent(context: Context, tab: Int = TAB_SEARCH) =
             Intent(context, AddContactActivity::class.java).putExtra(EXTRA_TAB, tab)
+    }
+}
+
+@Composable
+private fun AddContactContent(
+    colors: BeiColors,
+    onBack: () -> Unit,
+    tab: Int,
+    onChangeTab: (Int) -> Unit,
+    query: String,
+    onQueryChange: (String) -> Unit,
+    searching: Boolean,
+    results: List<UserSummary>,
+    cameraGranted: Boolean,
+    onSearch: (String) -> Unit,
+    onPickFromAlbum: () -> Unit,
+    onOpenCamera: () -> Unit,
+    onScanResult: (String) -> Unit,
+    onAddFriend: (UserSummary) -> Unit,
+    onOpenUser: (UserSummary) -> Unit,
+    myNickname: String,
+    myBeichatId: String,
+    myAvatarUrl: String,
+    onCopyMyId: () -> Unit,
+) {
+    val c = colors
+    // The context is read during composition and handed to the tab 2 section.
+    val ctx = LocalContext.current
+    Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        BeiTopBar("\u6DFB\u52A0\u670B\u53CB", onBack)
+        // weight(1f) gives the list all height left under the top bar; navigationBarsPadding keeps
+        // the last items above the system navigation bar.
+        LazyColumn(
+            Modifier.weight(1f).fillMaxWidth().navigationBarsPadding(),
+            content = AddContactListLambda(
+                tab, results, onChangeTab, c, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
+                onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname,
+                myAvatarUrl, ctx,
+            ),
+        )
+    }
+}
+
+/** AddContactContent run with a given composer, as its restart lambda AddContactContentLambda does. */
+internal fun addContactContent(
+    colors: BeiColors, onBack: () -> Unit, tab: Int, onChangeTab: (Int) -> Unit, query: String,
+    onQueryChange: (String) -> Unit, searching: Boolean, results: List<UserSummary>, cameraGranted: Boolean,
+    onSearch: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, onScanResult: (String) -> Unit,
+    onAddFriend: (UserSummary) -> Unit, onOpenUser: (UserSummary) -> Unit, myNickname: String, myBeichatId: String,
+    myAvatarUrl: String, onCopyMyId: () -> Unit, changed: Int, defaults: Int, composer: Composer, force: Int,
+) {
+    val content: @Composable () -> Unit = {
+        AddContactContent(
+            colors, onBack, tab, onChangeTab, query, onQueryChange, searching, results, cameraGranted, onSearch,
+            onPickFromAlbum, onOpenCamera, onScanResult, onAddFriend, onOpenUser, myNickname, myBeichatId,
+            myAvatarUrl, onCopyMyId,
+        )
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, changed or 1)
+}
+
+/** The list under the top bar: the tab header, then the selected tab's items. */
+internal fun LazyListScope.addContactList(
+    tab: Int, results: List<UserSummary>, onChangeTab: (Int) -> Unit, c: BeiColors, query: String,
+    onQueryChange: (String) -> Unit, searching: Boolean, onSearch: (String) -> Unit, onOpenUser: (UserSummary) -> Unit,
+    onAddFriend: (UserSummary) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String, cameraGranted: Boolean,
+    onScanResult: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, myNickname: String,
+    myAvatarUrl: String, ctx: Context,
+) {
+    item(content = AddContactTabsItem(tab, onChangeTab))
+    // Content below the tab header depends on the selected tab
+    when (tab) {
+        // Tab values other than 0, 1 and 2 show only the header.
+        0 -> {
+            item(content = AddContactSearchItem(c, query, onQueryChange, searching, onSearch))
+            // Keys must be unique within the LazyColumn, so a duplicate id in results
+            // throws at runtime; keying by id also keeps each card's state attached to its
+            // user when the list changes.
+            items(
+                results.size,
+                ItemKeyLookup({ it.id }, results),
+                ItemContentTypeLookup(NoKey, results),
+                UserItemContent(results, c, onOpenUser, onAddFriend),
+            )
+            item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
+        }
+        1 -> item { PhoneSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
+        2 -> item(content = ProfileHeaderItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab))
+    }
+}
+
+/** Under the search results: my own BeiChat ID to copy, and the way to my code. */
+@Composable
+private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String) {
+    Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("我的北辽号：$myBeichatId", color = c.onSv)
+        Spacer(Modifier.height(8.dp))
+        Row {
+            BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.ContentCopy)
+            Spacer(Modifier.width(8.dp))
+            BeiButton("我的北辽码", { onChangeTab(2) }, primary = false)
+        }
+    }
+}
+
+/**
+ * The scan tab: with the camera permission, a live viewfinder and a photo to decode; a picture from
+ * the album always.
+ */
+@Composable
+private fun PhoneSection(
+    c: BeiColors,
+    cameraGranted: Boolean,
+    onScanResult: (String) -> Unit,
+    onChangeTab: (Int) -> Unit,
+    onPickFromAlbum: () -> Unit,
+    onOpenCamera: () -> Unit,
+) {
+    Column(
+        Modifier.fillMaxWidth().padding(16.dp).background(c.card, RoundedCornerShape(28.dp)).padding(22.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        if (cameraGranted) LiveQrScannerBox(onScanResult)
+        Text("扫描对方的北辽码即可添加好友", color = c.onSv)
+        if (cameraGranted) BeiButton("拍照识别", onOpenCamera, icon = Sym.addAPhoto)
+        BeiButton("从相册选择", onPickFromAlbum, primary = false)
+        BeiButton("我的北辽码", { onChangeTab(2) }, primary = false, icon = Sym.qrCodeScanner)
+    }
+}
+
+@Composable
+internal fun UserResultCard(
+    colors: BeiColors,
+    user: UserSummary,
+    onCardClick: () -> Unit,
+    onAddClick: () -> Unit,
+) {
+    val c = colors
+    // Modifier order matters: the outer 16dp padding is a margin outside the card, so only the
+    // rounded background is clickable, and the 14dp padding insets the content.
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .padding(16.dp)
+            .background(c.card, RoundedCornerShape(22.dp))
+            .clickable(onClick = onCardClick)
+            .padding(14.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            BeiAvatar(user.nickname, user.avatarUrl, 48.dp)
+            Spacer(Modifier.width(12.dp))
+            // Taking the remaining width pushes the button to the end of the row.
+            Column(Modifier.weight(1f)) {
+                Text(user.nickname, fontWeight = FontWeight.SemiBold, color = c.onS)
+                Text("\u5317\u8FBD\u53F7 ${user.beichatId}", color = c.onSv)
+            }
+            BeiButton("\u52A0\u597D\u53CB", onAddClick)
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.fenvezo.beichat.ui.design.BeiColors
 /**
  * Holds every argument of addContactContent plus changed and defaults, so the content can run
  * again with the same inputs. Keep the positional order intact: tip, title and hint are all
- * Strings, and three callbacks share (UserSummary) -> Unit.
+ * Strings, and several callbacks share a type.
  */
 @Suppress("UNUSED_PARAMETER", "FunctionName")
 class AddContactContentLambda(
@@ -20,12 +20,12 @@ class AddContactContentLambda(
     private val searching: Boolean,
     private val users: List<UserSummary>,
     private val loading: Boolean,
-    private val onOpenProfile: (UserSummary) -> Unit,
+    private val onSearch: (String) -> Unit,
     private val onScan: () -> Unit,
     private val onRetry: () -> Unit,
+    private val onScanResult: (String) -> Unit,
     private val onAddFriend: (UserSummary) -> Unit,
-    private val onItemAction: (UserSummary) -> Unit,
-    private val onKeyword: (String) -> Unit,
+    private val onOpenUser: (UserSummary) -> Unit,
     private val tip: String,
     private val title: String,
     private val hint: String,
@@ -34,5 +34,5 @@ class AddContactContentLambda(
     private val defaults: Int,
 ) : (Composer, Int) -> Unit {
     // Restarts the content composition with the captured arguments and change flags
-    override fun invoke(composer: Composer, force: Int): Unit = addContactContent(colors, onBack, tab, onTabChange, query, onQueryChange, searching, users, loading, onOpenProfile, onScan, onRetry, onAddFriend, onItemAction, onKeyword, tip, title, hint, onClose, changed, defaults, composer, force)
+    override fun invoke(composer: Composer, force: Int): Unit = addContactContent(colors, onBack, tab, onTabChange, query, onQueryChange, searching, users, loading, onSearch, onScan, onRetry, onScanResult, onAddFriend, onOpenUser, tip, title, hint, onClose, changed, defaults, composer, force)
 }

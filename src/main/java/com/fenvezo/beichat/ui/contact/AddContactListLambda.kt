@@ -24,7 +24,7 @@ class AddContactListLambda(
     private val onScan: () -> Unit,
     private val tip: String,
     private val loading: Boolean,
-    private val onItemAction: (UserSummary) -> Unit,
+    private val onScanResult: (String) -> Unit,
     private val onRetry: () -> Unit,
     private val onBack: () -> Unit,
     private val title: String,
@@ -35,5 +35,5 @@ class AddContactListLambda(
      * Argument order must match addContactList exactly, since tip, title and hint are all Strings
      * and three callbacks share a type, so a swap would still compile.
      */
-    override fun invoke(scope: LazyListScope): Unit = scope.addContactList(tab, users, onTabChange, colors, query, onQueryChange, searching, onSearch, onOpenProfile, onAddFriend, onScan, tip, loading, onItemAction, onRetry, onBack, title, hint, context)
+    override fun invoke(scope: LazyListScope): Unit = scope.addContactList(tab, users, onTabChange, colors, query, onQueryChange, searching, onSearch, onOpenProfile, onAddFriend, onScan, tip, loading, onScanResult, onRetry, onBack, title, hint, context)
 }

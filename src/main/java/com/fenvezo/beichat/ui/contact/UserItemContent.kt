@@ -22,8 +22,8 @@ class UserItemContent(
         UserResultCard(
             colors,
             u,
-            remember(onOpenProfile, u) { OpenProfileAction(onOpenProfile, u) },
-            remember(onAddFriend, u) { AddFriendAction(onAddFriend, u) },
+            remember(onOpenProfile, u) { AddContactOpenProfileAction(onOpenProfile, u) },
+            remember(onAddFriend, u) { AddContactAddFriendAction(onAddFriend, u) },
         )
     }
 }

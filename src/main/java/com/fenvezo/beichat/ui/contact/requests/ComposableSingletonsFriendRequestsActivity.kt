@@ -6,7 +6,7 @@ import com.fenvezo.beichat.ui.design.BeiEmptyState
 import com.fenvezo.beichat.ui.design.Sym
 
 /** 没有好友申请时显示的空态。 */
-private val `lambda-1`: @Composable LazyItemScope.() -> Unit = { 
+internal val emptyRequestsItem: @Composable LazyItemScope.() -> Unit = { 
 	BeiEmptyState(
 		icon = Sym.personAdd,
 		title = "暂无好友申请",
