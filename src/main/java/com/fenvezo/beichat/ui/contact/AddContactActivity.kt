@@ -332,25 +332,22 @@ internal fun LazyListScope.addContactList(
     onScanResult: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, myNickname: String,
     myAvatarUrl: String, ctx: Context,
 ) {
-    item(content = AddContactTabsItem(tab, onChangeTab))
+    item { AddContactTabsItem(tab, onChangeTab)(this) }
     // Content below the tab header depends on the selected tab
     when (tab) {
         // Tab values other than 0, 1 and 2 show only the header.
         0 -> {
-            item(content = AddContactSearchItem(c, query, onQueryChange, searching, onSearch))
+            item { AddContactSearchItem(c, query, onQueryChange, searching, onSearch)(this) }
             // Keys must be unique within the LazyColumn, so a duplicate id in results
             // throws at runtime; keying by id also keeps each card's state attached to its
             // user when the list changes.
-            items(
-                results.size,
-                ItemKeyLookup({ it.id }, results),
-                ItemContentTypeLookup(NoKey, results),
-                UserItemContent(results, c, onOpenUser, onAddFriend),
-            )
+            items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(NoKey, results)) { index ->
+                UserItemContent(results, c, onOpenUser, onAddFriend)(this, index)
+            }
             item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
         }
         1 -> item { PhoneSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        2 -> item(content = ProfileHeaderItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab))
+        2 -> item { ProfileHeaderItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
     }
 }
 
