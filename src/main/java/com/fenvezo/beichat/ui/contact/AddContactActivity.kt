@@ -332,6 +332,8 @@ internal fun LazyListScope.addContactList(
     onScanResult: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, myNickname: String,
     myAvatarUrl: String, ctx: Context,
 ) {
+    // The item classes are called inside plain item lambdas, not handed in as the content: Compose
+    // compiles their function-type supertype without the bridge the lazy list calls.
     item { AddContactTabsItem(tab, onChangeTab)(this) }
     // Content below the tab header depends on the selected tab
     when (tab) {
