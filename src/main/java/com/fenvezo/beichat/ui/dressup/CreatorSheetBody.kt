@@ -94,7 +94,7 @@ internal class CreatorSheetBody(
                         modifier = Modifier
                             .size(28.dp)
                             .clip(CircleShape)
-                            .background(oklch(0.56f, 0.16f, h))
+                            .background(oklch(0.56f, 0.16f, h.toFloat()))
                             .border(
                                 width = if (sel) 2.5.dp else 0.dp,
                                 color = if (sel) colors.onS else colors.s,
@@ -141,14 +141,14 @@ internal class CreatorSheetBody(
                 // 实时预览：用当前代码构造一个临时 pack
                 val previewPack = DressupPackage(
                     id = "preview", title = activity.creatorTitle.ifBlank { "预览" },
-                    category = activity.creatorCategory, author = "我", installs = 0,
-                    description = "", isDynamic = true, hue = activity.creatorHue,
-                    code = activity.creatorHtml,
+                    category = activity.creatorCategory, authorName = "我", authorId = 0L, downloads = 0,
+                    description = "", isDynamic = true, accentHue = activity.creatorHue,
+                    htmlSnippet = activity.creatorHtml,
                 )
                 // The preview pack is rebuilt from the current fields on every recomposition, so
                 // each edit to title, category, hue or code reaches the sandbox at once; a blank
                 // title falls back to the preview label.
-                DressupSandboxView(pack = previewPack, modifier = Modifier.fillMaxWidth().height(110.dp))
+                DressupSandboxView(pkg = previewPack, modifier = Modifier.fillMaxWidth().height(110.dp))
             }
 
             // The error row takes space only while creatorError is non-null.

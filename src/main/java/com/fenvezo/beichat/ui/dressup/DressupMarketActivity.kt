@@ -78,29 +78,29 @@ class DressupMarketActivity : ComponentActivity() {
   /**
    * These are Compose state, so repository callbacks that assign them trigger recomposition.
    */
-  private var packages by mutableStateOf<List<DressupPackage>>(emptyList())
-  private var equipped by mutableStateOf(EquippedDressup())
-  private var selectedCategory by mutableStateOf("all")
+  internal var packages by mutableStateOf<List<DressupPackage>>(emptyList())
+  internal var equipped by mutableStateOf(EquippedDressup())
+  internal var selectedCategory by mutableStateOf("all")
   // 详情预览:点卡片即在底部弹窗内预览,再决定是否穿戴
-  private var previewTarget by mutableStateOf<DressupPackage?>(null)
-  private var warningTarget by mutableStateOf<DressupPackage?>(null)
-  private var showCreatorSheet by mutableStateOf(false)
+  internal var previewTarget by mutableStateOf<DressupPackage?>(null)
+  internal var warningTarget by mutableStateOf<DressupPackage?>(null)
+  internal var showCreatorSheet by mutableStateOf(false)
 
   /**
    * The creator draft lives on the activity, not in the sheet, so it survives dismissing the
    * sheet.
    */
-  private var creatorTitle by mutableStateOf("")
-  private var creatorDesc by mutableStateOf("")
+  internal var creatorTitle by mutableStateOf("")
+  internal var creatorDesc by mutableStateOf("")
   /**
    * The default must be a CREATOR_CATEGORIES key, and the default hue one of CREATOR_HUES, so a
    * chip and a swatch start highlighted.
    */
-  private var creatorCategory by mutableStateOf("bubble")
-  private var creatorDynamic by mutableStateOf(true)
-  private var creatorHue by mutableStateOf(245)
-  private var creatorHtml by mutableStateOf(DEFAULT_CREATOR_HTML)
-  private var creatorError by mutableStateOf<String?>(null)
+  internal var creatorCategory by mutableStateOf("bubble")
+  internal var creatorDynamic by mutableStateOf(true)
+  internal var creatorHue by mutableStateOf(245)
+  internal var creatorHtml by mutableStateOf(DEFAULT_CREATOR_HTML)
+  internal var creatorError by mutableStateOf<String?>(null)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -142,28 +142,7 @@ class DressupMarketActivity : ComponentActivity() {
       Modifier.fillMaxSize(),
       { hazeMod ->
         AmbientPage(Modifier.fillMaxSize().then(hazeMod)) {
-          Column(
-            modifier = Modifier
-              .fillMaxSize()
-              .verticalScroll(rememberScrollState())
-              .padding(horizontal = 16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-          ) {
-            CategoryChips(selectedCategory) { selectedCategory = it }
-            // "all" is a pseudo-key that shows every package; any other key must match
-            // pkg.category exactly.
-            val visible = if (selectedCategory == "all") packages else packages.filter { it.category == selectedCategory }
-            for (pkg in visible) {
-              DressupCard(
-                pkg = pkg,
-                isEquipped = isEquipped(pkg),
-                isOwn = isOwn(pkg),
-                onApply = { previewTarget = pkg },
-                onEquip = { useOrUnequip(pkg) },
-                onUnpublish = { unpublish(pkg) }
-              )
-            }
-          }
+          DressupMarketListBox(this@DressupMarketActivity)(this)
         }
       }
     ) {
@@ -171,19 +150,7 @@ class DressupMarketActivity : ComponentActivity() {
       BeiTopBar(
         "装扮市场",
         { finish() },
-        trailing = {
-          val colors = BeiTheme.colors
-          Box(
-            modifier = Modifier
-              .size(38.dp)
-              .clip(CircleShape)
-              .background(colors.chip)
-              .clickable { openCreatorSheet() },
-            contentAlignment = Alignment.Center
-          ) {
-            Icon(imageVector = Sym.add, contentDescription = "发布装扮", modifier = Modifier.size(22.dp), tint = colors.onS)
-          }
-        },
+        trailing = { DressupMarketCreateButton(this@DressupMarketActivity)() },
         modifier = Modifier.align(Alignment.TopCenter)
       )
     }
@@ -228,113 +195,13 @@ class DressupMarketActivity : ComponentActivity() {
       SheetBody("发布装扮") {
         RiskBanner()
         Spacer(Modifier.height(16.dp))
-        BeiTextField(
-          value = creatorTitle,
-          onValueChange = { creatorTitle = it; creatorError = null },
-          label = "装扮名称",
-          leadingIcon = Sym.add,
-          onDone = {}
-        )
-        BeiTextField(
-          value = creatorDesc,
-          onValueChange = { creatorDesc = it },
-          label = "简介",
-          leadingIcon = Sym.edit,
-          onDone = {}
-        )
-
-        Text(
-          text = "装扮类型",
-          color = colors.onSv,
-          fontSize = 12.5.sp,
-          modifier = Modifier.padding(bottom = 8.dp)
-        )
-        Row(
-          modifier = Modifier
-            .fillMaxWidth()
-            .horizontalScroll(rememberScrollState()),
-          horizontalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-          for ((key, name) in CREATOR_CATEGORIES) {
-            val selected = creatorCategory == key
-            Box(
-              modifier = Modifier
-                .height(34.dp)
-                .clip(RoundedCornerShape(17.dp))
-                .background(if (selected) colors.p else colors.card)
-                .clickable { creatorCategory = key }
-                .padding(horizontal = 14.dp),
-              contentAlignment = Alignment.Center
-            ) {
-              Text(name, color = if (selected) colors.onP else colors.onSv, fontSize = 12.5.sp, fontWeight = FontWeight.Medium)
-            }
-          }
-        }
-
-        Spacer(Modifier.height(14.dp))
-        Row(
-          modifier = Modifier
-            .fillMaxWidth()
-            .height(54.dp),
-          verticalAlignment = Alignment.CenterVertically
-        ) {
-          Text("动态 WebView 预览", color = colors.onS, fontSize = 13.5.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
-          BeiSwitch(checked = creatorDynamic, onCheckedChange = { creatorDynamic = it })
-        }
-
-        Text(
-          text = "主色相",
-          color = colors.onSv,
-          fontSize = 12.5.sp,
-          modifier = Modifier.padding(top = 4.dp, bottom = 8.dp)
-        )
-        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-          for (hue in CREATOR_HUES) {
-            val selected = creatorHue == hue
-            Box(
-              modifier = Modifier
-                .size(32.dp)
-                .clip(CircleShape)
-                .background(oklch(0.58f, 0.14f, hue.toFloat()))
-                .then(if (selected) Modifier.border(2.dp, colors.onS, CircleShape) else Modifier)
-                .clickable { creatorHue = hue }
-            )
-          }
-        }
-
-        BeiTextField(
-          value = creatorHtml,
-          onValueChange = { creatorHtml = it; creatorError = null },
-          label = "HTML/CSS/JS 装饰片段",
-          leadingIcon = Sym.branding,
-          onDone = {},
-          placeholder = "<div class=\"box\">...</div>",
-          maxLines = 6
-        )
-
-        creatorError?.let {
-          Text(
-            text = it,
-            color = colors.err,
-            fontSize = 11.5.sp,
-            modifier = Modifier.padding(top = 6.dp, bottom = 4.dp)
-          )
-        }
-
-        BeiButton(
-          text = "上架到装扮市场",
-          onClick = { publish() },
-          modifier = Modifier
-            .fillMaxWidth()
-            .padding(top = 12.dp),
-          height = 48.dp
-        )
+        with(CreatorSheetBody(this@DressupMarketActivity, colors)) { Content() }
       }
     }
   }
 
   @Composable
-  private fun RiskBanner() {
+  internal fun RiskBanner() {
     val colors = BeiTheme.colors
     val shape = RoundedCornerShape(18.dp)
     Row(
@@ -360,7 +227,7 @@ class DressupMarketActivity : ComponentActivity() {
     }
   }
 
-  private fun publish() {
+  internal fun publish() {
     val title = creatorTitle.trim()
     if (title.isBlank()) {
       creatorError = "请填写名称"
@@ -405,18 +272,18 @@ class DressupMarketActivity : ComponentActivity() {
    * Only the error is reset. The title, description, category, hue and HTML from the last draft
    * persist across openings.
    */
-  private fun openCreatorSheet() {
+  internal fun openCreatorSheet() {
     creatorError = null
     showCreatorSheet = true
   }
 
-  private fun isOwn(pkg: DressupPackage): Boolean {
+  internal fun isOwn(pkg: DressupPackage): Boolean {
     // Owned means the author id matches and the id lacks the "pkg_" prefix. Packages published
     // here get "usr_" ids, so they pass; a "pkg_" package never shows "下线", even to its author.
     return pkg.authorId == sessionStore.getUserId() && !pkg.id.startsWith("pkg_")
   }
 
-  private fun isEquipped(pkg: DressupPackage): Boolean {
+  internal fun isEquipped(pkg: DressupPackage): Boolean {
     // Keys here must match MARKET_CATEGORIES and CREATOR_CATEGORIES. An unknown category is never
     // equipped, so its card always offers "使用".
     return when (pkg.category) {
@@ -433,7 +300,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   /** 穿戴某类装扮(packageId 为 null 即卸下),成功后回调最新穿戴状态。 */
-  private fun equipNow(category: String, packageId: String?, onUpdated: (EquippedDressup) -> Unit = {}) {
+  internal fun equipNow(category: String, packageId: String?, onUpdated: (EquippedDressup) -> Unit = {}) {
     // packageId null means unequip. Errors are ignored, so state only changes through onUpdated
     // after success.
     extraRepository.equipDressup(category, packageId, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<EquippedDressup> {
@@ -445,7 +312,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   /** 创作者下线自己的作品。 */
-  private fun unpublish(pkg: DressupPackage) {
+  internal fun unpublish(pkg: DressupPackage) {
     extraRepository.unpublishDressup(pkg.id, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<Boolean> {
       override fun onSuccess(value: Boolean) {
         // Both the list and the equipped state are re-read from the cache after removal, because
@@ -459,7 +326,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   /** 已装备则卸下;动态装扮先弹风险提示;否则直接穿戴。 */
-  private fun useOrUnequip(pkg: DressupPackage) {
+  internal fun useOrUnequip(pkg: DressupPackage) {
     // Unequipping never warns, even for dynamic packages. Only putting on a dynamic package goes
     // through WarningDialog first.
     if (isEquipped(pkg)) {
@@ -472,7 +339,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   @Composable
-  private fun CategoryChips(selected: String, onSelect: (String) -> Unit) {
+  internal fun CategoryChips(selected: String, onSelect: (String) -> Unit) {
     val colors = BeiTheme.colors
     Row(
       modifier = Modifier
@@ -499,7 +366,7 @@ class DressupMarketActivity : ComponentActivity() {
   }
 
   @Composable
-  private fun DressupCard(
+  internal fun DressupCard(
     pkg: DressupPackage,
     isEquipped: Boolean,
     isOwn: Boolean,
@@ -678,7 +545,7 @@ class DressupMarketActivity : ComponentActivity() {
       "badge" to "徽章", "app_icon" to "应用图标", "splash" to "启动图", "font" to "字体", "entry_effect" to "进群特效"
     )
 
-    private val CREATOR_CATEGORIES = listOf(
+    internal val CREATOR_CATEGORIES = listOf(
       "theme" to "主题", "bubble" to "气泡", "frame" to "头像框",
       "badge" to "徽章", "app_icon" to "应用图标", "splash" to "启动图", "font" to "字体", "entry_effect" to "进群特效"
     )
@@ -686,7 +553,7 @@ class DressupMarketActivity : ComponentActivity() {
     /**
      * 245 comes first and equals the default creatorHue.
      */
-    private val CREATOR_HUES = listOf(245, 155, 28, 300, 210, 350)
+    internal val CREATOR_HUES = listOf(245, 155, 28, 300, 210, 350)
 
     fun categoryName(category: String): String = when (category) {
       "theme" -> "主题"

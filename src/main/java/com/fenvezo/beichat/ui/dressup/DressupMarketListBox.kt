@@ -31,7 +31,7 @@ class DressupMarketListBox(private val activity: DressupMarketActivity) {
             item { activity.RiskBanner() }
             item {
                 activity.CategoryChips(
-                    current = activity.selectedCategory,
+                    selected = activity.selectedCategory,
                     onSelect = { activity.selectedCategory = it },
                 )
             }
@@ -39,11 +39,11 @@ class DressupMarketListBox(private val activity: DressupMarketActivity) {
             // LazyColumn rejects duplicate keys.
             items(visible, key = { it.id }) { dp ->
                 activity.DressupCard(
-                    dp = dp,
-                    equipped = activity.isEquipped(dp),
+                    pkg = dp,
+                    isEquipped = activity.isEquipped(dp),
                     isOwn = activity.isOwn(dp),
-                    onTap = { activity.previewTarget = dp },
-                    onUse = { activity.useOrUnequip(dp) },
+                    onApply = { activity.previewTarget = dp },
+                    onEquip = { activity.useOrUnequip(dp) },
                     onUnpublish = { activity.unpublish(dp) },
                 )
             }

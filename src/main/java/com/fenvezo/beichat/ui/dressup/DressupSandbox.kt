@@ -83,7 +83,7 @@ private fun NativeFallbackPreview(
     val c = BeiTheme.colors
     // Tints with the package hue at fixed lightness 0.55 and chroma 0.16, and the background uses
     // it at 16% alpha.
-    val accent = oklch(0.55f, 0.16f, dp.accentHue)
+    val accent = oklch(0.55f, 0.16f, dp.accentHue.toFloat())
 
     Column(
         modifier = modifier

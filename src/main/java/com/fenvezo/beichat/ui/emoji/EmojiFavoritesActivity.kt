@@ -65,7 +65,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
      * Backed by Compose state, so reassigning the list recomposes the grid, the header count and
      * the empty state.
      */
-    private var emojis by mutableStateOf<List<LocalEmoji>>(emptyList())
+    internal var emojis by mutableStateOf<List<LocalEmoji>>(emptyList())
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
@@ -118,12 +118,12 @@ class EmojiFavoritesActivity : ComponentActivity() {
         }
     }
 
-    private fun importEmoji() = pickEmojiLauncher.launch("image/*")
+    internal fun importEmoji() = pickEmojiLauncher.launch("image/*")
 
     /**
      * Unlike adding, removal runs synchronously on the main thread before the list is reloaded.
      */
-    private fun removeEmoji(emoji: LocalEmoji) {
+    internal fun removeEmoji(emoji: LocalEmoji) {
         emojiStore.remove(emoji.id)
         emojis = refreshList()
     }
@@ -144,7 +144,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
      * Taps only matter in pick mode. In browse mode cells do nothing except through their delete
      * button.
      */
-    private fun selectEmoji(emoji: LocalEmoji) {
+    internal fun selectEmoji(emoji: LocalEmoji) {
         if (pickMode) {
             // The caller reads the chosen emoji's uri string from EXTRA_SELECTED_URI in the result
             // intent.
@@ -157,7 +157,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
     private fun EmojiFavoritesScreen() {
         GlassBox(
             modifier = Modifier.fillMaxSize(),
-            content = {
+            sourceContent = {
                 AmbientPage(modifier = Modifier.fillMaxSize().then(it)) {
                     Column(
                         modifier = Modifier
@@ -186,7 +186,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
                     }
                 }
             },
-            topBar = {
+            content = {
                 BeiTopBar(
                     modifier = Modifier.align(Alignment.TopCenter),
                     title = if (pickMode) "选择收藏表情" else "收藏表情",

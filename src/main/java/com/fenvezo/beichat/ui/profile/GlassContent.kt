@@ -16,14 +16,14 @@ internal class GlassContent(private val activity: ProfileActivity) {
     fun Content() {
         GlassBox(
             modifier = Modifier.fillMaxSize(),
-            background = { hazeMod ->
-                AmbientPage(hazeModifier = hazeMod) {
+            sourceContent = { hazeMod ->
+                AmbientPage(modifier = hazeMod) {
                     // The scrolling profile is drawn as the background through hazeMod, so the
                     // foreground sits over it.
                     activity.ProfileScroll()
                 }
             },
-            foreground = {
+            content = {
                 activity.ProfileTopBar()
                 activity.Sheets()
                 if (activity.confirmDeleteFriend) { activity.DeleteFriendDialog() }

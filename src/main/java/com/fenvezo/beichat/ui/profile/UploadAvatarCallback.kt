@@ -10,7 +10,7 @@ class UploadAvatarCallback(private val activity: ProfileActivity) : RepositoryCa
         activity.runOnUiThread {
             activity.sessionStore.updateAvatar(value)
             // If profileState is null it stays null; only sessionStore gets the new avatar.
-            activity.profileState = activity.profileState?.copy(avatar = value)
+            activity.profileState = activity.profileState?.copy(avatarUrl = value)
         }
     }
     override fun onError(message: String) {
