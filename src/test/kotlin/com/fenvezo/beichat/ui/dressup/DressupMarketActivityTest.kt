@@ -1,0 +1,144 @@
+package com.fenvezo.beichat.ui.dressup
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.fenvezo.beichat.data.extra.ExtraRepository
+import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.TestUser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DressupMarketActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open(): DressupMarketActivity =
+        Robolectric.buildActivity(DressupMarketActivity::class.java, DressupMarketActivity.intent(app)).setup().get()
+
+    /** Lets Compose recompose and lay out after a state change. */
+    private fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun equippedOnServer(user: TestUser) = synchronized(Backend.server.state) { HashMap(Backend.server.state.equipped[user.id].orEmpty()) }
+
+    @Test
+    fun browsePreviewAndEquip() {
+        val me = Backend.register("我")
+        val other = Backend.register("别人")
+        Backend.post(
+            "api/v1/dressup/index.php",
+            JSONObject().put("action", "publish").put("id", "usr_remote_${other.id}").put("title", "远端头像框").put("category", "frame"),
+            other.token,
+        )
+        Backend.signIn(app, me)
+        val activity = open()
+        // The cached seeds show at once; the server's list is merged in when it answers.
+        assertTrue(activity.packages.any { it.id == "pkg_aurora_glass" })
+        Backend.await { activity.packages.any { it.id == "usr_remote_${other.id}" } }
+
+        // Static categories draw no sandbox; dynamic theme packages are previewed in a sandboxed WebView.
+        activity.selectedCategory = "frame"
+        settle()
+        assertTrue(webViews(activity.window.decorView).isEmpty())
+        activity.selectedCategory = "theme"
+        settle()
+        val snippets = activity.packages.filter { it.category == "theme" }.map { it.htmlSnippet }.filter { it.isNotBlank() }
+        val web = webViews(activity.window.decorView)
+        assertTrue(web.isNotEmpty())
+        val loaded = shadowOf(web.first()).lastLoadDataWithBaseURL
+        assertEquals("about:blank", loaded.baseUrl)
+        assertTrue(snippets.any { loaded.data.contains(it) })
+        assertFalse(web.first().settings.javaScriptEnabled)
+
+        // A dynamic package asks first; nothing is equipped until the warning is confirmed.
+        val dynamic = activity.packages.first { it.id == "pkg_aurora_glass" }
+        activity.useOrUnequip(dynamic)
+        assertEquals(dynamic, activity.warningTarget)
+        assertNull(ExtraRepository(app).cachedEquipped().themeId)
+        activity.warningTarget = null
+        activity.equipNow(dynamic.category, dynamic.id) { activity.equipped = it }
+        Backend.await { activity.isEquipped(dynamic) }
+        assertEquals("pkg_aurora_glass", equippedOnServer(me)["theme"])
+
+        // Static frame and bubble are equipped at once; they are what my avatar and messages show.
+        val frame = activity.packages.first { it.id == "pkg_frame_gold" }
+        val bubble = activity.packages.first { it.id == "pkg_bubble_nebula" }
+        activity.useOrUnequip(frame)
+        activity.useOrUnequip(bubble)
+        Backend.await { activity.isEquipped(frame) && activity.isEquipped(bubble) }
+        assertEquals("pkg_frame_gold", ExtraRepository(app).cachedEquipped().frameId)
+        assertEquals("pkg_bubble_nebula", ExtraRepository(app).cachedEquipped().bubbleId)
+        assertEquals("pkg_frame_gold", equippedOnServer(me)["frame"])
+
+        // Using an equipped package again takes it off.
+        activity.useOrUnequip(frame)
+        Backend.await { !activity.isEquipped(frame) }
+        assertNull(ExtraRepository(app).cachedEquipped().frameId)
+        assertNull(equippedOnServer(me)["frame"])
+    }
+
+    @Test
+    fun publishMyPackageAndTakeItOffline() {
+        val me = Backend.register("创作者")
+        Backend.signIn(app, me)
+        val activity = open()
+        activity.openCreatorSheet()
+        activity.creatorTitle = ""
+        activity.publish()
+        assertEquals("请填写名称", activity.creatorError)
+
+        // The audit refuses script that reaches the network; nothing is sent.
+        activity.creatorTitle = "我的流光气泡"
+        activity.creatorCategory = "bubble"
+        activity.creatorHtml = "<div>hi</div><script>fetch('/x')</script>"
+        activity.publish()
+        assertEquals("包含受限接口或外部链接 (fetch()", activity.creatorError)
+        assertTrue(activity.showCreatorSheet)
+        val mine = { synchronized(Backend.server.state) { Backend.server.state.dressups.values.filter { it.optLong("author_id") == me.id } } }
+        assertTrue(mine().isEmpty())
+
+        activity.creatorHtml = "<div class=\"box\">流光</div>"
+        activity.publish()
+        Backend.await { !activity.showCreatorSheet }
+        val published = mine().single()
+        assertEquals("我的流光气泡", published.getString("title"))
+        assertTrue(published.getBoolean("is_dynamic"))
+        val pkg = activity.packages.first { it.id == published.getString("id") }
+        assertTrue(activity.isOwn(pkg))
+
+        activity.equipNow(pkg.category, pkg.id) { activity.equipped = it }
+        Backend.await { activity.isEquipped(pkg) }
+        activity.unpublish(pkg)
+        Backend.await { activity.packages.none { it.id == pkg.id } }
+        assertFalse(mine().single().getBoolean("is_online"))
+        assertNull(ExtraRepository(app).cachedEquipped().bubbleId)
+        assertFalse(activity.isEquipped(pkg))
+    }
+
+    @Test
+    fun auditCodeRefusals() {
+        assertNull(ExtraRepository.auditCode("<div class=\"box\">ok</div>", "body{color:#fff}"))
+        // Checked case-insensitively, across HTML, CSS and JS alike.
+        assertEquals("包含受限接口或外部链接 (xmlhttprequest)", ExtraRepository.auditCode("<div></div>", "", "new XMLHttpRequest()"))
+        assertEquals("包含受限接口或外部链接 (https://)", ExtraRepository.auditCode("", "body{background:url(HTTPS://x/a.png)}"))
+        assertEquals("包含受限接口或外部链接 (onerror=)", ExtraRepository.auditCode("<img onerror=alert(1)>"))
+        assertEquals("代码体积不能超过 16KB", ExtraRepository.auditCode("a".repeat(16001)))
+    }
+}
