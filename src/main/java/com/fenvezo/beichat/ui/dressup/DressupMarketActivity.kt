@@ -23,12 +23,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -54,8 +51,6 @@ import com.fenvezo.beichat.ui.design.AmbientPage
 import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiButton
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
-import com.fenvezo.beichat.ui.design.BeiSwitch
-import com.fenvezo.beichat.ui.design.BeiTextField
 import com.fenvezo.beichat.ui.design.BeiTheme
 import com.fenvezo.beichat.ui.design.BeiTopBar
 import com.fenvezo.beichat.ui.design.GlassBox

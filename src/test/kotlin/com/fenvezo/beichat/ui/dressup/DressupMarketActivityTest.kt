@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
 import com.fenvezo.beichat.data.extra.ExtraRepository
 import com.fenvezo.beichat.testing.Backend
 import com.fenvezo.beichat.testing.TestUser
@@ -27,14 +28,15 @@ class DressupMarketActivityTest {
     private fun open(): DressupMarketActivity =
         Robolectric.buildActivity(DressupMarketActivity::class.java, DressupMarketActivity.intent(app)).setup().get()
 
-    /** Lets Compose recompose and lay out after a state change. */
-    private fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
+    /** Lets Compose recompose and lay out after a state change (Robolectric draws nothing, so layout is asked for). */
+    private fun settle(activity: DressupMarketActivity) = repeat(5) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
     }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
 
     private fun equippedOnServer(user: TestUser) = synchronized(Backend.server.state) { HashMap(Backend.server.state.equipped[user.id].orEmpty()) }
 
@@ -53,19 +55,17 @@ class DressupMarketActivityTest {
         assertTrue(activity.packages.any { it.id == "pkg_aurora_glass" })
         Backend.await { activity.packages.any { it.id == "usr_remote_${other.id}" } }
 
-        // Static categories draw no sandbox; dynamic theme packages are previewed in a sandboxed WebView.
-        activity.selectedCategory = "frame"
-        settle()
-        assertTrue(webViews(activity.window.decorView).isEmpty())
-        activity.selectedCategory = "theme"
-        settle()
-        val snippets = activity.packages.filter { it.category == "theme" }.map { it.htmlSnippet }.filter { it.isNotBlank() }
-        val web = webViews(activity.window.decorView)
-        assertTrue(web.isNotEmpty())
-        val loaded = shadowOf(web.first()).lastLoadDataWithBaseURL
-        assertEquals("about:blank", loaded.baseUrl)
-        assertTrue(snippets.any { loaded.data.contains(it) })
-        assertFalse(web.first().settings.javaScriptEnabled)
+        // The list starts with every category; choosing one brings its packages up, and a dynamic one is
+        // previewed in a sandboxed WebView.
+        val badge = activity.packages.first { it.id == "pkg_badge_cookie" }
+        val badgeViews = { allViews(activity.window.decorView).filterIsInstance<WebView>().filter { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(badge.htmlSnippet) == true } }
+        settle(activity)
+        assertTrue(badgeViews().isEmpty())
+        activity.selectedCategory = "badge"
+        settle(activity)
+        val web = badgeViews().single()
+        assertEquals("about:blank", shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
+        assertFalse(web.settings.javaScriptEnabled)
 
         // A dynamic package asks first; nothing is equipped until the warning is confirmed.
         val dynamic = activity.packages.first { it.id == "pkg_aurora_glass" }
