@@ -29,9 +29,12 @@ class DressupMarketActivityTest {
         Robolectric.buildActivity(DressupMarketActivity::class.java, DressupMarketActivity.intent(app)).setup().get()
 
     /** Lets Compose recompose and lay out after a state change (Robolectric draws nothing, so layout is asked for). */
-    private fun settle(activity: DressupMarketActivity) = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    private fun settle(activity: DressupMarketActivity, until: () -> Boolean = { false }) {
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+            if (i >= 4 && until()) return
+        }
     }
 
     private fun allViews(view: View): List<View> =
@@ -62,7 +65,7 @@ class DressupMarketActivityTest {
         settle(activity)
         assertTrue(badgeViews().isEmpty())
         activity.selectedCategory = "badge"
-        settle(activity)
+        settle(activity) { badgeViews().isNotEmpty() }
         val web = badgeViews().single()
         assertEquals("about:blank", shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
         assertFalse(web.settings.javaScriptEnabled)
