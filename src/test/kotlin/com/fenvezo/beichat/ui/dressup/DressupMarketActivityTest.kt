@@ -1,6 +1,5 @@
 package com.fenvezo.beichat.ui.dressup
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -19,22 +18,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DressupMarketActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun open(): DressupMarketActivity =
-        Robolectric.buildActivity(DressupMarketActivity::class.java, DressupMarketActivity.intent(app)).setup().get()
+    /** Opens the market; a [category] chosen before the screen is first composed is what it shows. */
+    private fun open(category: String? = null): DressupMarketActivity {
+        val controller = Robolectric.buildActivity(DressupMarketActivity::class.java, DressupMarketActivity.intent(app)).create()
+        category?.let { controller.get().selectedCategory = it }
+        return controller.start().postCreate(null).resume().visible().get()
+    }
 
-    /** Lets Compose recompose and lay out after a state change (Robolectric draws nothing, so layout is asked for). */
-    private fun settle(activity: DressupMarketActivity, until: () -> Boolean = { false }) {
-        for (i in 0 until 40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
-            if (i >= 4 && until()) return
-        }
+    /** The sandboxes showing [snippet] once the list is laid out (Robolectric draws nothing, so layout is asked for). */
+    private fun sandboxesShowing(activity: DressupMarketActivity, snippet: String): List<WebView> {
+        allViews(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        return allViews(activity.window.decorView).filterIsInstance<WebView>()
+            .filter { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(snippet) == true }
     }
 
     private fun allViews(view: View): List<View> =
@@ -61,12 +61,9 @@ class DressupMarketActivityTest {
         // The list starts with every category; choosing one brings its packages up, and a dynamic one is
         // previewed in a sandboxed WebView.
         val badge = activity.packages.first { it.id == "pkg_badge_cookie" }
-        val badgeViews = { allViews(activity.window.decorView).filterIsInstance<WebView>().filter { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(badge.htmlSnippet) == true } }
-        settle(activity)
-        assertTrue(badgeViews().isEmpty())
-        activity.selectedCategory = "badge"
-        settle(activity) { badgeViews().isNotEmpty() }
-        val web = badgeViews().single()
+        assertTrue(sandboxesShowing(activity, badge.htmlSnippet).isEmpty())
+        val badges = open("badge")
+        val web = sandboxesShowing(badges, badge.htmlSnippet).single()
         assertEquals("about:blank", shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
         assertFalse(web.settings.javaScriptEnabled)
 
