@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import com.fenvezo.beichat.ui.design.BeiListRow
 import com.fenvezo.beichat.ui.design.Sym
 
-internal class AboutItem(private val activity: SettingsActivity) : @Composable LazyItemScope.() -> Unit {
+internal class AboutItem(private val activity: SettingsActivity) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
         activity.SettingsCard {
             // Version text is a fixed literal; tapping only selects the "about" sheet.
             BeiListRow(Sym.info, "关于北辽", trailing = "v2.4.6", onClick = { activity.activeSheetState = "about" })

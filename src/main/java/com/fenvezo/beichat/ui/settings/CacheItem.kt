@@ -10,9 +10,9 @@ import com.fenvezo.beichat.ui.design.Sym
 internal class CacheItem(
     private val activity: SettingsActivity,
     private val colors: BeiColors
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
         activity.SettingsCard {
             BeiListRow(Sym.bookmark, "我的收藏", trailing = "${activity.favoritesState.size} 条", onClick = { activity.activeSheetState = "favorites" })
             activity.CardDivider(colors)

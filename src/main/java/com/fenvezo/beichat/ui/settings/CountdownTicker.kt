@@ -3,7 +3,7 @@ package com.fenvezo.beichat.ui.settings
 import android.os.Handler
 import androidx.compose.runtime.MutableIntState
 
-private class CountdownTicker(
+internal class CountdownTicker(
     private val handler: Handler,
     private val countdown: MutableIntState,
 ) : Runnable {

@@ -7,15 +7,14 @@ import com.fenvezo.beichat.ui.design.BeiListRow
 import com.fenvezo.beichat.ui.design.Sym
 
 /**
- * Implements the LazyItemScope item-lambda type, so an instance can be passed straight in as list
- * item content.
+ * Invoked from a LazyColumn item with that item's scope.
  */
 internal class PrivacyItem(
     private val activity: SettingsActivity,
     private val colors: BeiColors
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
         activity.SettingsCard {
             activity.SwitchSettingRow(
                 Sym.search,

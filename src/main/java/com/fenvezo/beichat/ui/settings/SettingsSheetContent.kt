@@ -5,7 +5,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 import com.fenvezo.beichat.R
-import com.fenvezo.beichat.data.model.AuthUser
+import com.fenvezo.beichat.data.extra.BlockedUser
+import com.fenvezo.beichat.data.extra.FavoriteItem
 import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.ui.account.AuthActivity
 import com.fenvezo.beichat.ui.design.BeiColors
@@ -24,13 +25,13 @@ internal fun ColumnScope.Content(
         "accounts" -> AccountsSheet(
             colors = colors,
             accounts = activity.accountsState,
-            activeUserId = activity.sessionStore.getUserId(),
+            currentUserId = activity.sessionStore.getUserId(),
             onSwitch = { activity.switchAccount(it) },
             onRemove = {
                 activity.sessionStore.removeSavedAccount(it.userId)
                 activity.accountsState = activity.sessionStore.savedAccounts()
             },
-            onAdd = { activity.startActivity(AuthActivity.intent(activity, true)) },
+            onAddAccount = { activity.startActivity(AuthActivity.intent(activity, true)) },
         )
 
         "favorites" -> FavoritesSheet(
@@ -38,10 +39,10 @@ internal fun ColumnScope.Content(
             favorites = activity.favoritesState,
             onRemove = { fav ->
                 val token = activity.sessionStore.getAccessToken().orEmpty()
-                activity.extraRepository.removeFavorite(fav.id, token, object : RepositoryCallback<Boolean> {
+                activity.extraRepository.removeFavorite(fav.id, token, object : RepositoryCallback<List<FavoriteItem>> {
                     // The list is reloaded only after the server confirms removal. On error
                     // nothing is refreshed, so the entry stays shown.
-                    override fun onSuccess(value: Boolean) { activity.loadFavorites() }
+                    override fun onSuccess(value: List<FavoriteItem>) { activity.loadFavorites() }
                     override fun onError(message: String) {}
                 })
             },
@@ -52,9 +53,9 @@ internal fun ColumnScope.Content(
             blocks = activity.blocksState,
             onUnblock = { blocked ->
                 val token = activity.sessionStore.getAccessToken().orEmpty()
-                activity.extraRepository.unblockUser(blocked.userId, token, object : RepositoryCallback<Boolean> {
+                activity.extraRepository.unblockUser(blocked.userId, token, object : RepositoryCallback<List<BlockedUser>> {
                     // The blocked list is reloaded only on success. An error leaves it unchanged.
-                    override fun onSuccess(value: Boolean) { activity.loadBlocks() }
+                    override fun onSuccess(value: List<BlockedUser>) { activity.loadBlocks() }
                     override fun onError(message: String) {}
                 })
             },
@@ -62,7 +63,7 @@ internal fun ColumnScope.Content(
 
         "about" -> AboutSheet(
             colors = colors,
-            onDismiss = { activity.activeSheetState = null },
+            onClose = { activity.activeSheetState = null },
         )
 
         "email" -> EmailSheet(
@@ -72,62 +73,61 @@ internal fun ColumnScope.Content(
                     email,
                     "bind_email",
                     captcha,
-                    object : RepositoryCallback<Void?> {
-                        // onDone(null) tells the sheet the code was sent. On error the server
-                        // message is passed back instead.
-                        override fun onSuccess(value: Void?) {
+                    object : RepositoryCallback<String> {
+                        // onDone(true) tells the sheet the code was sent, onDone(false) that it
+                        // was not.
+                        override fun onSuccess(value: String) {
                             activity.showToast(R.string.code_sent)
-                            onDone(null)
+                            onDone(true)
                         }
 
                         override fun onError(message: String) {
-                            onDone(message)
+                            onDone(false)
                         }
                     },
                 )
             },
-            onConfirm = { email, code, captcha, onDone ->
+            onSubmit = { email, code, captcha, onDone ->
                 val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.changeEmail(
                     email,
                     code,
                     captcha,
                     token,
-                    object : RepositoryCallback<AuthUser?> {
-                        // The returned user is stored, but the displayed email comes from the
-                        // entered value, not from that user.
-                        override fun onSuccess(value: AuthUser?) {
-                            activity.sessionStore.saveUser(value)
-                            activity.accountEmail = email
+                    object : RepositoryCallback<String> {
+                        // The displayed email comes from the entered value.
+                        override fun onSuccess(value: String) {
+                            activity.boundEmailState = email
                             activity.showToast(R.string.save_done)
                             // Closing the sheet happens before onDone, so the sheet is already
                             // dismissed when it hears of success.
                             activity.activeSheetState = null
-                            onDone(null)
+                            onDone(true)
                         }
 
                         override fun onError(message: String) {
-                            onDone(message)
+                            activity.showToast(message)
+                            onDone(false)
                         }
                     },
                 )
             },
-            onDismiss = { activity.activeSheetState = null },
+            onClose = { activity.activeSheetState = null },
         )
 
         "password" -> PasswordSheet(
             colors = colors,
-            onConfirm = { oldPwd, newPwd, captcha, onDone ->
+            onSubmit = { oldPwd, newPwd, captcha, onDone ->
                 val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.changePassword(
                     oldPwd,
                     newPwd,
                     captcha,
                     token,
-                    object : RepositoryCallback<Void?> {
+                    object : RepositoryCallback<String> {
                         // onDone runs only on success. On error the sheet is not called back and
                         // only a toast is shown.
-                        override fun onSuccess(value: Void?) {
+                        override fun onSuccess(value: String) {
                             activity.showToast(R.string.password_updated)
                             onDone()
                         }
@@ -139,23 +139,23 @@ internal fun ColumnScope.Content(
                     },
                 )
             },
-            onDismiss = { activity.activeSheetState = null },
+            onClose = { activity.activeSheetState = null },
         )
 
         "devices" -> DevicesSheet(
             colors = colors,
-            sessions = activity.devicesState,
+            devices = activity.devicesState,
             onRevoke = { device ->
                 val token = activity.sessionStore.getAccessToken().orEmpty()
-                activity.extraRepository.revokeDevice(device.id, token, object : RepositoryCallback<Void?> {
-                    override fun onSuccess(value: Void?) {
+                activity.extraRepository.revokeDevice(device.id, token, object : RepositoryCallback<Boolean> {
+                    override fun onSuccess(value: Boolean) {
                         // Only an explicit true counts as the current device. Null is treated as
                         // another device.
                         if (device.isCurrent == true) {
                             activity.showToast(R.string.device_log_current)
                             // Revoking this device ends the local session, so it is cleared and
                             // the user is sent to sign in.
-                            activity.sessionStore.clearSession()
+                            activity.sessionStore.clear()
                             activity.startActivity(
                                 Intent(activity, com.fenvezo.beichat.ui.account.AuthActivity::class.java)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
