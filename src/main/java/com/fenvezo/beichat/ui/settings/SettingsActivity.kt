@@ -7,11 +7,13 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -22,6 +24,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -31,13 +34,10 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
@@ -54,6 +54,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -594,7 +595,6 @@ class SettingsActivity : ComponentActivity() {
         showToast("本地聊天记录已清空")
     }
 
-    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun SettingsContent(colors: BeiColors, initialSection: String) {
         LaunchedEffect(initialSection) { if (initialSection.isNotBlank()) activeSheetState = initialSection }
@@ -629,21 +629,11 @@ class SettingsActivity : ComponentActivity() {
             }
         }
         activeSheetState?.let { sheet ->
-            ModalBottomSheet(
-                onDismissRequest = { activeSheetState = null },
-                sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-                containerColor = colors.card,
-            ) {
+            BottomSheet(colors, { activeSheetState = null }) {
                 if (sheet == "deactivate") DeactivateSheet(colors) else Content(sheet, colors, this@SettingsActivity)
             }
         }
-        if (showAppearanceSheet) {
-            ModalBottomSheet(
-                onDismissRequest = { showAppearanceSheet = false },
-                sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-                containerColor = colors.card,
-            ) { AppearanceSheet(colors) }
-        }
+        if (showAppearanceSheet) BottomSheet(colors, { showAppearanceSheet = false }) { AppearanceSheet(colors) }
         if (confirmClearChatState) {
             AlertDialog(
                 onDismissRequest = { confirmClearChatState = false },
@@ -651,6 +641,22 @@ class SettingsActivity : ComponentActivity() {
                 text = { Text("本机保存的会话与消息将被删除，服务器上的记录不受影响。") },
                 confirmButton = { TextButton({ confirmClearChatState = false; clearChatHistory() }) { Text("清空", color = colors.err) } },
                 dismissButton = { TextButton({ confirmClearChatState = false }) { Text("取消") } },
+            )
+        }
+    }
+
+    /** A sheet over the page: a tap on the dimmed page or Back closes it. */
+    @Composable
+    private fun BottomSheet(colors: BeiColors, onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+        BackHandler(onBack = onDismiss)
+        Box(
+            Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f)).pointerInput(Unit) { detectTapGestures { onDismiss() } },
+            contentAlignment = Alignment.BottomCenter,
+        ) {
+            Column(
+                Modifier.fillMaxWidth().clip(RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp)).background(colors.card)
+                    .pointerInput(Unit) { detectTapGestures {} }.navigationBarsPadding().padding(top = 20.dp),
+                content = content,
             )
         }
     }
