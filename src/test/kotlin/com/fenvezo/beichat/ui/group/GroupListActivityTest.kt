@@ -43,7 +43,6 @@ class GroupListActivityTest {
     fun createsAGroupWithATrimmedNameAndOpensIt() {
         val me = Backend.register("阿蓝")
         val activity = open(me)
-        activity.createSheetVisible = true
         activity.createGroup("   ", "")
         assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast())
 
@@ -62,7 +61,6 @@ class GroupListActivityTest {
         val group = Backend.createGroup(owner, "跑步群")
         val me = Backend.register("阿紫")
         val activity = open(me)
-        activity.joinSheetVisible = true
 
         activity.joinGroup("0")
         Backend.await { ShadowToast.getTextOfLatestToast() == "群号不存在" }
