@@ -5,7 +5,6 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.fenvezo.beichat.data.repository.AuthSession
-import com.fenvezo.beichat.data.repository.UserSummary
 import java.nio.charset.StandardCharsets
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -124,13 +123,6 @@ class SessionStore(context: Context) {
         val uid = getUserId()
         val bid = getBeichatId() ?: return
         rememberAccount(SavedAccount(uid, bid, nickname, avatarUrl, token))
-    }
-
-    /** Stores the user's own fields from a server answer; null leaves the session unchanged. */
-    fun saveUser(user: UserSummary?) {
-        user ?: return
-        preferences.edit().putString(KEY_BEICHAT_ID, user.beichatId).apply()
-        updateProfile(user.nickname, user.avatarUrl)
     }
 
     fun clearSession() = clear()

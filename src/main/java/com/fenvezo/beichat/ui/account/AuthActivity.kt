@@ -293,9 +293,9 @@ class AuthActivity : ComponentActivity() {
         repo.get(account.userId, account.accessToken, object : RepositoryCallback<Profile> {
             override fun onSuccess(value: Profile) {
                 loading = false
-                // 刷新已存的昵称/头像
-                sessionStore.updateProfile(value.nickname, value.avatarUrl)
+                // 先切换，再刷新该账号已存的昵称/头像
                 sessionStore.switchAccount(account.userId)
+                sessionStore.updateProfile(value.nickname, value.avatarUrl)
                 Toast.makeText(this@AuthActivity, "已切换至 ${value.nickname}", Toast.LENGTH_SHORT).show()
                 val intent = Intent(this@AuthActivity, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -194,13 +194,16 @@ class ChatDetailActivity : AppCompatActivity() {
     }
 
     private fun syncNewMessages() {
-        if (syncing || latestSeq <= 0) return
+        if (syncing) return
         val token = sessionStore.getAccessToken() ?: return
         syncing = true
-        chatRepository.sync(peerUserId, latestSeq, token, object : RepositoryCallback<ChatSyncResult> {
+        val callback = object : RepositoryCallback<ChatSyncResult> {
             override fun onSuccess(value: ChatSyncResult) { syncing = false; applySync(value) }
             override fun onError(message: String) { syncing = false }
-        })
+        }
+        // With nothing loaded yet the poll asks for the latest page, as refreshFromServer does.
+        if (latestSeq > 0) chatRepository.sync(peerUserId, latestSeq, token, callback)
+        else chatRepository.loadLatest(peerUserId, token, callback)
     }
 
     /**

@@ -311,15 +311,16 @@ class GroupChatActivity : AppCompatActivity() {
 
     private fun syncNewMessages() {
         // syncing stops a poll from starting a second request while one is in flight. With
-        // latestId still 0, nothing is polled; the first page comes only from refreshFromServer or
-        // a send.
-        if (syncing || latestId <= 0) return
+        // latestId still 0, the poll asks for the latest page, as refreshFromServer does.
+        if (syncing) return
         val token = sessionStore.getAccessToken() ?: return
         syncing = true
-        groupRepository.syncMessages(groupId, latestId, token, object : RepositoryCallback<List<GroupMessage>> {
+        val callback = object : RepositoryCallback<List<GroupMessage>> {
             override fun onSuccess(value: List<GroupMessage>) { syncing = false; applyMessages(value) }
             override fun onError(message: String) { syncing = false }
-        })
+        }
+        if (latestId > 0) groupRepository.syncMessages(groupId, latestId, token, callback)
+        else groupRepository.loadLatest(groupId, token, callback)
     }
 
     internal fun loadOlderMessages() {

@@ -479,9 +479,14 @@ class MainActivity : AppCompatActivity() {
     private fun openComposePost() { startActivity(SpaceActivity.intent(this, sessionStore.getUserId(), "发动态")) }
     private fun openMySpace() { startActivity(SpaceActivity.intent(this, sessionStore.getUserId(), "我的社区")) }
     private fun toggleLike(post: SpacePost) {
-        // Only flips the local flag. No request is sent, so the next refresh overwrites it with
-        // the server value.
-        postsState = postsState.map { if (it.id == post.id) it.copy(likedByMe = !it.likedByMe) else it }
+        val token = sessionStore.getAccessToken() ?: return
+        // The server's liked flag and count replace the post's values, as in SpaceActivity.
+        spaceRepository.toggleLike(post.id, token, object : RepositoryCallback<Pair<Boolean, Int>> {
+            override fun onSuccess(value: Pair<Boolean, Int>) {
+                postsState = postsState.map { if (it.id == post.id) it.copy(likeCount = value.second, likedByMe = value.first) else it }
+            }
+            override fun onError(message: String) {}
+        })
     }
 
     private fun openComments(post: SpacePost) { startActivity(SpaceActivity.intent(this, post.userId, post.authorName)) }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
 import com.fenvezo.beichat.testing.TestUser
 import com.fenvezo.beichat.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class AuthActivityTest {
     private fun launch(intent: Intent = Intent(context, AuthActivity::class.java)): Pair<AuthActivity, Screen> {
         Backend.start()
         val activity = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
-        return activity to Screen(activity).also { it.frame() }
+        return activity to Screen(activity).also { it.settle() }
     }
 
     private fun awaitMain(activity: Activity) {
@@ -86,7 +87,7 @@ class AuthActivityTest {
         Backend.await { activity.countdown == 60 }
         assertEquals("验证码已发送至 ${user.email}", ShadowToast.getTextOfLatestToast())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
-        assertTrue(screen.shows("58s"))
+        assertTrue(screen.has("58s"))
         screen.type("6 位数字", code(user.email))
         screen.solveCaptcha()
         screen.click("验证码登录")
@@ -118,18 +119,22 @@ class AuthActivityTest {
     }
 
     @Test
-    fun oneTapLoginSwitchesToASavedAccount() {
+    fun oneTapLoginSwitchesToASavedAccountAndRefreshesOnlyItsName() {
         val first = Backend.register("Eve")
         val second = Backend.register("Fay")
         Backend.signIn(context, first)
         Backend.signIn(context, second)
+        synchronized(server.state) { server.state.users.getValue(first.id).nickname = "Eva" }
         val (activity, screen) = launch(AuthActivity.intent(context, switchAccount = true))
         screen.click("切换账号")
         screen.click("Eve")
         awaitMain(activity)
-        assertEquals("已切换至 Eve", ShadowToast.getTextOfLatestToast())
-        assertEquals(first.id, SessionStore(context).getUserId())
-        assertEquals(first.token, SessionStore(context).getAccessToken())
+        assertEquals("已切换至 Eva", ShadowToast.getTextOfLatestToast())
+        val store = SessionStore(context)
+        assertEquals(first.id, store.getUserId())
+        assertEquals(first.token, store.getAccessToken())
+        assertEquals("Eva", store.getNickname())
+        assertEquals(mapOf(first.id to "Eva", second.id to "Fay"), store.savedAccounts().associate { it.userId to it.nickname })
     }
 
     @Test
@@ -141,7 +146,7 @@ class AuthActivityTest {
         screen.click("一键登录")
         Backend.await { ShadowToast.getTextOfLatestToast() == "「Gus」登录已过期，请重新输入密码" }
         assertTrue(screen.hasField(user.beichatId))
-        assertTrue(screen.shows("登录账号"))
+        assertTrue(screen.has("登录账号"))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -156,17 +161,17 @@ class AuthActivityTest {
         screen.click("管理")
         screen.clickInside("Hal")
         assertEquals(listOf(second.id), SessionStore(context).savedAccounts().map { it.userId })
-        assertFalse(screen.shows("Hal"))
+        assertFalse(screen.has("Hal"))
         // "添加账号" opens an empty password form; "选择账号登录" goes back to the account home.
         screen.click("添加账号")
-        assertTrue(screen.shows("输入邮箱或北辽号"))
+        assertTrue(screen.has("输入邮箱或北辽号"))
         screen.click("选择账号登录")
         screen.click("切换账号")
         screen.click("管理")
         screen.clickInside("Ivy")
         assertTrue(SessionStore(context).savedAccounts().isEmpty())
-        assertTrue(screen.shows("输入邮箱或北辽号"))
-        assertFalse(screen.shows("选择账号登录"))
+        assertTrue(screen.has("输入邮箱或北辽号"))
+        assertFalse(screen.has("选择账号登录"))
         screen.click("注册新账号")
         assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
@@ -177,6 +182,6 @@ class AuthActivityTest {
         awaitMain(launch().first)
         val (switching, screen) = launch(AuthActivity.intent(context, switchAccount = true))
         assertFalse(switching.isFinishing)
-        assertTrue(screen.shows("一键登录"))
+        assertTrue(screen.has("一键登录"))
     }
 }

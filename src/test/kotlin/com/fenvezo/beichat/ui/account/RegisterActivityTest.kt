@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
 import com.fenvezo.beichat.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,10 +36,10 @@ class RegisterActivityTest {
         screen.type("再次输入密码", "newpass123")
         screen.solveCaptcha()
         screen.click("注册并获取北辽号")
-        Backend.await { screen.shows("复制北辽号") }
+        Backend.await { screen.has("复制北辽号") }
         val created = synchronized(server.state) { server.state.userByEmail(email)!! }
         assertEquals("Nova", created.nickname)
-        assertTrue(screen.shows(created.beichatId))
+        assertTrue(screen.has(created.beichatId))
         screen.click("复制北辽号")
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(created.beichatId, clip.getItemAt(0).text.toString())

@@ -8,14 +8,27 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.view.PixelCopy
+import android.os.Handler
 import android.os.Looper
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.fenvezo.beichat.data.emoji.EmojiStore
+import com.fenvezo.beichat.data.extra.EquippedDressup
 import com.fenvezo.beichat.data.extra.ExtraRepository
 import com.fenvezo.beichat.data.local.LocalStore
 import com.fenvezo.beichat.data.local.StoredMessage
+import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
 import com.fenvezo.beichat.testing.TestUser
+import com.fenvezo.beichat.ui.design.Appearance
+import com.fenvezo.beichat.ui.design.BeiColors
+import com.fenvezo.beichat.ui.design.oklch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -79,6 +93,15 @@ class ChatDetailActivityTest {
                 Backend.server.state.conversations.values.single { it.userA == peer.id && it.userB == me.id }.sides.getValue(me.id).lastReadSeq == 2L
             }
         }
+    }
+
+    @Test
+    fun theFirstMessageInAnOpenEmptyChatAppearsAfterThePoll() {
+        val activity = open().get()
+        Backend.await { !activity.bootLoading }
+        send(peer, me, "第一条")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Backend.await { activity.bodies() == listOf("第一条") }
     }
 
     @Test
@@ -217,6 +240,42 @@ class ChatDetailActivityTest {
         activity.recallMessage(mine)
         Backend.await { activity.uiMessages == listOf(activity.uiMessages.first()) && activity.uiMessages.size == 1 }
         assertTrue(serverMessages().single { it.id == mine.id }.recalled)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun myMessageIsDrawnInTheEquippedBubbleColourWithTheFrameRing() {
+        var equipped = 0
+        val done = object : RepositoryCallback<EquippedDressup> {
+            override fun onSuccess(value: EquippedDressup) { equipped++ }
+            override fun onError(message: String) {}
+        }
+        ExtraRepository(context).equipDressup("bubble", "pkg_bubble_sakura", me.token, done)
+        ExtraRepository(context).equipDressup("frame", "pkg_frame_gold", me.token, done)
+        Backend.await { equipped == 2 }
+        val activity = open().get()
+        activity.sendText("hi")
+        Backend.await { activity.uiMessages.singleOrNull()?.sendState == 0 }
+        val nodes = Screen(activity).nodes()
+        // Drawn as the device would, in hardware: the glass surfaces' blur needs it.
+        val shot = activity.window.decorView.let { v -> Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888) }
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+        try {
+            PixelCopy.request(activity.window, shot, {}, Handler(Looper.getMainLooper()))
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            System.clearProperty("robolectric.pixelCopyRenderMode")
+        }
+        /** The colour drawn [dp] in from the left edge of [node], halfway down. */
+        fun drawn(node: SemanticsNode, dp: Float) =
+            node.boundsInWindow.let { shot.getPixel((it.left + dp * activity.resources.displayMetrics.density).toInt(), it.center.y.toInt()) }
+        fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.map { it.text } == listOf(text)
+        fun assertColour(expected: Int, actual: Int) =
+            assertTrue("%08x != %08x".format(expected, actual), (0..24 step 8).all { Math.abs((expected shr it and 255) - (actual shr it and 255)) <= 3 })
+        // The sakura bubble's hue is 345; the ring is the theme's primary colour, as on the main screen.
+        assertColour(oklch(0.55f, 0.16f, 345f).toArgb(), drawn(nodes.single { it.shows("hi") }, 4f))
+        val avatar = nodes.single { SemanticsActions.OnClick in it.config && it.shows("我") }
+        assertColour(BeiColors.from(Appearance.get(activity).seed, false).p.toArgb(), drawn(avatar, 1f))
     }
 
     @Test

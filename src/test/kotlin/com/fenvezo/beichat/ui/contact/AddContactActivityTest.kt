@@ -11,7 +11,10 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.runtime.MutableState
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
 import com.fenvezo.beichat.testing.TestUser
+import com.fenvezo.beichat.testing.closeShown
+import com.fenvezo.beichat.testing.show
 import com.fenvezo.beichat.ui.design.QrCode
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import org.junit.Assert.assertEquals

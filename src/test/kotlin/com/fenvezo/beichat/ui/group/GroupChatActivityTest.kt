@@ -90,6 +90,18 @@ class GroupChatActivityTest {
     }
 
     @Test
+    fun theFirstMessageInAnOpenEmptyGroupAppearsAfterThePoll() {
+        val me = Backend.register("阿青")
+        val other = Backend.register("阿蓝")
+        val group = Backend.createGroup(me, "新群", listOf(other))
+        val activity = open(me, group).get()
+        Backend.await { !activity.bootLoading }
+        say(other, group, "大家好")
+        pollOnce()
+        Backend.await { activity.messages.map { it.body } == listOf("大家好") }
+    }
+
+    @Test
     fun sendsTextWithDraftAndReplyThenImagePhotoStickerVoiceAndResendsAFailedText() {
         val me = Backend.register("阿青")
         val other = Backend.register("阿蓝")

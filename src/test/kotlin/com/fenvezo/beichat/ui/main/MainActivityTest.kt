@@ -81,10 +81,11 @@ class MainActivityTest {
         SessionStore(app).setDraft(LocalStore.directKey(bob.id), "see you")
         val team = Backend.createGroup(me, "Team")
         val activity = launch().get()
+        val screen = Screen(activity, pickLast = true)
         Backend.await { activity.chatItems.size == 3 }
         assertEquals(listOf("Ann", "Bob", "Team"), activity.chatItems.map { it.title })
         assertEquals("[草稿] see you", activity.chatItems[1].subtitle)
-        val texts = Screen.texts(activity)
+        val texts = screen.texts()
         assertTrue(texts.containsAll(listOf("置顶", "Ann", "最近", "Bob", "[草稿] see you", "Team")))
         assertTrue(texts.indexOf("置顶") < texts.indexOf("Ann") && texts.indexOf("Ann") < texts.indexOf("最近"))
 
@@ -119,17 +120,18 @@ class MainActivityTest {
         send(ann, me, "two")
         val team = Backend.createGroup(ann, "Team", listOf(me))
         val activity = launch().get()
+        val screen = Screen(activity, pickLast = true)
         Backend.await { activity.chatItems.size == 2 }
         assertEquals(2, activity.chatItems.single { it.title == "Ann" }.unreadCount)
 
-        Screen.click(activity, "Ann")
+        screen.click("Ann")
         val chat = activity.started()
         chat.opens(ChatDetailActivity::class.java)
         assertEquals(ann.id, chat.getLongExtra("extra_peer_id", 0))
         assertEquals("Ann", chat.getStringExtra("extra_peer_name"))
         assertEquals(0, activity.chatItems.single { it.title == "Ann" }.unreadCount)
 
-        Screen.click(activity, "Team")
+        screen.click("Team")
         activity.started().opens(GroupChatActivity::class.java)
         assertEquals(team.id, activity.chatItems.single { it.isGroup }.groupId)
     }
@@ -141,30 +143,31 @@ class MainActivityTest {
         send(ann, me, "hi")
         send(bob, me, "yo")
         val activity = launch().get()
+        val screen = Screen(activity, pickLast = true)
         Backend.await { activity.chatItems.size == 2 }
 
-        Screen.click(activity, "Ann", long = true)
-        Screen.click(activity, "置顶会话")
+        screen.click("Ann", long = true)
+        screen.click("置顶会话")
         assertTrue(activity.chatItems.first { it.title == "Ann" }.pinned)
         Backend.await { conversation(ann)!!.getBoolean("pinned") }
 
-        Screen.click(activity, "Ann", long = true)
-        Screen.click(activity, "消息免打扰")
+        screen.click("Ann", long = true)
+        screen.click("消息免打扰")
         Backend.await { conversation(ann)!!.getBoolean("muted") }
 
-        Screen.click(activity, "Ann", long = true)
-        Screen.click(activity, "标为已读")
+        screen.click("Ann", long = true)
+        screen.click("标为已读")
         assertEquals(0, activity.chatItems.first { it.title == "Ann" }.unreadCount)
         Backend.await { conversation(ann)!!.getInt("unread_count") == 0 }
         assertEquals(1, conversation(bob)!!.getInt("unread_count"))
 
-        Screen.click(activity, "更多")
-        Screen.click(activity, "全部已读")
+        screen.click("更多")
+        screen.click("全部已读")
         assertTrue(activity.chatItems.all { it.unreadCount == 0 })
         Backend.await { conversation(bob)!!.getInt("unread_count") == 0 }
 
-        Screen.click(activity, "Ann", long = true)
-        Screen.click(activity, "删除聊天")
+        screen.click("Ann", long = true)
+        screen.click("删除聊天")
         assertEquals(listOf("Bob"), activity.chatItems.map { it.title })
         Backend.await { conversation(ann) == null }
     }
@@ -173,12 +176,13 @@ class MainActivityTest {
     fun myQrCardScanAndAddContact() {
         send(Backend.register("Ann"), me, "hi")
         val activity = launch().get()
-        Screen.click(activity, "我的二维码")
-        assertTrue(Screen.texts(activity).contains("北辽号：${me.beichatId}"))
-        Screen.click(activity, "完成")
-        Screen.click(activity, "扫一扫")
+        val screen = Screen(activity, pickLast = true)
+        screen.click("我的二维码")
+        assertTrue(screen.texts().contains("北辽号：${me.beichatId}"))
+        screen.click("完成")
+        screen.click("扫一扫")
         activity.started().let { it.opens(AddContactActivity::class.java); assertEquals(1, it.getIntExtra("extra_tab", -1)) }
-        Screen.click(activity, "添加好友")
+        screen.click("添加好友")
         activity.started().let { it.opens(AddContactActivity::class.java); assertEquals(0, it.getIntExtra("extra_tab", -1)) }
     }
 
@@ -194,22 +198,23 @@ class MainActivityTest {
         Backend.post("api/v1/friends/set-group/", JSONObject().put("friend_id", bob.id).put("group_id", work), me.token)
         Backend.createGroup(me, "Team")
         val activity = launch().get()
+        val screen = Screen(activity, pickLast = true)
         Backend.await { activity.friendsState.size == 3 && activity.groupsState.size == 1 }
-        Screen.click(activity, "通讯录")
-        Backend.await { Screen.texts(activity).contains("Work") }
-        val texts = Screen.texts(activity)
+        screen.click("通讯录")
+        Backend.await { screen.texts().contains("Work") }
+        val texts = screen.texts()
         assertTrue(texts.containsAll(listOf("新的朋友", "1", "1 个群聊", "A", "B", "#", "共 3 位联系人")))
         assertTrue(texts.indexOf("Ann") < texts.indexOf("Bob") && texts.indexOf("Bob") < texts.indexOf("张三"))
 
-        Screen.click(activity, "Work")
-        assertTrue(Screen.texts(activity).contains("共 1 位联系人"))
-        Screen.click(activity, "Bob")
+        screen.click("Work")
+        assertTrue(screen.texts().contains("共 1 位联系人"))
+        screen.click("Bob")
         activity.started().let { it.opens(ChatDetailActivity::class.java); assertEquals(bob.id, it.getLongExtra("extra_peer_id", 0)) }
-        Screen.click(activity, "Bob", long = true)
+        screen.click("Bob", long = true)
         activity.started().opens(ProfileActivity::class.java)
-        Screen.click(activity, "新的朋友")
+        screen.click("新的朋友")
         activity.started().opens(FriendRequestsActivity::class.java)
-        Screen.click(activity, "我的群聊")
+        screen.click("我的群聊")
         activity.started().opens(GroupListActivity::class.java)
     }
 
@@ -221,23 +226,25 @@ class MainActivityTest {
         Backend.post("api/v1/space/posts/create/", JSONObject().put("body", "friends only").put("visibility", "friends"), ann.token)
         send(ann, me, "hi")
         val activity = launch().get()
+        val screen = Screen(activity, pickLast = true)
         Backend.await { activity.postsState.size == 2 }
-        Screen.click(activity, "社区")
-        assertTrue(Screen.texts(activity).any { "hello world" in it })
+        screen.click("社区")
+        assertTrue(screen.texts().any { "hello world" in it })
 
-        Screen.click(activity, "赞")
-        assertTrue(activity.postsState.single { it.userId == me.id }.likedByMe)
+        screen.click("赞")
+        Backend.await { activity.postsState.single { it.userId == me.id }.run { likedByMe && likeCount == 1 } }
+        assertEquals(setOf(me.id), synchronized(Backend.server.state) { Backend.server.state.posts.values.single { it.userId == me.id }.likes.toSet() })
         for (action in listOf("评论", "转发", "权限", "发动态", "我的社区")) {
-            Screen.click(activity, action)
+            screen.click(action)
             activity.started().opens(SpaceActivity::class.java)
         }
-        Screen.click(activity, "好友")
-        assertTrue(Screen.texts(activity).any { "friends only" in it })
-        Screen.click(activity, "Ann")
+        screen.click("好友")
+        assertTrue(screen.texts().any { "friends only" in it })
+        screen.click("Ann")
         activity.started().let { it.opens(ProfileActivity::class.java); assertEquals(ann.id, it.getLongExtra("extra_user_id", 0)) }
 
         activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(Screen.texts(activity).contains("最近"))
+        assertTrue(screen.texts().contains("最近"))
         assertFalse(activity.isFinishing)
     }
 
@@ -263,7 +270,7 @@ class MainActivityTest {
                 controller.pause().resume()
                 Backend.await { activity.chatItems.any { it.subtitle == "after resume" } }
                 Thread.sleep(300)
-                Screen.settle()
+                Screen(activity).settle()
                 assertTrue(activity.homeSyncing)
             }
         } finally {

@@ -51,8 +51,8 @@ class MainStart {
             main.start().postCreate(null).resume().visible().get()
         }
         // Lets the first requests answer and the screen settle.
-        repeat(20) { Screen.settle(activity); Thread.sleep(100) }
+        repeat(20) { Screen(activity).settle(); Thread.sleep(100) }
         println("==== ${activity.javaClass.simpleName}")
-        Screen.texts(activity).filter { it.isNotBlank() }.forEach(::println)
+        Screen(activity).texts().filter { it.isNotBlank() }.forEach(::println)
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvezo.beichat.ui.contact.requests
 
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
 import com.fenvezo.beichat.testing.TestUser
-import com.fenvezo.beichat.ui.contact.Screen
-import com.fenvezo.beichat.ui.contact.closeShown
-import com.fenvezo.beichat.ui.contact.show
+import com.fenvezo.beichat.testing.closeShown
+import com.fenvezo.beichat.testing.show
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
