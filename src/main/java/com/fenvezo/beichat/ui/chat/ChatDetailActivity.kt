@@ -188,7 +188,11 @@ class ChatDetailActivity : AppCompatActivity() {
             override fun onSuccess(value: ChatSyncResult) { bootLoading = false; applySync(value) }
             override fun onError(message: String) { bootLoading = false }
         }
-        // With cached rows only what is newer is fetched; otherwise the latest page.
+        fetchNewer(token, callback)
+    }
+
+    /** With rows loaded only what is newer is fetched; otherwise the latest page. */
+    private fun fetchNewer(token: String, callback: RepositoryCallback<ChatSyncResult>) {
         if (latestSeq > 0) chatRepository.sync(peerUserId, latestSeq, token, callback)
         else chatRepository.loadLatest(peerUserId, token, callback)
     }
@@ -201,9 +205,7 @@ class ChatDetailActivity : AppCompatActivity() {
             override fun onSuccess(value: ChatSyncResult) { syncing = false; applySync(value) }
             override fun onError(message: String) { syncing = false }
         }
-        // With nothing loaded yet the poll asks for the latest page, as refreshFromServer does.
-        if (latestSeq > 0) chatRepository.sync(peerUserId, latestSeq, token, callback)
-        else chatRepository.loadLatest(peerUserId, token, callback)
+        fetchNewer(token, callback)
     }
 
     /**

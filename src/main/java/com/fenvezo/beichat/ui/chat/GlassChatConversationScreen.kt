@@ -41,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -178,6 +179,12 @@ fun GlassChatConversationScreen(
                 }
             }
             Box(Modifier.weight(1f).fillMaxWidth()) {
+                // The accent hue of each equipped bubble package shown, read from the market list once.
+                val bubbleIds = messages.mapNotNullTo(HashSet()) { it.bubbleId }
+                val context = LocalContext.current
+                val bubbleHues = remember(bubbleIds) {
+                    ExtraRepository(context).cachedPackages().filter { it.id in bubbleIds }.associate { it.id to it.accentHue.toFloat() }
+                }
                 LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = androidx.compose.foundation.layout.PaddingValues(12.dp)) {
                     // The piece classes are called from plain composable lambdas: a class implementing a
                     // composable function type is not itself lowered to one.
@@ -185,7 +192,7 @@ fun GlassChatConversationScreen(
                     if (messages.isNotEmpty()) item(key = "load_older") { loadOlderItem(this) }
                     val messageItem = MessageItemContent(
                         messages, messages, isGroup, selfId, playingVoiceMsgId.orEmpty(), voiceProgress,
-                        onOpenProfile, onOpenMembers, onTogglePlayVoice, onIgnore, onResend, previewUrl, actionTarget,
+                        onOpenProfile, onOpenMembers, onTogglePlayVoice, onIgnore, onResend, previewUrl, actionTarget, bubbleHues,
                     )
                     items(
                         count = messages.size,

@@ -21,7 +21,8 @@ internal class MessageItemContent(
     private val onSelectMessage: (UiChatMsg) -> Unit,
     private val onResendMessage: ((UiChatMsg) -> Unit)?,
     private val previewUrl: MutableState<String>,
-    private val actionTarget: MutableState<UiChatMsg>
+    private val actionTarget: MutableState<UiChatMsg>,
+    private val bubbleHues: Map<String, Float>,
 ) : @Composable() ((LazyItemScope, Int) -> Unit) {
 
     @Composable
@@ -45,6 +46,7 @@ internal class MessageItemContent(
             isSelf = msg.senderId == selfId && selfId != 0L,
             isPlaying = msg.isVoice && playingVoiceUrl == msg.body,
             voiceProgress = voiceProgress,
+            bubbleHue = msg.bubbleId?.let(bubbleHues::get),
             onSenderClick = remember(isGroup, onOpenMemberProfile, msg, onOpenPeerProfile) {
                 MessageProfileAction(isGroup, onOpenMemberProfile, msg, onOpenPeerProfile)
             },

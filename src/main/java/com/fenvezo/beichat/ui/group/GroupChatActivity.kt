@@ -269,21 +269,18 @@ class GroupChatActivity : AppCompatActivity() {
     private fun refreshFromServer() {
         val token = sessionStore.getAccessToken() ?: return
         bootLoading = true
-        val since = latestId
-        // latestId is above 0 only when renderFromLocal found cached rows. In that case only newer
-        // messages are fetched; otherwise the latest page is loaded from scratch. This is why
+        // latestId is above 0 here only when renderFromLocal found cached rows. This is why
         // onCreate calls renderFromLocal first.
-        if (since > 0) {
-            groupRepository.syncMessages(groupId, since, token, object : RepositoryCallback<List<GroupMessage>> {
-                override fun onSuccess(value: List<GroupMessage>) { bootLoading = false; applyMessages(value) }
-                override fun onError(message: String) { bootLoading = false }
-            })
-        } else {
-            groupRepository.loadLatest(groupId, token, object : RepositoryCallback<List<GroupMessage>> {
-                override fun onSuccess(value: List<GroupMessage>) { bootLoading = false; applyMessages(value) }
-                override fun onError(message: String) { bootLoading = false }
-            })
-        }
+        fetchNewer(token, object : RepositoryCallback<List<GroupMessage>> {
+            override fun onSuccess(value: List<GroupMessage>) { bootLoading = false; applyMessages(value) }
+            override fun onError(message: String) { bootLoading = false }
+        })
+    }
+
+    /** With rows loaded (latestId above 0) only newer messages are fetched; otherwise the latest page. */
+    private fun fetchNewer(token: String, callback: RepositoryCallback<List<GroupMessage>>) {
+        if (latestId > 0) groupRepository.syncMessages(groupId, latestId, token, callback)
+        else groupRepository.loadLatest(groupId, token, callback)
     }
 
     private fun applyMessages(incoming: List<GroupMessage>) {
@@ -310,17 +307,14 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     private fun syncNewMessages() {
-        // syncing stops a poll from starting a second request while one is in flight. With
-        // latestId still 0, the poll asks for the latest page, as refreshFromServer does.
+        // syncing stops a poll from starting a second request while one is in flight.
         if (syncing) return
         val token = sessionStore.getAccessToken() ?: return
         syncing = true
-        val callback = object : RepositoryCallback<List<GroupMessage>> {
+        fetchNewer(token, object : RepositoryCallback<List<GroupMessage>> {
             override fun onSuccess(value: List<GroupMessage>) { syncing = false; applyMessages(value) }
             override fun onError(message: String) { syncing = false }
-        }
-        if (latestId > 0) groupRepository.syncMessages(groupId, latestId, token, callback)
-        else groupRepository.loadLatest(groupId, token, callback)
+        })
     }
 
     internal fun loadOlderMessages() {
