@@ -34,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,10 +66,19 @@ class ChatDetailActivityTest {
             JSONObject().put("peer_user_id", to.id).put("message_type", type).put("body", body), from.token,
         ).getJSONObject("data").getJSONObject("message")
 
+    private val opened = mutableListOf<ActivityController<ChatDetailActivity>>()
+
     private fun open(): ActivityController<ChatDetailActivity> {
         val intent = Intent(context, ChatDetailActivity::class.java)
             .putExtra("extra_peer_id", peer.id).putExtra("extra_peer_name", peer.nickname).putExtra("extra_peer_avatar", null as String?)
-        return Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().also { opened += it }
+    }
+
+    /** Closes the screens the test opened and runs the frames they left: one left unrun stalls a later test's screen. */
+    @After
+    fun close() {
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun serverMessages() = synchronized(Backend.server.state) {
@@ -256,7 +266,14 @@ class ChatDetailActivityTest {
         val activity = open().get()
         activity.sendText("hi")
         Backend.await { activity.uiMessages.singleOrNull()?.sendState == 0 }
-        val nodes = Screen(activity).nodes()
+        fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.map { it.text } == listOf(text)
+        fun SemanticsNode.isMyAvatar() = SemanticsActions.OnClick in config && shows("我")
+        // The row's bubble and avatar are composed and laid out before the screen is drawn.
+        var nodes = emptyList<SemanticsNode>()
+        Backend.await {
+            nodes = Screen(activity).nodes()
+            nodes.count { it.shows("hi") } == 1 && nodes.count { it.isMyAvatar() } == 1
+        }
         // Drawn as the device would, in hardware: the glass surfaces' blur needs it.
         val shot = activity.window.decorView.let { v -> Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888) }
         System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
@@ -269,13 +286,11 @@ class ChatDetailActivityTest {
         /** The colour drawn [dp] in from the left edge of [node], halfway down. */
         fun drawn(node: SemanticsNode, dp: Float) =
             node.boundsInWindow.let { shot.getPixel((it.left + dp * activity.resources.displayMetrics.density).toInt(), it.center.y.toInt()) }
-        fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.map { it.text } == listOf(text)
         fun assertColour(expected: Int, actual: Int) =
             assertTrue("%08x != %08x".format(expected, actual), (0..24 step 8).all { Math.abs((expected shr it and 255) - (actual shr it and 255)) <= 3 })
         // The sakura bubble's hue is 345; the ring is the theme's primary colour, as on the main screen.
         assertColour(oklch(0.55f, 0.16f, 345f).toArgb(), drawn(nodes.single { it.shows("hi") }, 4f))
-        val avatar = nodes.single { SemanticsActions.OnClick in it.config && it.shows("我") }
-        assertColour(BeiColors.from(Appearance.get(activity).seed, false).p.toArgb(), drawn(avatar, 1f))
+        assertColour(BeiColors.from(Appearance.get(activity).seed, false).p.toArgb(), drawn(nodes.single { it.isMyAvatar() }, 1f))
     }
 
     @Test
