@@ -67,10 +67,11 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
             mediaUrl = mediaUrl,
             createdAt = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date())
         )
-        val list = (listOf(item) + cachedFavorites().filterNot { it.content == content && it.sourceName == sourceName })
+        // Built when saved, so a favourite added while this one's request was in flight stays.
+        val list = { listOf(item) + cachedFavorites().filterNot { it.content == content && it.sourceName == sourceName } }
         
         if (token.isBlank()) {
-            saveFavorites(list)
+            saveFavorites(list())
             mainHandler.post { callback.onSuccess(item) }
             return
         }
@@ -85,7 +86,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
             
         apiClient.postJson("api/v1/favorites/index.php", payload, token, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
-                saveFavorites(list)
+                saveFavorites(list())
                 mainHandler.post { callback.onSuccess(item) }
             }
             override fun onError(error: ApiError) {
@@ -637,8 +638,10 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
             val combined = "$htmlCode\n$cssCode\n$jsCode"
             val lower = combined.lowercase(Locale.ROOT)
             if (lower.length > 16000) return "代码体积不能超过 16KB"
+            // Matched with whitespace removed, so "fetch (" or "onerror =" is caught like "fetch(".
+            val compact = lower.filterNot { it.isWhitespace() }
             for (pattern in FORBIDDEN_PATTERNS) {
-                if (lower.contains(pattern)) {
+                if (compact.contains(pattern)) {
                     return "包含受限接口或外部链接 ($pattern)"
                 }
             }

@@ -65,7 +65,7 @@ class ProfileRepository(private val apiClient: ApiClient = ApiClient.getInstance
                                 account = json.getString("account"),
                                 email = if (json.isNull("email")) "" else json.optString("email"),
                                 nickname = json.getString("nickname"),
-                                bio = json.optString("bio").ifBlank { null },
+                                bio = if (json.isNull("bio")) null else json.optString("bio").ifBlank { null },
                                 avatarUrl = if (json.isNull("avatar_url")) null else json.optString("avatar_url").ifBlank { null }
                             )
                         )

@@ -150,6 +150,12 @@ class AuthActivity : ComponentActivity() {
         }
     }
 
+    // The countdown re-posts itself for up to a minute; drop it with the screen.
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun toast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
@@ -175,7 +181,8 @@ class AuthActivity : ComponentActivity() {
             return
         }
         // The button is disabled while counting, and this check also stops a second call from
-        // starting another countdown loop on top of the running one.
+        // starting another countdown loop on top of the running one; onSuccess covers a second
+        // send made before the first was answered.
         if (countdown > 0) return
         val cap = requireCap() ?: return
         // Both "code" and "pwd" mode send type "login"; only reset mode asks for a reset code.
@@ -184,9 +191,10 @@ class AuthActivity : ComponentActivity() {
             override fun onSuccess(value: String) {
                 toast(value)
                 refreshCap()
+                val ticking = countdown > 0
                 countdown = 60
-                // 每秒递减倒计时，直到归零
-                mainHandler.postDelayed(AuthActivitySendCodeRunnable(this@AuthActivity), 1000)
+                // 每秒递减倒计时，直到归零；已在倒计时则沿用原来的循环
+                if (!ticking) mainHandler.postDelayed(AuthActivitySendCodeRunnable(this@AuthActivity), 1000)
             }
 
             override fun onError(message: String) {

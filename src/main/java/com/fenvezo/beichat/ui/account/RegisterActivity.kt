@@ -104,6 +104,12 @@ class RegisterActivity : ComponentActivity() {
         }
     }
 
+    // The countdown re-posts itself for up to a minute; drop it with the screen.
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /** 页面骨架：返回顶栏（标题）、副标题，其下是 [content]，整页可滚动。 */
     @Composable
     private fun openActivityContent(title: String, subtitle: String, content: @Composable () -> Unit) {
@@ -182,10 +188,12 @@ class RegisterActivity : ComponentActivity() {
                 // registering.
                 capToken = null
                 capReload++
+                val ticking = countdown > 0
                 countdown = 60
                 // Counts down one step per second from 60 and stops re-posting at 0. The countdown
-                // > 0 guard in sendCode keeps a second chain from starting while one is running.
-                mainHandler.postDelayed(object : Runnable {
+                // > 0 guard in sendCode keeps a second chain from starting while one is running,
+                // and a second send answered while one runs restarts it without another chain.
+                if (!ticking) mainHandler.postDelayed(object : Runnable {
                     override fun run() { if (countdown > 0) { countdown--; mainHandler.postDelayed(this, 1000) } }
                 }, 1000)
             }

@@ -3,6 +3,7 @@ package com.fenvezo.beichat.ui.contact
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.view.TextureView
+import android.widget.Toast
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -128,8 +129,8 @@ fun LiveQrScannerBox(
                                 width: Int,
                                 height: Int,
                             ) {
-                                // Any failure here is swallowed, leaving the view without a
-                                // preview while the decode loop keeps polling.
+                                // A failure here (camera busy or refused) is told to the user,
+                                // and the view is dropped so the decode loop grabs no frames.
                                 runCatching {
                                     val cam = Camera.open()
                                     // Stored before any configuration so a throw in a later step
@@ -166,6 +167,9 @@ fun LiveQrScannerBox(
                                     // The preview texture must be set before startPreview.
                                     cam.setPreviewTexture(st)
                                     cam.startPreview()
+                                }.onFailure {
+                                    Toast.makeText(ctx, "相机无法打开，可使用相册识码", Toast.LENGTH_SHORT).show()
+                                    viewRef.value = null
                                 }
                             }
 

@@ -168,8 +168,10 @@ fun PasswordSheet(
                 if (newPwd != confirmPwd) { Toast.makeText(ctx, "两次新密码不一致", Toast.LENGTH_SHORT).show(); return }
                 captchaToken?.takeIf { it.isNotBlank() }?.let {
                     // onClose is passed as onDone, so the sheet closes only when the caller
-                    // reports completion.
+                    // reports completion. The token is single-use: a retry needs a fresh captcha.
                     onSubmit(oldPwd, newPwd, it, onClose)
+                    captchaToken = null
+                    captchaReload++
                 } ?: Toast.makeText(ctx, "请先完成人机验证", Toast.LENGTH_SHORT).show()
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
@@ -244,9 +246,8 @@ fun EmailSheet(
                                 // Counts down once per second on the main thread
                                 handler.postDelayed(object : Runnable {
                                     override fun run() {
-                                        // A failed send sets countdown to 0 while a tick may still
-                                        // be queued; this check makes that tick stop without
-                                        // decrementing or rescheduling.
+                                        // A failed send sets countdown to 0 and drops the queued
+                                        // tick; this check stops any tick that still runs at 0.
                                         if (countdown <= 0) return
                                         countdown -= 1
                                         // Reschedules only while time remains, so starting at 60
@@ -256,7 +257,7 @@ fun EmailSheet(
                                     }
                                 }, 1000)
                                 onSendCode(newEmail, token) { ok ->
-                                    if (!ok) { countdown = 0; Toast.makeText(ctx, "验证码发送失败", Toast.LENGTH_SHORT).show() }
+                                    if (!ok) { countdown = 0; handler.removeCallbacksAndMessages(null); Toast.makeText(ctx, "验证码发送失败", Toast.LENGTH_SHORT).show() }
                                     else { Toast.makeText(ctx, "验证码已发送", Toast.LENGTH_SHORT).show() }
                                 }
                                 consumeCaptcha()

@@ -158,7 +158,7 @@ internal fun ColumnScope.Content(
                             activity.sessionStore.clear()
                             activity.startActivity(
                                 Intent(activity, com.fenvezo.beichat.ui.account.AuthActivity::class.java)
-                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
                             )
                             // Finishing keeps the settings screen off the back stack after signing
                             // out.

@@ -85,7 +85,8 @@ class DressupMarketActivityTest {
         Backend.await { activity.isEquipped(frame) && activity.isEquipped(bubble) }
         assertEquals("pkg_frame_gold", ExtraRepository(app).cachedEquipped().frameId)
         assertEquals("pkg_bubble_nebula", ExtraRepository(app).cachedEquipped().bubbleId)
-        assertEquals("pkg_frame_gold", equippedOnServer(me)["frame"])
+        // Either answer refreshes both from the local cache, so the other request may still be on its way.
+        Backend.await { equippedOnServer(me)["frame"] == "pkg_frame_gold" }
 
         // Using an equipped package again takes it off.
         activity.useOrUnequip(frame)
@@ -139,6 +140,9 @@ class DressupMarketActivityTest {
         assertEquals("包含受限接口或外部链接 (xmlhttprequest)", ExtraRepository.auditCode("<div></div>", "", "new XMLHttpRequest()"))
         assertEquals("包含受限接口或外部链接 (https://)", ExtraRepository.auditCode("", "body{background:url(HTTPS://x/a.png)}"))
         assertEquals("包含受限接口或外部链接 (onerror=)", ExtraRepository.auditCode("<img onerror=alert(1)>"))
+        // Whitespace inside a call or attribute does not get it past.
+        assertEquals("包含受限接口或外部链接 (fetch()", ExtraRepository.auditCode("", "", "fetch ('/x')"))
+        assertEquals("包含受限接口或外部链接 (onerror=)", ExtraRepository.auditCode("<img onerror = alert(1)>"))
         assertEquals("代码体积不能超过 16KB", ExtraRepository.auditCode("a".repeat(16001)))
     }
 }

@@ -10,11 +10,18 @@ import com.fenvezo.beichat.ui.chat.ChatDetailActivity
 import com.fenvezo.beichat.ui.dressup.DressupMarketActivity
 import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.ui.settings.SettingsActivity
+import com.fenvezo.beichat.data.network.ApiClient
+import com.fenvezo.beichat.data.profile.Profile
+import com.fenvezo.beichat.data.profile.ProfileRepository
+import com.fenvezo.beichat.data.repository.RepositoryCallback
+import com.fenvezo.beichat.stub.StubServer
+import com.fenvezo.beichat.stub.ok
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -138,5 +145,24 @@ class ProfileActivityTest {
         Backend.await { activity.blockedState }
         assertTrue(synchronized(Backend.server.state) { Backend.server.state.blocks.getValue(me.id).containsKey(stranger.id) })
         assertEquals(stranger.id, ExtraRepository(app).cachedBlocks().single().userId)
+    }
+
+    @Test
+    fun aBioTheServerSendsAsNullIsNoBio() {
+        val server = StubServer.start(0)
+        server.route("api/v1/users/profile/") {
+            ok(JSONObject().put("profile", JSONObject().put("id", 7).put("beichat_id", "100007").put("account", "q@beichat.test")
+                .put("email", JSONObject.NULL).put("nickname", "阿七").put("bio", JSONObject.NULL).put("avatar_url", JSONObject.NULL)))
+        }
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url)
+        var profile: Profile? = null
+        ProfileRepository().get(7, "t", object : RepositoryCallback<Profile> {
+            override fun onSuccess(value: Profile) { profile = value }
+            override fun onError(message: String) = fail(message)
+        })
+        Backend.await { profile != null }
+        server.stop()
+        Backend.start()
+        assertNull(profile!!.bio)
     }
 }

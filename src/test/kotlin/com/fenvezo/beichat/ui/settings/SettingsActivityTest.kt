@@ -221,6 +221,15 @@ class SettingsActivityTest {
         server { assertEquals("pass1234", it.users.getValue(me.id).password) }
 
         type("newpass98", "newpass99")
+        type("pass1234", "wrongpass")
+        tap("保存")
+        until("refused") { toast() == "原密码错误" }
+        // The refused attempt used up the captcha: saving again asks for a new one.
+        tap("保存")
+        assertEquals("请先完成人机验证", toast())
+
+        type("wrongpass", "pass1234")
+        solveCaptcha()
         tap("保存")
         until("password saved") { toast() == "密码已修改" }
         server { assertEquals("newpass99", it.users.getValue(me.id).password) }

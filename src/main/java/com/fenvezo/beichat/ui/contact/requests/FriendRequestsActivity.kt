@@ -106,9 +106,9 @@ class FriendRequestsActivity : ComponentActivity() {
         val token = sessionStore.getAccessToken() ?: return
         friendRepository.listRequests(token, object : RepositoryCallback<List<FriendRequest>> {
             override fun onSuccess(value: List<FriendRequest>) { requestsState = value }
-            // A failed fetch leaves requestsState unchanged, so the last loaded list (initially
-            // empty) stays on screen.
-            override fun onError(message: String) { /* ignore */ }
+            // A failed fetch shows the server's message and leaves requestsState unchanged, so the
+            // last loaded list (initially empty) stays on screen.
+            override fun onError(message: String) { Toast.makeText(this@FriendRequestsActivity, message, Toast.LENGTH_LONG).show() }
         })
     }
 }
