@@ -41,9 +41,9 @@ class ChatMessageViewHolder(
             renderMedia(message, binding.messageSelfText, binding.messageSelfImage, binding.messageSelfVoice, binding.messageSelfVoiceDuration, binding.messageSelfTime)
             // Listeners are reassigned on every bind so a recycled view never reports the message
             // it showed before. These run after renderMedia, so they replace the long-click it set
-            // on the image.
+            // on the image, except an emoji's, which saves it.
             binding.messageSelfText.setOnLongClickListener { onLongPress(message); true }
-            binding.messageSelfImage.setOnLongClickListener { onLongPress(message); true }
+            if (message.messageType != "emoji") binding.messageSelfImage.setOnLongClickListener { onLongPress(message); true }
             binding.messageSelfVoice.setOnLongClickListener { onLongPress(message); true }
         } else {
             binding.messageSelfContainer.visibility = View.GONE
@@ -51,7 +51,7 @@ class ChatMessageViewHolder(
             ImageLoader.load(peerAvatarUrl, binding.messagePeerAvatar, R.drawable.profile_avatar)
             renderMedia(message, binding.messagePeerText, binding.messagePeerImage, binding.messagePeerVoice, binding.messagePeerVoiceDuration, binding.messagePeerTime)
             binding.messagePeerText.setOnLongClickListener { onLongPress(message); true }
-            binding.messagePeerImage.setOnLongClickListener { onLongPress(message); true }
+            if (message.messageType != "emoji") binding.messagePeerImage.setOnLongClickListener { onLongPress(message); true }
             binding.messagePeerVoice.setOnLongClickListener { onLongPress(message); true }
         }
     }

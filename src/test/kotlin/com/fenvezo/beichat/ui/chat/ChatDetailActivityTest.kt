@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.PixelCopy
+import android.view.View
+import android.widget.FrameLayout
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.ui.graphics.toArgb
@@ -16,6 +18,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.fenvezo.beichat.R
+import com.fenvezo.beichat.data.chat.ChatMessage
 import com.fenvezo.beichat.data.emoji.EmojiStore
 import com.fenvezo.beichat.data.extra.EquippedDressup
 import com.fenvezo.beichat.data.extra.ExtraRepository
@@ -300,5 +304,21 @@ class ChatDetailActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("com.fenvezo.beichat.ui.profile.ProfileActivity", started.component!!.className)
         assertEquals(peer.id, started.getLongExtra("extra_user_id", 0))
+    }
+
+    @Test
+    fun theListAdapterSavesALongPressedEmojiSentOrReceivedAndHandsOtherImagesToTheLongPress() {
+        val saved = mutableListOf<String>()
+        val pressed = mutableListOf<Long>()
+        val adapter = ChatMessageAdapter(me.id, null, null, { saved += it; true }, { pressed += it.id }, VoicePlayer())
+        fun at(id: Long, sender: Long, type: String) = ChatMessage(id, id, sender, "http://127.0.0.1:9/$id.gif", "2026-01-01 10:00:00", type)
+        adapter.submit(listOf(at(1, me.id, "emoji"), at(2, peer.id, "emoji"), at(3, peer.id, "image")))
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        listOf(R.id.message_self_image, R.id.message_peer_image, R.id.message_peer_image).forEachIndexed { i, view ->
+            adapter.onBindViewHolder(holder, i)
+            holder.itemView.findViewById<View>(view).performLongClick()
+        }
+        assertEquals(listOf("http://127.0.0.1:9/1.gif", "http://127.0.0.1:9/2.gif"), saved)
+        assertEquals(listOf(3L), pressed)
     }
 }
