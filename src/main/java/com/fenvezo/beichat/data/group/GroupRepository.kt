@@ -84,6 +84,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
         }
         // previous is the list before this call, kept for the rollback in onError.
         val previous = getAddedMembers(groupId)
+        val kicked = friends.filter { isMemberRemoved(groupId, it.id) }.map { it.id }.toSet()
         val updated = previous.toMutableList()
         // Each friend's kick flag is cleared first, so someone kicked earlier and now re-added
         // shows up again in members(). Friends already in the stored list are not added twice, but
@@ -117,10 +118,9 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
                 callback.onSuccess(msg)
             }
             override fun onError(error: ApiError) {
-                // The pre-call list is restored. Kick flags are written as false for every
-                // selected friend.
+                // The pre-call list and kick flags are restored.
                 saveAddedMembers(groupId, previous)
-                friends.forEach { setMemberRemoved(groupId, it.id, false) }
+                friends.forEach { setMemberRemoved(groupId, it.id, it.id in kicked) }
                 callback.onError(error.message)
             }
         })

@@ -63,7 +63,7 @@ class ChatMessageAdapter(
         items.clear()
         knownMessageIds.clear()
         messages.forEach { knownMessageIds += it.id }
-        items.addAll(messages.sortedBy { it.seq })
+        items.addAll(messages.distinctBy { it.id }.sortedBy { it.seq })
         notifyDataSetChanged()
     }
 

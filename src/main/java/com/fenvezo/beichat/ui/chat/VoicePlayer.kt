@@ -13,7 +13,7 @@ class VoicePlayer {
         stop()
         try {
             player =
-                MediaPlayer().apply {
+                MediaPlayer().also { player = it }.apply {
                     setDataSource(url)
                     setOnCompletionListener {
                         runCatching { it.stop() }

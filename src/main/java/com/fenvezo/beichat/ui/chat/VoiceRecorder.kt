@@ -27,7 +27,7 @@ class VoiceRecorder(private val context: Context) {
         MediaRecorder(context)
       } else {
         @Suppress("DEPRECATION") MediaRecorder()
-      }.apply {
+      }.also { recorder = it }.apply {
         setAudioSource(MediaRecorder.AudioSource.MIC)
         setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
