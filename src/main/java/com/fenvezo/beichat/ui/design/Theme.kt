@@ -163,9 +163,9 @@ fun BeiColors.toScheme(): ColorScheme {
     val sContainer = if (dark) oklch(0.80f, 0.05f, hue) else oklch(0.48f, 0.05f, hue)
     val onSec = if (dark) oklch(0.25f, 0.03f, hue) else Color.White
     val onTert = if (dark) oklch(0.25f, 0.06f, hue + 70f) else Color.White
-    val errC = if (dark) oklch(0.25f, 0.08f, 25f) else Color.White
-    val onErrC = if (dark) oklch(0.35f, 0.10f, 25f) else oklch(0.92f, 0.05f, 25f)
-    val onErr = if (dark) oklch(0.92f, 0.05f, 25f) else oklch(0.35f, 0.12f, 25f)
+    val onErr = if (dark) oklch(0.25f, 0.08f, 25f) else Color.White
+    val errC = if (dark) oklch(0.35f, 0.10f, 25f) else oklch(0.92f, 0.05f, 25f)
+    val onErrC = if (dark) oklch(0.92f, 0.05f, 25f) else oklch(0.35f, 0.12f, 25f)
     val outlineVar = oklch(if (dark) 0.55f else 0.62f, 0.02f, hue)
     // The bright and dim ends swap with the mode: in dark mode s4 is the brightest container, in
     // light mode s is.

@@ -1,5 +1,7 @@
 package com.fenvezo.beichat.ui.design
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,5 +30,16 @@ class PaletteTest {
         assertEquals(0f, hueOf(""))
         assertEquals(hueOf("北辽用户"), hueOf("北辽用户"))
         assertTrue(hueOf("a much longer nickname that overflows the hash").let { it >= 0f && it < 360f })
+    }
+
+    @Test
+    fun errorRolesContrastWithTheirTextInBothModes() {
+        // WCAG contrast ratio; 4.5 is the floor for body text.
+        fun contrast(a: Color, b: Color) = (maxOf(a.luminance(), b.luminance()) + 0.05f) / (minOf(a.luminance(), b.luminance()) + 0.05f)
+        for (dark in listOf(false, true)) {
+            val scheme = BeiColors.from(262f, dark).toScheme()
+            assertTrue("error, dark=$dark", contrast(scheme.error, scheme.onError) >= 4.5f)
+            assertTrue("errorContainer, dark=$dark", contrast(scheme.errorContainer, scheme.onErrorContainer) >= 4.5f)
+        }
     }
 }
