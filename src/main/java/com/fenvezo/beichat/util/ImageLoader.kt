@@ -26,6 +26,9 @@ object ImageLoader {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun load(url: String?, imageView: ImageView, placeholderRes: Int = 0) {
+        // Records the URL this view last requested; the download sets its bitmap only if the tag
+        // still matches.
+        imageView.tag = url
         if (url.isNullOrBlank()) {
             if (placeholderRes != 0) imageView.setImageResource(placeholderRes)
             return
@@ -36,9 +39,6 @@ object ImageLoader {
             return
         }
         if (placeholderRes != 0) imageView.setImageResource(placeholderRes)
-        // Records the URL this view last requested; the download sets its bitmap only if the tag
-        // still matches.
-        imageView.tag = url
         executor.execute { download(url, imageView) }
     }
 
