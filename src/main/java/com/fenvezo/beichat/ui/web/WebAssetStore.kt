@@ -180,7 +180,7 @@ class WebAssetStore(private val context: Context) {
                     onResult(false)
                     return@Thread
                 }
-                downloadToPending(manifest) { _, _ -> }
+                synchronized(this@WebAssetStore) { downloadToPending(manifest) { _, _ -> } }
                 onResult(true)
             } catch (e: Exception) {
                 Log.d(TAG, "web update check skipped: ${e.message}")
@@ -333,10 +333,9 @@ class WebAssetStore(private val context: Context) {
                 old.deleteRecursively()
                 copyDir(pending, live)
                 pending.deleteRecursively()
-                return
             }
         }
-        if (!pending.renameTo(live)) {
+        if (pending.exists() && !pending.renameTo(live)) {
             if (old.exists()) old.renameTo(live)
             throw IllegalStateException("无法切换到新界面资源")
         }
