@@ -100,8 +100,9 @@ object CrashReporter {
     }
 
     private fun showDialog(act: Activity?, msg: String) {
-        // No dialog is shown without a live activity.
-        if (act == null || act.isFinishing || act.isDestroyed) return
+        // No dialog is shown without a live activity; the process is ended instead, as when the
+        // dialog cannot be built.
+        if (act == null || act.isFinishing || act.isDestroyed) return finishApp()
         runCatching {
             val et = EditText(act).apply {
                 setText(msg)
