@@ -134,7 +134,8 @@ class SpaceRepository(
         // This builds the header that parsePost() reads back. The key names "v", "t", "ri", "ra"
         // and "rb" must match there. The repost author is cut to 32 characters and the repost body
         // to 120, which keeps the header short. The user's text is trimmed and placed after the
-        // closing "-->".
+        // closing "-->". Each ">" in the JSON is written as "\u003e", so a "-->" in a value can't end
+        // the header early.
         val meta = JSONObject()
             .put("v", visibility)
             .put("t", topic.ifBlank { "日常动态" })
@@ -143,7 +144,7 @@ class SpaceRepository(
             meta.put("ra", repostOf.authorName.take(32))
             meta.put("rb", repostOf.body.take(120))
         }
-        return "<!--BL:${meta}-->${body.trim()}"
+        return "<!--BL:${meta.toString().replace(">", "\\u003e")}-->${body.trim()}"
     }
 
     fun list(
@@ -228,9 +229,6 @@ class SpaceRepository(
                 .put("topic", topic)
             if (repostOf != null) {
                 payload.put("repost_post_id", repostOf.id)
-                // The local repost count goes up when the request is built, before the server
-                // answers.
-                incrementRepostCount(repostOf.id)
             }
             postCreate(payload, visibility, topic, repostOf, accessToken, callback)
             return
@@ -244,6 +242,7 @@ class SpaceRepository(
                 uri, mainHandler, mergedBody, visibility, topic, repostOf, accessToken, callback
             )
         }
+        io.shutdown()
     }
 
     private fun createWithImage(
@@ -273,7 +272,6 @@ class SpaceRepository(
                 .put("image_base64", base64)
             if (repostOf != null) {
                 payload.put("repost_post_id", repostOf.id)
-                incrementRepostCount(repostOf.id)
             }
             mainHandler.post {
                 postCreate(payload, visibility, topic, repostOf, accessToken, callback)
@@ -299,6 +297,8 @@ class SpaceRepository(
                     // Records the chosen visibility locally, so later list() calls show it
                     // whatever the server stored.
                     setVisibilityOverride(post.id, visibility)
+                    // The local repost count goes up only once the server has taken the repost.
+                    repostOf?.let { incrementRepostCount(it.id) }
                     // The caller's own repost values take priority over those parsed from the
                     // response.
                     val repostPostId = repostOf?.id ?: post.repostPostId
@@ -425,36 +425,36 @@ class SpaceRepository(
     }
 
     fun deletePost(postId: Long, accessToken: String, callback: RepositoryCallback<Unit>) {
-        // The post is hidden locally before the request is sent. Both server outcomes then report
-        // success, and list() keeps filtering the post out either way.
-        markPostDeleted(postId)
+        // The post is hidden locally once the server has deleted it, and list() keeps filtering it
+        // out after that; a refused delete reports the server's error.
         val payload = JSONObject().put("action", "delete").put("post_id", postId)
         apiClient.postJson("api/v1/space/posts/manage/", payload, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
+                markPostDeleted(postId)
                 callback.onSuccess(Unit)
             }
 
             override fun onError(error: ApiError) {
-                callback.onSuccess(Unit)
+                callback.onError(error.message)
             }
         })
     }
 
     fun updateVisibility(postId: Long, visibility: String, accessToken: String, callback: RepositoryCallback<String>) {
-        // The override is written before the request. Both server outcomes report the requested
-        // visibility, which parsePost() applies from the stored override.
-        setVisibilityOverride(postId, visibility)
+        // The override is written once the server has taken the change, and parsePost() applies it
+        // from then on; a refused change reports the server's error.
         val payload = JSONObject()
             .put("action", "set_visibility")
             .put("post_id", postId)
             .put("visibility", visibility)
         apiClient.postJson("api/v1/space/posts/manage/", payload, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
+                setVisibilityOverride(postId, visibility)
                 callback.onSuccess(visibility)
             }
 
             override fun onError(error: ApiError) {
-                callback.onSuccess(visibility)
+                callback.onError(error.message)
             }
         })
     }

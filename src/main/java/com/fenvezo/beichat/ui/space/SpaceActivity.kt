@@ -110,11 +110,11 @@ class SpaceActivity : AppCompatActivity() {
 
     private fun loadPosts() {
         // Without a token nothing is requested and the list stays empty. Errors leave the current
-        // list unchanged.
+        // list unchanged and are shown.
         val token = sessionStore.getAccessToken() ?: return
         spaceRepository.list(ownerUserId, token, object : RepositoryCallback<List<SpacePost>> {
             override fun onSuccess(value: List<SpacePost>) { postsState.value = value }
-            override fun onError(message: String) {}
+            override fun onError(message: String) { Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show() }
         })
     }
 
@@ -140,6 +140,10 @@ class SpaceActivity : AppCompatActivity() {
                     pendingImageUri.value = null
                     // The new post goes to the top, e.g. [B, A] becomes [C, B, A].
                     postsState.value = listOf(value) + postsState.value
+                    // A repost raises the original's count once the server has taken it.
+                    if (repostOf != null) postsState.value = postsState.value.map {
+                        if (it.id == repostOf.id) it.copy(repostCount = it.repostCount + 1) else it
+                    }
                     Toast.makeText(this@SpaceActivity, "已发布到社区", Toast.LENGTH_SHORT).show()
                 }
                 override fun onError(message: String) {
@@ -175,10 +179,6 @@ class SpaceActivity : AppCompatActivity() {
         // A blank comment is replaced by a default text. No image is attached; the original post
         // goes as repostOf.
         publishPost(comment.ifBlank { "转发帖子" }, null, visibility, topic, post)
-        // Raised locally at once, without waiting for the publish result.
-        postsState.value = postsState.value.map {
-            if (it.id == post.id) it.copy(repostCount = it.repostCount + 1) else it
-        }
     }
 
     internal fun forwardToFriend(post: SpacePost, friend: UserSummary) {
@@ -209,7 +209,7 @@ class SpaceActivity : AppCompatActivity() {
                 val msg = if (newVis == "public") "公开可见" else "仅好友可见"
                 Toast.makeText(this@SpaceActivity, "已设为$msg", Toast.LENGTH_SHORT).show()
             }
-            override fun onError(message: String) {}
+            override fun onError(message: String) { Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show() }
         })
     }
 
@@ -220,7 +220,7 @@ class SpaceActivity : AppCompatActivity() {
                 postsState.value = postsState.value.filterNot { it.id == post.id }
                 Toast.makeText(this@SpaceActivity, "已删除", Toast.LENGTH_SHORT).show()
             }
-            override fun onError(message: String) {}
+            override fun onError(message: String) { Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show() }
         })
     }
 
@@ -238,12 +238,10 @@ class SpaceActivity : AppCompatActivity() {
             ),
             sessionStore.getAccessToken().orEmpty(),
             object : RepositoryCallback<List<FavoriteItem>> {
-                override fun onSuccess(value: List<FavoriteItem>) { }
-                override fun onError(message: String) { }
+                override fun onSuccess(value: List<FavoriteItem>) { Toast.makeText(this@SpaceActivity, "已加入收藏", Toast.LENGTH_SHORT).show() }
+                override fun onError(message: String) { Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show() }
             }
         )
-        // Shown right after the request is sent, before any reply, and regardless of its outcome.
-        Toast.makeText(this, "已加入收藏", Toast.LENGTH_SHORT).show()
     }
 
     // Used by SpaceContent, the plainer page that stands beside the glass one.

@@ -20,7 +20,6 @@ import com.fenvezo.beichat.testing.TestUser
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,11 +130,12 @@ class SpaceActivityTest {
     fun repostToTheCommunity() {
         val ann = Backend.register("Ann")
         val bob = Backend.register("Bob")
-        val id = publish(bob, "worth sharing")
+        val id = publish(bob, "worth --> sharing")
         val activity = open(ann).loaded(id)
         activity.repostToCommunity(activity.post(id), "", "public", "综合讨论")
-        assertEquals(1, activity.post(id).repostCount)
         Backend.await { activity.postsState.value.first().repostPostId == id }
+        assertEquals(1, activity.post(id).repostCount)
+        assertEquals("转发帖子", activity.postsState.value.first().body)
         val repost = serverPost(activity.postsState.value.first().id)
         assertEquals(ann.id, repost.userId)
         assertEquals(id, repost.repostPostId)
@@ -221,19 +221,19 @@ class SpaceActivityTest {
     }
 
     @Test
-    fun postsDeletedOrReVisibledHereStaySoEvenWhenTheServerRefuses() {
+    fun aDeleteOrVisibilityChangeTheServerRefusesChangesNothingHere() {
         val ann = Backend.register("Ann")
         val bob = Backend.register("Bob")
-        val hidden = publish(bob, "hide me")
-        val shown = publish(bob, "friends only here")
+        val kept = publish(bob, "keep me")
+        val shown = publish(bob, "public still")
         val activity = open(ann, bob.id).loaded(shown)
         activity.updateVisibility(activity.post(shown), "friends")
-        activity.deletePost(activity.post(hidden))
-        Backend.await { activity.postsState.value.none { it.id == hidden } }
-        assertFalse(serverPost(hidden).deleted)
-        assertEquals("public", serverPost(shown).visibility)
+        activity.deletePost(activity.post(kept))
+        Backend.await { ShadowToast.shownToastCount() == 2 }
+        assertEquals("只能管理自己的动态", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(shown, kept), activity.postsState.value.map { it.id })
         val again = open(ann, bob.id).loaded(shown)
-        assertEquals(listOf(shown), again.postsState.value.map { it.id })
-        assertEquals("friends", again.post(shown).visibility)
+        assertEquals(listOf(shown, kept), again.postsState.value.map { it.id })
+        assertEquals("public", again.post(shown).visibility)
     }
 }
