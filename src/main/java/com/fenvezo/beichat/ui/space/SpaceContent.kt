@@ -144,6 +144,11 @@ internal fun SpaceContent(
                 // cancelled if the slot leaves composition.
                 PublishSheet(pageTitle = "编辑", initial = text, onClose = { editingPost = null }, onSave = { t -> text = t }, onPublish = { t -> scope.launch { activity.editPost(post, t); editingPost = null } }, onAttachFile = null)
             }
+
+            // 评论
+            commentPost?.let { post ->
+                CommentsSheet(post, activity.spaceRepository, activity.sessionStore.getAccessToken().orEmpty(), onDismiss = { commentPost = null }, onCommentAdded = { activity.bumpCommentCount(post) })
+            }
         },
     )
 }

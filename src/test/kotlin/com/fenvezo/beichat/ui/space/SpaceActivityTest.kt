@@ -16,6 +16,9 @@ import androidx.compose.ui.semantics.getOrNull
 import com.fenvezo.beichat.ui.design.BeiTheme
 import java.time.Duration
 import com.fenvezo.beichat.testing.Backend
+import com.fenvezo.beichat.testing.Screen
+import com.fenvezo.beichat.testing.closeShown
+import com.fenvezo.beichat.testing.show
 import com.fenvezo.beichat.testing.TestUser
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import org.json.JSONObject
@@ -235,5 +238,20 @@ class SpaceActivityTest {
         val again = open(ann, bob.id).loaded(shown)
         assertEquals(listOf(shown, kept), again.postsState.value.map { it.id })
         assertEquals("public", again.post(shown).visibility)
+    }
+
+    @Test
+    fun thePlainPagesCommentButtonShowsThePostsComments() {
+        val ann = Backend.register("Ann")
+        val bob = Backend.register("Bob")
+        val id = publish(ann, "say something")
+        Backend.post("api/v1/space/posts/comment/create/", JSONObject().put("post_id", id).put("body", "bob was here"), bob.token)
+        Backend.signIn(app, ann)
+        val activity = show(SpaceActivity::class.java, SpaceActivity.intent(app, ann.id, "")).loaded(id)
+        activity.setContent { SpaceContent(activity, "") }
+        val screen = Screen(activity)
+        screen.click("评论 1")
+        screen.await("bob was here")
+        closeShown()
     }
 }
