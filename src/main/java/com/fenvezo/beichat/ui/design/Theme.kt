@@ -159,22 +159,22 @@ private fun Color.animateColor() = animateColorAsState(this, tween(450), label =
  * is shifted 70° from hue, and error roles use a fixed hue of 25°.
  */
 fun BeiColors.toScheme(): ColorScheme {
-    val pContainer = if (dark) oklch(0.53f, 0.17f, hue) else oklch(0.80f, 0.12f, hue)
-    val sContainer = if (dark) oklch(0.80f, 0.05f, hue) else oklch(0.48f, 0.05f, hue)
+    val inversePrimary = if (dark) oklch(0.53f, 0.17f, hue) else oklch(0.80f, 0.12f, hue)
+    val secondary = if (dark) oklch(0.80f, 0.05f, hue) else oklch(0.48f, 0.05f, hue)
     val onSec = if (dark) oklch(0.25f, 0.03f, hue) else Color.White
     val onTert = if (dark) oklch(0.25f, 0.06f, hue + 70f) else Color.White
     val onErr = if (dark) oklch(0.25f, 0.08f, 25f) else Color.White
     val errC = if (dark) oklch(0.35f, 0.10f, 25f) else oklch(0.92f, 0.05f, 25f)
     val onErrC = if (dark) oklch(0.92f, 0.05f, 25f) else oklch(0.35f, 0.12f, 25f)
-    val outlineVar = oklch(if (dark) 0.55f else 0.62f, 0.02f, hue)
+    val outline = oklch(if (dark) 0.55f else 0.62f, 0.02f, hue)
     // The bright and dim ends swap with the mode: in dark mode s4 is the brightest container, in
     // light mode s is.
     val sBright = if (dark) s4 else s
     val sDim = if (dark) s else s4
     return ColorScheme(
         primary = p, onPrimary = onP, primaryContainer = pc, onPrimaryContainer = onPc,
-        inversePrimary = pContainer,
-        secondary = sContainer, onSecondary = onSec, secondaryContainer = sc, onSecondaryContainer = onSc,
+        inversePrimary = inversePrimary,
+        secondary = secondary, onSecondary = onSec, secondaryContainer = sc, onSecondaryContainer = onSc,
         tertiary = t, onTertiary = onTert, tertiaryContainer = tc, onTertiaryContainer = onTc,
         background = s, onBackground = onS,
         surface = s, onSurface = onS,
@@ -183,7 +183,7 @@ fun BeiColors.toScheme(): ColorScheme {
         inverseSurface = inv, inverseOnSurface = onInv,
         error = err, onError = onErr,
         errorContainer = errC, onErrorContainer = onErrC,
-        outline = outlineVar, outlineVariant = ol, scrim = Color.Black,
+        outline = outline, outlineVariant = ol, scrim = Color.Black,
         surfaceBright = sBright, surfaceDim = sDim,
         surfaceContainer = s2, surfaceContainerHigh = s3, surfaceContainerHighest = s4,
         surfaceContainerLow = s1, surfaceContainerLowest = card
