@@ -135,8 +135,8 @@ fun Modifier.liquidLens(shape: Shape, strong: Boolean = false): Modifier = compo
     val frost = BeiTheme.glassStyle == GlassStyle.Frost
     // bgAlpha：主色叠层透明度，强态更厚。
     val bgAlpha = if (strong) (if (dark) 0.22f else 0.14f) else (if (dark) 0.14f else 0.08f)
-    // drawAlpha：对角白色高光起点透明度；Frost 风格不画高光。
-    val drawAlpha = if (frost) 0f else if (strong) (if (dark) 0.14f else 0.26f) else (if (dark) 0.09f else 0.17f)
+    // highlightAlpha：对角白色高光起点透明度；Frost 风格不画高光。
+    val highlightAlpha = if (frost) 0f else if (strong) (if (dark) 0.14f else 0.26f) else (if (dark) 0.09f else 0.17f)
     // 投影
     (if (strong) shadow(8.dp, shape, ambientColor = c.shadow, spotColor = c.shadow) else this)
         .clip(shape)
@@ -145,7 +145,7 @@ fun Modifier.liquidLens(shape: Shape, strong: Boolean = false): Modifier = compo
         // 对角高光
         .background(
             Brush.linearGradient(
-                0f to Color.White.copy(alpha = drawAlpha),
+                0f to Color.White.copy(alpha = highlightAlpha),
                 0.4f to Color.Transparent,
             ),
             shape,
