@@ -16,9 +16,9 @@ object ExpressiveShapes {
      * Each shape is built once, when the object is first used, and then shared.
      */
     val cookie9: Shape = wavy(9, 0.07f)
-    val Cookie12: Shape = wavy(12, 0.055f)
+    val cookie12: Shape = wavy(12, 0.055f)
     val clover: Shape = wavy(4, 0.16f)     // four-lobed
-    val Burst: Shape = wavy(8, 0.10f)      // soft 8-point star
+    val burst: Shape = wavy(8, 0.10f)      // soft 8-point star
     val squircle: Shape = squircleShape
 }
 
