@@ -360,7 +360,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
         Text("我的北辽号：$myBeichatId", color = c.onSv)
         Spacer(Modifier.height(8.dp))
         Row {
-            BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.ContentCopy)
+            BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.contentCopy)
             Spacer(Modifier.width(8.dp))
             BeiButton("我的北辽码", { onChangeTab(2) }, primary = false)
         }

@@ -67,7 +67,7 @@ object Sym {
     val check: ImageVector get() = Icons.Rounded.Check
     val cleaningServices: ImageVector get() = Icons.Rounded.CleaningServices
     val close: ImageVector get() = Icons.Rounded.Close
-    val ContentCopy: ImageVector get() = Icons.Rounded.ContentCopy
+    val contentCopy: ImageVector get() = Icons.Rounded.ContentCopy
     val delete: ImageVector get() = Icons.Rounded.Delete
     val edit: ImageVector get() = Icons.Rounded.Edit
     val expandMore: ImageVector get() = Icons.Rounded.ExpandMore
@@ -81,11 +81,11 @@ object Sym {
     val groups: ImageVector get() = Icons.Rounded.Groups
     val howToReg: ImageVector get() = Icons.Rounded.HowToReg
     val info: ImageVector get() = Icons.Rounded.Info
-    val Lock: ImageVector get() = Icons.Rounded.Lock
+    val lock: ImageVector get() = Icons.Rounded.Lock
     val login: ImageVector get() = Icons.AutoMirrored.Rounded.Login
     val mail: ImageVector get() = Icons.Rounded.Mail
     val markChatRead: ImageVector get() = Icons.Rounded.MarkChatRead
-    val ModeComment: ImageVector get() = Icons.Rounded.ModeComment
+    val modeComment: ImageVector get() = Icons.Rounded.ModeComment
     val mood: ImageVector get() = Icons.Rounded.Mood
     val moreHoriz: ImageVector get() = Icons.Rounded.MoreHoriz
     val notifications: ImageVector get() = Icons.Rounded.Notifications

@@ -73,7 +73,7 @@ internal class PostManageSheetBody(
             // Copy is the only row that closes the sheet itself. Favorite, delete and visibility
             // leave closing to their callbacks.
             BeiListRow(
-                icon = Sym.ContentCopy,
+                icon = Sym.contentCopy,
                 title = "复制文字",
                 onClick = {
                     val clipboard=

@@ -581,7 +581,7 @@ fun FeedPostCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    imageVector = Sym.ModeComment,
+                    imageVector = Sym.modeComment,
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
                     tint = colors.onSv
@@ -633,7 +633,7 @@ fun FeedPostCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    imageVector = if (post.isPublic) Sym.public else Sym.Lock,
+                    imageVector = if (post.isPublic) Sym.public else Sym.lock,
                     contentDescription = null,
                     modifier = Modifier.size(15.dp),
                     tint = colors.onSv
