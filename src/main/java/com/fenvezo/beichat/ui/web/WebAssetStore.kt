@@ -3,6 +3,7 @@ package com.fenvezo.beichat.ui.web
 import android.content.Context
 import android.content.res.AssetManager
 import android.util.Log
+import com.fenvezo.beichat.BuildConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -303,8 +304,8 @@ class WebAssetStore(private val context: Context) {
         if (!File(pending, "index.html").isFile) {
             throw IllegalStateException("内置界面入口缺失")
         }
-        writeState(pending, 30L, bundledAppVersion())
-        File(pending, ".ready").writeText("30")
+        writeState(pending, BuildConfig.VERSION_CODE.toLong(), bundledAppVersion())
+        File(pending, ".ready").writeText(BuildConfig.VERSION_CODE.toString())
     }
 
     @Throws(IOException::class)
