@@ -21,19 +21,19 @@ class AddContactListLambda(
     private val onSearch: (String) -> Unit,
     private val onOpenProfile: (UserSummary) -> Unit,
     private val onAddFriend: (UserSummary) -> Unit,
-    private val onScan: () -> Unit,
-    private val tip: String,
-    private val loading: Boolean,
+    private val onCopyMyId: () -> Unit,
+    private val myBeichatId: String,
+    private val cameraGranted: Boolean,
     private val onScanResult: (String) -> Unit,
-    private val onRetry: () -> Unit,
-    private val onBack: () -> Unit,
-    private val title: String,
-    private val hint: String,
+    private val onPickFromAlbum: () -> Unit,
+    private val onOpenCamera: () -> Unit,
+    private val myNickname: String,
+    private val myAvatarUrl: String,
     private val context: Context,
 ) : (LazyListScope) -> Unit {
     /**
-     * Argument order must match addContactList exactly, since tip, title and hint are all Strings
-     * and three callbacks share a type, so a swap would still compile.
+     * Argument order must match addContactList exactly, since myBeichatId, myNickname and
+     * myAvatarUrl are all Strings and three callbacks share a type, so a swap would still compile.
      */
-    override fun invoke(scope: LazyListScope): Unit = scope.addContactList(tab, users, onTabChange, colors, query, onQueryChange, searching, onSearch, onOpenProfile, onAddFriend, onScan, tip, loading, onScanResult, onRetry, onBack, title, hint, context)
+    override fun invoke(scope: LazyListScope): Unit = scope.addContactList(tab, users, onTabChange, colors, query, onQueryChange, searching, onSearch, onOpenProfile, onAddFriend, onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname, myAvatarUrl, context)
 }
