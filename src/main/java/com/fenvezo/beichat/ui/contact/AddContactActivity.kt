@@ -343,13 +343,13 @@ internal fun LazyListScope.addContactList(
             // Keys must be unique within the LazyColumn, so a duplicate id in results
             // throws at runtime; keying by id also keeps each card's state attached to its
             // user when the list changes.
-            items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(NoKey, results)) { index ->
+            items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(DefaultContentType, results)) { index ->
                 UserItemContent(results, c, onOpenUser, onAddFriend)(this, index)
             }
             item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
         }
-        1 -> item { PhoneSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        2 -> item { ProfileHeaderItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
+        1 -> item { ScanSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
+        2 -> item { MyCodeItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
     }
 }
 
@@ -372,7 +372,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
  * the album always.
  */
 @Composable
-private fun PhoneSection(
+private fun ScanSection(
     c: BeiColors,
     cameraGranted: Boolean,
     onScanResult: (String) -> Unit,

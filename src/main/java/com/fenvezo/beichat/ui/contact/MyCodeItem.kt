@@ -27,7 +27,7 @@ import com.fenvezo.beichat.ui.design.Sym
 /**
  * 我的名片：头像/昵称/北辽号 + 二维码，可保存至相册或切换到扫一扫。
  */
-internal class ProfileHeaderItem(
+internal class MyCodeItem(
     private val colors: BeiColors,
     private val myNickname: String,
     private val myAvatarUrl: String,

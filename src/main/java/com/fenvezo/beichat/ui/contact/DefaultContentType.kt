@@ -1,7 +1,7 @@
 package com.fenvezo.beichat.ui.contact
 
 /** Default [contentType] for lazy items; always null. */
-object NoKey : (Any?) -> Any? {
+object DefaultContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */
