@@ -18,9 +18,9 @@ import com.fenvezo.beichat.ui.design.Sym
 /**
  * 通讯录分组选择弹窗。
  */
-internal class SheetBodyContent(private val activity: ProfileActivity) {
+internal class GroupSheetContent(private val activity: ProfileActivity) {
     @Composable
-    fun ColumnScope.SheetBody() {
+    fun ColumnScope.GroupOptions() {
         Column(Modifier.padding(horizontal = 12.dp)) {
             Spacer(Modifier.height(6.dp))
             // The "未分组" row always comes first and moves the friend with id 0L, so it appears even
