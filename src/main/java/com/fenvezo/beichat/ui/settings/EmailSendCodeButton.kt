@@ -41,13 +41,13 @@ private class EmailSendCodeButton(
                     } else {
                         onSendCode(targetEmail, cap) { ok ->
                             if (ok) {
-                                consumeEmailSheetCap(capToken, capReload)
+                                consumeCaptcha(capToken, capReload)
                                 // Shows "60s" and the first tick lands one second later.
                                 countdown.intValue = 60
                                 handler.postDelayed(CountdownTicker(handler, countdown), 1000L)
                             } else {
                                 // Called after a failed send too, not just on success.
-                                consumeEmailSheetCap(capToken, capReload)
+                                consumeCaptcha(capToken, capReload)
                             }
                         }
                     }

@@ -487,7 +487,7 @@ class SettingsActivity : ComponentActivity() {
         val initialSection = intent.getStringExtra(EXTRA_SECTION).orEmpty()
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                com.fenvezo.beichat.ui.settings.SettingsContent(this, initialSection)
+                SettingsRootContent(this, initialSection)
             }
         }
     }
@@ -631,7 +631,7 @@ class SettingsActivity : ComponentActivity() {
         }
         activeSheetState?.let { sheet ->
             BottomSheet(colors, { activeSheetState = null }) {
-                if (sheet == "deactivate") DeactivateSheet(colors) else Content(sheet, colors, this@SettingsActivity)
+                if (sheet == "deactivate") DeactivateSheet(colors) else SettingsSheetContent(sheet, colors, this@SettingsActivity)
             }
         }
         if (showAppearanceSheet) BottomSheet(colors, { showAppearanceSheet = false }) { AppearanceSheet(colors) }
@@ -769,7 +769,7 @@ class SettingsActivity : ComponentActivity() {
                     TextButton({
                         val cap = captchaToken.value
                         if (cap.isNullOrBlank()) showToast("请先完成人机验证")
-                        else { sendDeactivateCode(cap) {}; consumeEmailSheetCap(captchaToken, captchaReload) }
+                        else { sendDeactivateCode(cap) {}; consumeCaptcha(captchaToken, captchaReload) }
                     }) { Text("获取验证码", color = colors.p, fontSize = 12.sp) }
                 })
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -781,7 +781,7 @@ class SettingsActivity : ComponentActivity() {
                             when {
                                 code.isBlank() -> showToast("请输入验证码")
                                 cap.isNullOrBlank() -> showToast("请先完成人机验证")
-                                else -> deactivateAccount(code.trim(), cap) { consumeEmailSheetCap(captchaToken, captchaReload) }
+                                else -> deactivateAccount(code.trim(), cap) { consumeCaptcha(captchaToken, captchaReload) }
                             }
                         },
                         Modifier.weight(1f),
@@ -800,7 +800,7 @@ class SettingsActivity : ComponentActivity() {
 }
 
 /** A captcha token is single-use: drop it and show a fresh captcha. */
-internal fun consumeEmailSheetCap(captchaToken: MutableState<String?>, captchaReload: MutableIntState) {
+internal fun consumeCaptcha(captchaToken: MutableState<String?>, captchaReload: MutableIntState) {
     captchaToken.value = null
     captchaReload.intValue++
 }

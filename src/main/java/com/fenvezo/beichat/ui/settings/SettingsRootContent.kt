@@ -11,7 +11,7 @@ import com.fenvezo.beichat.ui.design.GlassBox
  * Root of the settings screen: the settings content inside a full-size GlassBox.
  */
 @Composable
-internal fun SettingsContent(
+internal fun SettingsRootContent(
     activity: SettingsActivity,
     initialSection: String,
 ) {

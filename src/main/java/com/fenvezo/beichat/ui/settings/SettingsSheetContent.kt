@@ -15,7 +15,7 @@ import com.fenvezo.beichat.ui.design.BeiColors
  * Bottom sheet content of SettingsActivity, chosen by the sheet key.
  */
 @Composable
-internal fun ColumnScope.Content(
+internal fun ColumnScope.SettingsSheetContent(
     sheet: String?,
     colors: BeiColors,
     activity: SettingsActivity,
