@@ -194,7 +194,7 @@ class AuthActivity : ComponentActivity() {
                 val ticking = countdown > 0
                 countdown = 60
                 // 每秒递减倒计时，直到归零；已在倒计时则沿用原来的循环
-                if (!ticking) mainHandler.postDelayed(AuthActivitySendCodeRunnable(this@AuthActivity), 1000)
+                if (!ticking) mainHandler.postDelayed(SendCodeCountdownTask(this@AuthActivity), 1000)
             }
 
             override fun onError(message: String) {

@@ -74,7 +74,7 @@ class RegisterActivity : ComponentActivity() {
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
                 val colors = BeiTheme.colors
-                openActivityContent(
+                RegisterPage(
                     title = "创建北辽账号",
                     subtitle = "注册后即刻获得你的北辽号，凭它彼此联系",
                 ) {
@@ -112,7 +112,7 @@ class RegisterActivity : ComponentActivity() {
 
     /** 页面骨架：返回顶栏（标题）、副标题，其下是 [content]，整页可滚动。 */
     @Composable
-    private fun openActivityContent(title: String, subtitle: String, content: @Composable () -> Unit) {
+    private fun RegisterPage(title: String, subtitle: String, content: @Composable () -> Unit) {
         AmbientPage {
             Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
                 BeiTopBar(title, onBack = ::finish)

@@ -1,7 +1,7 @@
 package com.fenvezo.beichat.ui.account
 
 /** 每秒递减一次验证码冷却，直到归零。 */
-internal class AuthActivitySendCodeRunnable(
+internal class SendCodeCountdownTask(
     private val activity: AuthActivity,
 ) : Runnable {
 
