@@ -338,7 +338,7 @@ internal fun LazyListScope.addContactList(
     // Content below the tab header depends on the selected tab
     when (tab) {
         // Tab values other than 0, 1 and 2 show only the header.
-        0 -> {
+        AddContactActivity.TAB_SEARCH -> {
             item { AddContactSearchItem(c, query, onQueryChange, searching, onSearch)(this) }
             // Keys must be unique within the LazyColumn, so a duplicate id in results
             // throws at runtime; keying by id also keeps each card's state attached to its
@@ -348,8 +348,8 @@ internal fun LazyListScope.addContactList(
             }
             item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
         }
-        1 -> item { ScanSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        2 -> item { MyCodeItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
+        AddContactActivity.TAB_SCAN -> item { ScanSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
+        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
     }
 }
 
@@ -362,7 +362,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
         Row {
             BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.ContentCopy)
             Spacer(Modifier.width(8.dp))
-            BeiButton("我的北辽码", { onChangeTab(2) }, primary = false)
+            BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false)
         }
     }
 }
@@ -389,7 +389,7 @@ private fun ScanSection(
         Text("扫描对方的北辽码即可添加好友", color = c.onSv)
         if (cameraGranted) BeiButton("拍照识别", onOpenCamera, icon = Sym.addAPhoto)
         BeiButton("从相册选择", onPickFromAlbum, primary = false)
-        BeiButton("我的北辽码", { onChangeTab(2) }, primary = false, icon = Sym.qrCodeScanner)
+        BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false, icon = Sym.qrCodeScanner)
     }
 }
 

@@ -73,7 +73,7 @@ internal class MyCodeItem(
             )
             Spacer(Modifier.height(8.dp))
             // The caller must keep the scan tab at index 1 for this label to hold.
-            BeiButton("去扫一扫", { onTabChange(1) }, icon = Sym.qrCodeScanner)
+            BeiButton("去扫一扫", { onTabChange(AddContactActivity.TAB_SCAN) }, icon = Sym.qrCodeScanner)
         }
     }
 }
