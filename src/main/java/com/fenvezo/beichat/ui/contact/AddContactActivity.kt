@@ -287,7 +287,6 @@ private fun AddContactContent(
     myAvatarUrl: String,
     onCopyMyId: () -> Unit,
 ) {
-    val c = colors
     // The context is read during composition and handed to the tab 2 section.
     val ctx = LocalContext.current
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -297,7 +296,7 @@ private fun AddContactContent(
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth().navigationBarsPadding(),
             content = AddContactListLambda(
-                tab, results, onChangeTab, c, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
+                tab, results, onChangeTab, colors, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
                 onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname,
                 myAvatarUrl, ctx,
             ),
@@ -400,14 +399,13 @@ internal fun UserResultCard(
     onCardClick: () -> Unit,
     onAddClick: () -> Unit,
 ) {
-    val c = colors
     // Modifier order matters: the outer 16dp padding is a margin outside the card, so only the
     // rounded background is clickable, and the 14dp padding insets the content.
     Box(
         Modifier
             .fillMaxWidth()
             .padding(16.dp)
-            .background(c.card, RoundedCornerShape(22.dp))
+            .background(colors.card, RoundedCornerShape(22.dp))
             .clickable(onClick = onCardClick)
             .padding(14.dp),
         contentAlignment = Alignment.TopStart,
@@ -417,8 +415,8 @@ internal fun UserResultCard(
             Spacer(Modifier.width(12.dp))
             // Taking the remaining width pushes the button to the end of the row.
             Column(Modifier.weight(1f)) {
-                Text(user.nickname, fontWeight = FontWeight.SemiBold, color = c.onS)
-                Text("\u5317\u8FBD\u53F7 ${user.beichatId}", color = c.onSv)
+                Text(user.nickname, fontWeight = FontWeight.SemiBold, color = colors.onS)
+                Text("\u5317\u8FBD\u53F7 ${user.beichatId}", color = colors.onSv)
             }
             BeiButton("\u52A0\u597D\u53CB", onAddClick)
         }
