@@ -33,6 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -486,14 +487,14 @@ class AuthActivity : ComponentActivity() {
     }
 
     /** 账号首页：当前账号卡片（可展开已保存账号列表）＋ 一键登录 ＋ 其他登录方式入口。 */
-    @androidx.compose.runtime.Composable
-    private fun AccountHome(colors: com.fenvezo.beichat.ui.design.BeiColors, list: List<SavedAccount>, onRemoveAccount: (SavedAccount) -> Unit) {
+    @Composable
+    private fun AccountHome(colors: BeiColors, list: List<SavedAccount>, onRemoveAccount: (SavedAccount) -> Unit) {
         val account = list.first()
         Column(Modifier.fillMaxSize()) {
             // Local UI state that resets whenever AccountHome leaves composition, for example
             // after opening the form and coming back.
-            val expanded = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-            val managing = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+            val expanded = remember { mutableStateOf(false) }
+            val managing = remember { mutableStateOf(false) }
             Box(
                 Modifier
                     .fillMaxWidth()
@@ -523,7 +524,7 @@ class AuthActivity : ComponentActivity() {
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 maxLines = 1,
-                                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                                overflow = TextOverflow.Ellipsis,
                             )
                             Spacer(Modifier.height(4.dp))
                             Text(
@@ -531,7 +532,7 @@ class AuthActivity : ComponentActivity() {
                                 color = colors.onSv,
                                 fontSize = 12.sp,
                                 maxLines = 1,
-                                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                                overflow = TextOverflow.Ellipsis,
                             )
                         }
                         val rotation by animateFloatAsState(targetValue = if (expanded.value) 180f else 0f, label = "arrow")
@@ -600,7 +601,7 @@ class AuthActivity : ComponentActivity() {
     }
 
     /** 已保存账号行：头像 + 昵称 + 北辽号；右侧为关闭按钮，或当前账号 / 一键登录图标。 */
-    @androidx.compose.runtime.Composable
+    @Composable
     internal fun SavedAccountItem(
         colors: BeiColors,
         account: SavedAccount,
@@ -617,18 +618,18 @@ class AuthActivity : ComponentActivity() {
                 .padding(start = 12.dp, top = 10.dp, end = 6.dp, bottom = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            com.fenvezo.beichat.ui.design.BeiAvatar(
+            BeiAvatar(
                 name = account.nickname,
                 url = account.avatarUrl,
                 size = 44.dp,
             )
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
-                Text(account.nickname, color = colors.onS, fontSize = 15.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
-                Text("北辽号 ${account.beichatId}", color = colors.onSv, fontSize = 12.sp, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
+                Text(account.nickname, color = colors.onS, fontSize = 15.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text("北辽号 ${account.beichatId}", color = colors.onSv, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
             if (managing) {
-                com.fenvezo.beichat.ui.design.BeiIconBtn(Sym.close, onClick = onRemove, size = 34.dp)
+                BeiIconBtn(Sym.close, onClick = onRemove, size = 34.dp)
             } else {
                 // Non-closable rows show a check on the current account and a login icon on the
                 // others.

@@ -157,7 +157,7 @@ internal fun ColumnScope.SettingsSheetContent(
                             // the user is sent to sign in.
                             activity.sessionStore.clear()
                             activity.startActivity(
-                                Intent(activity, com.fenvezo.beichat.ui.account.AuthActivity::class.java)
+                                Intent(activity, AuthActivity::class.java)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
                             )
                             // Finishing keeps the settings screen off the back stack after signing
