@@ -42,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.fenvezo.beichat.data.friend.FriendRepository
+import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.data.repository.UserRepository
 import com.fenvezo.beichat.data.repository.UserSummary
 import com.fenvezo.beichat.data.session.SessionStore
@@ -157,7 +158,7 @@ class AddContactActivity : ComponentActivity() {
                                 friendRepository.sendRequest(
                                     u.id,
                                     sessionStore.getAccessToken().orEmpty(),
-                                    object : com.fenvezo.beichat.data.repository.RepositoryCallback<Unit> {
+                                    object : RepositoryCallback<Unit> {
                                         // Sending a request changes no screen state; only a toast
                                         // reports the outcome.
                                         override fun onSuccess(value: Unit) {
@@ -225,7 +226,7 @@ class AddContactActivity : ComponentActivity() {
         }
         // Both callbacks clear searchingState, so the spinner ends on success and on error alike.
         searchingState = true
-        userRepository.search(key, sessionStore.getAccessToken().orEmpty(), object : com.fenvezo.beichat.data.repository.RepositoryCallback<UserSummary> {
+        userRepository.search(key, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<UserSummary> {
             override fun onSuccess(value: UserSummary) {
                 searchingState = false
                 // A successful search always yields exactly one result and replaces any earlier
