@@ -42,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.fenvezo.beichat.data.friend.FriendRepository
+import com.fenvezo.beichat.data.repository.RepositoryCallback
 import com.fenvezo.beichat.data.repository.UserRepository
 import com.fenvezo.beichat.data.repository.UserSummary
 import com.fenvezo.beichat.data.session.SessionStore
@@ -157,7 +158,7 @@ class AddContactActivity : ComponentActivity() {
                                 friendRepository.sendRequest(
                                     u.id,
                                     sessionStore.getAccessToken().orEmpty(),
-                                    object : com.fenvezo.beichat.data.repository.RepositoryCallback<Unit> {
+                                    object : RepositoryCallback<Unit> {
                                         // Sending a request changes no screen state; only a toast
                                         // reports the outcome.
                                         override fun onSuccess(value: Unit) {
@@ -225,7 +226,7 @@ class AddContactActivity : ComponentActivity() {
         }
         // Both callbacks clear searchingState, so the spinner ends on success and on error alike.
         searchingState = true
-        userRepository.search(key, sessionStore.getAccessToken().orEmpty(), object : com.fenvezo.beichat.data.repository.RepositoryCallback<UserSummary> {
+        userRepository.search(key, sessionStore.getAccessToken().orEmpty(), object : RepositoryCallback<UserSummary> {
             override fun onSuccess(value: UserSummary) {
                 searchingState = false
                 // A successful search always yields exactly one result and replaces any earlier
@@ -287,7 +288,6 @@ private fun AddContactContent(
     myAvatarUrl: String,
     onCopyMyId: () -> Unit,
 ) {
-    val c = colors
     // The context is read during composition and handed to the tab 2 section.
     val ctx = LocalContext.current
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -297,7 +297,7 @@ private fun AddContactContent(
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth().navigationBarsPadding(),
             content = AddContactListLambda(
-                tab, results, onChangeTab, c, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
+                tab, results, onChangeTab, colors, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
                 onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname,
                 myAvatarUrl, ctx,
             ),
@@ -338,18 +338,18 @@ internal fun LazyListScope.addContactList(
     // Content below the tab header depends on the selected tab
     when (tab) {
         // Tab values other than 0, 1 and 2 show only the header.
-        0 -> {
+        AddContactActivity.TAB_SEARCH -> {
             item { AddContactSearchItem(c, query, onQueryChange, searching, onSearch)(this) }
             // Keys must be unique within the LazyColumn, so a duplicate id in results
             // throws at runtime; keying by id also keeps each card's state attached to its
             // user when the list changes.
-            items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(NoKey, results)) { index ->
+            items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(DefaultContentType, results)) { index ->
                 UserItemContent(results, c, onOpenUser, onAddFriend)(this, index)
             }
             item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
         }
-        1 -> item { PhoneSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        2 -> item { ProfileHeaderItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
+        AddContactActivity.TAB_SCAN -> item { ScanSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
+        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
     }
 }
 
@@ -362,7 +362,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
         Row {
             BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.contentCopy)
             Spacer(Modifier.width(8.dp))
-            BeiButton("我的北辽码", { onChangeTab(2) }, primary = false)
+            BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false)
         }
     }
 }
@@ -372,7 +372,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
  * the album always.
  */
 @Composable
-private fun PhoneSection(
+private fun ScanSection(
     c: BeiColors,
     cameraGranted: Boolean,
     onScanResult: (String) -> Unit,
@@ -389,7 +389,7 @@ private fun PhoneSection(
         Text("扫描对方的北辽码即可添加好友", color = c.onSv)
         if (cameraGranted) BeiButton("拍照识别", onOpenCamera, icon = Sym.addAPhoto)
         BeiButton("从相册选择", onPickFromAlbum, primary = false)
-        BeiButton("我的北辽码", { onChangeTab(2) }, primary = false, icon = Sym.qrCodeScanner)
+        BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false, icon = Sym.qrCodeScanner)
     }
 }
 
@@ -400,14 +400,13 @@ internal fun UserResultCard(
     onCardClick: () -> Unit,
     onAddClick: () -> Unit,
 ) {
-    val c = colors
     // Modifier order matters: the outer 16dp padding is a margin outside the card, so only the
     // rounded background is clickable, and the 14dp padding insets the content.
     Box(
         Modifier
             .fillMaxWidth()
             .padding(16.dp)
-            .background(c.card, RoundedCornerShape(22.dp))
+            .background(colors.card, RoundedCornerShape(22.dp))
             .clickable(onClick = onCardClick)
             .padding(14.dp),
         contentAlignment = Alignment.TopStart,
@@ -417,8 +416,8 @@ internal fun UserResultCard(
             Spacer(Modifier.width(12.dp))
             // Taking the remaining width pushes the button to the end of the row.
             Column(Modifier.weight(1f)) {
-                Text(user.nickname, fontWeight = FontWeight.SemiBold, color = c.onS)
-                Text("\u5317\u8FBD\u53F7 ${user.beichatId}", color = c.onSv)
+                Text(user.nickname, fontWeight = FontWeight.SemiBold, color = colors.onS)
+                Text("\u5317\u8FBD\u53F7 ${user.beichatId}", color = colors.onSv)
             }
             BeiButton("\u52A0\u597D\u53CB", onAddClick)
         }
