@@ -135,11 +135,11 @@ fun GlassChatConversationScreen(
             .collect(GlassLoadOlderCollector(messages, onLoadOlder))
     }
 
-    // The page background is the cached lambda_2 of ComposableSingletons$ChatComposeKtKt (AmbientPage
+    // The page background is the cached ambientPage of ChatBackgroundLambdas (AmbientPage
     // with the haze source modifier), called with this composition's composer.
     GlassBox(
         modifier = Modifier.fillMaxSize(),
-        sourceContent = { hazeMod -> `ComposableSingletons$ChatComposeKtKt`.lambda_2.invoke(this, hazeMod, currentComposer, 0) },
+        sourceContent = { hazeMod -> ChatBackgroundLambdas.ambientPage.invoke(this, hazeMod, currentComposer, 0) },
     ) {
         Column(Modifier.fillMaxSize().imePadding()) {
             Row(

@@ -11,10 +11,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
 /**
- * Wraps AmbientPage with the empty lambda_1 as its content, passing the given modifier through.
+ * Wraps AmbientPage with emptyContent as its content, passing the given modifier through.
  */
-final class ComposableSingletonsChatComposeKtKt2 implements Function4<BoxScope, Modifier, Composer, Integer, Unit> {
-    public static final ComposableSingletonsChatComposeKtKt2 INSTANCE = new ComposableSingletonsChatComposeKtKt2();
+final class AmbientPageBackground implements Function4<BoxScope, Modifier, Composer, Integer, Unit> {
+    public static final AmbientPageBackground INSTANCE = new AmbientPageBackground();
 
     @Override
     public Unit invoke(BoxScope scope, Modifier hazeMod, Composer composer, Integer changed) {
@@ -41,7 +41,7 @@ final class ComposableSingletonsChatComposeKtKt2 implements Function4<BoxScope, 
         }
         // Shifts the modifier slot down one position for AmbientPage's first parameter: 0x10 >> 3
         // = 0x2. 0x30 marks the content lambda as static, since it is a shared singleton.
-        ComponentsKt.AmbientPage(hazeMod, ComposableSingletons$ChatComposeKtKt.INSTANCE.getLambda_1$app_release(),
+        ComponentsKt.AmbientPage(hazeMod, ChatBackgroundLambdas.INSTANCE.getEmptyContent(),
                 composer, changed >> 3 & 0xe | 0x30, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function3;
 /**
  * Content lambda passed to the ambient page. It draws nothing and only emits trace events.
  */
-final class ComposableSingletonsChatComposeKtKt1 implements Function3<BoxScope, Composer, Integer, Unit> {
-    public static final ComposableSingletonsChatComposeKtKt1 INSTANCE = new ComposableSingletonsChatComposeKtKt1();
+final class EmptyPageContent implements Function3<BoxScope, Composer, Integer, Unit> {
+    public static final EmptyPageContent INSTANCE = new EmptyPageContent();
 
     @Override
     public Unit invoke(BoxScope scope, Composer composer, Integer changed) {
@@ -28,7 +28,7 @@ final class ComposableSingletonsChatComposeKtKt1 implements Function3<BoxScope, 
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            // This key must equal the one given to composableLambdaInstance for lambda_1.
+            // This key must equal the one given to composableLambdaInstance for emptyContent.
             ComposerKt.traceEventStart(2113466402, changed, -1,
                     "com.fenvezo.beichat.ui.chat.ComposableSingletons$ChatComposeKtKt.lambda-1.<anonymous> (ChatComposeKt.kt:193)");
         }
