@@ -196,8 +196,8 @@ fun GlassChatConversationScreen(
                     )
                     items(
                         count = messages.size,
-                        key = MessageKeyLambda({ _, m -> m.id }, messages),
-                        contentType = MessageContentTypeLambda(messages),
+                        key = MessageItemKey({ _, m -> m.id }, messages),
+                        contentType = MessageItemContentType(messages),
                     ) { index -> messageItem(this, index) }
                 }
                 if (isHistoryLoading) {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.chat
 
 import kotlin.jvm.internal.Lambda
 
-internal class MessageContentTypeLambda(
+internal class MessageItemContentType(
     private val items: List<UiChatMsg>
 ) : Lambda<Any?>(1), (Int) -> Any? {
 

@@ -2,13 +2,13 @@ package com.fenvezo.beichat.ui.chat
 
 import kotlin.jvm.internal.Lambda
 
-internal class MessageKeyLambda(
+internal class MessageItemKey(
     private val key: (Int, UiChatMsg) -> Any,
     private val items: List<UiChatMsg>
 ) : Lambda<Any>(1), (Int) -> Any {
 
     override fun invoke(index: Int): Any {
         // The key comes from both position and message, and index must be within items.
-        return this@MessageKeyLambda.key(index, items[index])
+        return key(index, items[index])
     }
 }
