@@ -76,9 +76,9 @@ fun GlassChatConversationScreen(
     statusText: String,
     conversationId: String,
     isGroup: Boolean,
-    myUid: Long,
+    chatId: Long,
     messages: List<UiChatMsg>,
-    playingVoiceMsgId: String?,
+    playingVoiceUrl: String?,
     voiceProgress: Float,
     stickerRecent: List<LocalEmoji>,
     input: String,
@@ -97,7 +97,7 @@ fun GlassChatConversationScreen(
     onReact: (UiChatMsg, String) -> Unit,
     onCopy: (String) -> Unit,
     onFavorite: (UiChatMsg) -> Unit,
-    onIgnore: (UiChatMsg) -> Unit,
+    onMessageLongPress: (UiChatMsg) -> Unit,
     onRecall: (UiChatMsg) -> Unit,
     onSaveEmoji: (String) -> Unit,
     onClearReply: () -> Unit,
@@ -126,7 +126,7 @@ fun GlassChatConversationScreen(
 
     // Follow the newest message when the last one changes; paging older ones in leaves the end as it is.
     val lastId = messages.lastOrNull()?.id
-    LaunchedEffect(myUid, lastId) {
+    LaunchedEffect(chatId, lastId) {
         if (messages.isNotEmpty()) listState.scrollToItem(messages.size)
     }
     // Reaching the very top asks for older messages.
@@ -191,8 +191,8 @@ fun GlassChatConversationScreen(
                     val loadOlderItem = LoadOlderItem(colors, onLoadOlder)
                     if (messages.isNotEmpty()) item(key = "load_older") { loadOlderItem(this) }
                     val messageItem = MessageItemContent(
-                        messages, messages, isGroup, selfId, playingVoiceMsgId.orEmpty(), voiceProgress,
-                        onOpenProfile, onOpenMembers, onTogglePlayVoice, onIgnore, onResend, previewUrl, actionTarget, bubbleHues,
+                        messages, messages, isGroup, selfId, playingVoiceUrl.orEmpty(), voiceProgress,
+                        onOpenProfile, onOpenMembers, onTogglePlayVoice, onMessageLongPress, onResend, previewUrl, actionTarget, bubbleHues,
                     )
                     items(
                         count = messages.size,
