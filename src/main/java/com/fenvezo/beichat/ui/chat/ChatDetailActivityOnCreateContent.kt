@@ -27,28 +27,22 @@ class ChatDetailActivityOnCreateContent(
             val isRecording = activity.isRecording
             // Each callback is remembered per activity, so the screen sees unchanged callbacks
             // from pass to pass.
-            val backValue = remember(activity) { { activity.finish() } }
-            val onBack = backValue
-            val profileValue = remember(activity) { { activity.openPeerProfile() } }
-            val onOpenPeerProfile = profileValue
-            val loadMoreValue = remember(activity) { { activity.loadOlderMessages() } }
-            val onLoadMore = loadMoreValue
+            val onBack = remember(activity) { { activity.finish() } }
+            val onOpenPeerProfile = remember(activity) { { activity.openPeerProfile() } }
+            val onLoadMore = remember(activity) { { activity.loadOlderMessages() } }
             // Writes straight back to inputText, which is read above as input, so each edit
             // reaches the screen on the next pass.
-            val changeInputValue = remember(activity) { { text: String ->
+            val onChangeInput = remember(activity) { { text: String ->
                 activity.inputText = text
             } }
-            val onChangeInput = changeInputValue
-            val sendValue = remember(activity) { { text: String ->
+            val onSend = remember(activity) { { text: String ->
                 activity.sendText(text)
             } }
-            val onSend = sendValue
-            val pickImageValue = remember(activity) {
+            val onPickImage = remember(activity) {
                 {
                     activity.pickImageLauncher.launch("image/*")
                 } }
-            val onPickImage = pickImageValue
-            val takePhotoValue = remember(activity) {
+            val onTakePhoto = remember(activity) {
                 {
                     // Fall back to the gallery picker when the camera can't be launched.
                     val result = runCatching { activity.takePhotoLauncher.launch(null) }
@@ -56,72 +50,57 @@ class ChatDetailActivityOnCreateContent(
                         activity.pickImageLauncher.launch("image/*")
                     }
                 } }
-            val onTakePhoto = takePhotoValue
-            val pickStickerValue = remember(activity) {
+            val onPickSticker = remember(activity) {
                 {
                     activity.pickStickerLauncher.launch(EmojiFavoritesActivity.pickerIntent(activity))
                 } }
-            val onPickSticker = pickStickerValue
-            val sendEmojiValue = remember(activity) { { emoji: LocalEmoji ->
+            val onSendLocalEmoji = remember(activity) { { emoji: LocalEmoji ->
                 activity.uploadAndSendEmoji(emoji.uri)
             } }
-            val onSendLocalEmoji = sendEmojiValue
-            val toggleVoiceValue = remember(activity) {
+            val onToggleVoice = remember(activity) {
                 {
                     activity.ensureMicAndToggle()
                 } }
-            val onToggleVoice = toggleVoiceValue
-            val playVoiceValue = remember(activity) { { url: String ->
+            val onTogglePlayVoice = remember(activity) { { url: String ->
                 activity.togglePlayVoice(url)
             } }
-            val onTogglePlayVoice = playVoiceValue
-            val reactValue = remember(activity) { { msg: UiChatMsg, reaction: String ->
+            val onReactMessage = remember(activity) { { msg: UiChatMsg, reaction: String ->
                 activity.reactTo(msg, reaction)
             } }
-            val onReactMessage = reactValue
-            val copyValue = remember(activity) { { text: String ->
+            val onCopyMessage = remember(activity) { { text: String ->
                 activity.copyText(text)
             } }
-            val onCopyMessage = copyValue
-            val favoriteValue = remember(activity) { { msg: UiChatMsg ->
+            val onFavoriteMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.addFavorite(msg)
             } }
-            val onFavoriteMessage = favoriteValue
-            val selectValue = remember(activity) { { msg: UiChatMsg ->
+            val onSelectMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.selectedMessage = msg
             } }
-            val onSelectMessage = selectValue
-            val recallValue = remember(activity) { { msg: UiChatMsg ->
+            val onRecallMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.recallMessage(msg)
             } }
-            val onRecallMessage = recallValue
-            val saveEmojiValue = remember(activity) { { url: String ->
+            val onSaveEmoji = remember(activity) { { url: String ->
                 activity.saveEmoji(url)
             } }
-            val onSaveEmoji = saveEmojiValue
-            val dismissValue = remember(activity) {
+            val onClearReply = remember(activity) {
                 {
                     activity.selectedMessage = null
                 } }
-            val onDismissMessageSheet = dismissValue
             // The lambda captures nothing, so it is built once and kept for the life of the
-            // composition. Read notifications are accepted and ignored.
-            val readValue = remember { { _: UiChatMsg ->
+            // composition. Long presses are accepted and ignored.
+            val onMessageLongPress = remember { { _: UiChatMsg ->
             } }
-            val onReadMessage = readValue
             // Read on every pass, not remembered, so a change of session user shows up on the next
             // pass.
             val currentUserId = activity.sessionStore.getUserId()
             val pinnedMessages = activity.pinnedMessages
-            val unpinValue = remember(activity) { { pinned: PinnedMessage ->
+            val onUnpin = remember(activity) { { pinned: PinnedMessage ->
                 activity.unpinMessage(pinned)
             } }
-            val onUnpin = unpinValue
-            val pinValue = remember(activity) { { msg: UiChatMsg ->
+            val onPinMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.pinMessage(msg)
             } }
-            val onPinMessage = pinValue
-            val resendValue = remember(activity) { { msg: UiChatMsg ->
+            val onResend = remember(activity) { { msg: UiChatMsg ->
                 activity.resendMessage(msg)
             } }
             // Fixed title, empty subtitle and isGroup = false make this a one-to-one conversation
@@ -155,13 +134,13 @@ class ChatDetailActivityOnCreateContent(
             onReply = onSelectMessage,
             onRecall = onRecallMessage,
             onSaveEmoji = onSaveEmoji,
-            onClearReply = onDismissMessageSheet,
-            onMessageLongPress = onReadMessage,
+            onClearReply = onClearReply,
+            onMessageLongPress = onMessageLongPress,
             selfId = currentUserId,
             pinnedMessages = pinnedMessages,
             onUnpinMessage = onUnpin,
             onPinMessage = onPinMessage,
-            onResend = resendValue,
+            onResend = onResend,
             isHistoryLoading = activity.bootLoading,
             )
         }
