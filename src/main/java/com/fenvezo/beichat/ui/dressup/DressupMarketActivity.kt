@@ -365,7 +365,7 @@ class DressupMarketActivity : ComponentActivity() {
     pkg: DressupPackage,
     isEquipped: Boolean,
     isOwn: Boolean,
-    onApply: () -> Unit,
+    onPreview: () -> Unit,
     onEquip: () -> Unit,
     onUnpublish: () -> Unit
   ) {
@@ -375,7 +375,7 @@ class DressupMarketActivity : ComponentActivity() {
         .fillMaxWidth()
         .clip(RoundedCornerShape(24.dp))
         .background(colors.card)
-        .clickable(onClick = onApply)
+        .clickable(onClick = onPreview)
         .padding(14.dp),
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start

@@ -37,14 +37,14 @@ class DressupMarketListBox(private val activity: DressupMarketActivity) {
             }
             // Rows are keyed by id, so ids must be unique within the visible list; Compose's
             // LazyColumn rejects duplicate keys.
-            items(visible, key = { it.id }) { dp ->
+            items(visible, key = { it.id }) { pkg ->
                 activity.DressupCard(
-                    pkg = dp,
-                    isEquipped = activity.isEquipped(dp),
-                    isOwn = activity.isOwn(dp),
-                    onApply = { activity.previewTarget = dp },
-                    onEquip = { activity.useOrUnequip(dp) },
-                    onUnpublish = { activity.unpublish(dp) },
+                    pkg = pkg,
+                    isEquipped = activity.isEquipped(pkg),
+                    isOwn = activity.isOwn(pkg),
+                    onPreview = { activity.previewTarget = pkg },
+                    onEquip = { activity.useOrUnequip(pkg) },
+                    onUnpublish = { activity.unpublish(pkg) },
                 )
             }
         }

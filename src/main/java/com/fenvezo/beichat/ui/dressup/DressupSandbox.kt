@@ -51,7 +51,7 @@ fun DressupSandboxView(
     // The scan result is cached per package. Any non-null reason, or running in Compose preview,
     // shows the native card instead of a WebView.
     if (inPreview || scanReason != null) {
-        NativeFallbackPreview(dp = pkg, title = title, modifier = modifier)
+        NativeFallbackPreview(pkg = pkg, title = title, modifier = modifier)
         return
     }
 
@@ -76,14 +76,14 @@ fun DressupSandboxView(
 
 @Composable
 private fun NativeFallbackPreview(
-    dp: DressupPackage,
+    pkg: DressupPackage,
     title: String,
     modifier: Modifier = Modifier,
 ) {
     val c = BeiTheme.colors
     // Tints with the package hue at fixed lightness 0.55 and chroma 0.16, and the background uses
     // it at 16% alpha.
-    val accent = oklch(0.55f, 0.16f, dp.accentHue.toFloat())
+    val accent = oklch(0.55f, 0.16f, pkg.accentHue.toFloat())
 
     Column(
         modifier = modifier
