@@ -17,11 +17,4 @@ data class DressupPackage(
     val jsCode: String = "",
     val downloads: Int = 0,
     val isOnline: Boolean = true
-) {
-    // 别名映射
-    val kind: String get() = category
-    /**
-     * Read-only alias of htmlSnippet; body properties stay out of equals, copy and toString.
-     */
-    val htmlCode: String get() = htmlSnippet
-}
+)

@@ -451,12 +451,12 @@ class DressupMarketActivity : ComponentActivity() {
     Box(
       modifier = modifier
         .clip(RoundedCornerShape(16.dp))
-        .background(Brush.linearGradient(listOf(oklch(0.52f, 0.16f, hue + 0.toFloat()), oklch(0.62f, 0.14f, hue + 42.toFloat())))),
+        .background(Brush.linearGradient(listOf(oklch(0.52f, 0.16f, hue.toFloat()), oklch(0.62f, 0.14f, hue + 42f)))),
       contentAlignment = Alignment.Center
     ) {
       // The title uses near-white lightness at the same hue so it stays readable on either end of
       // the gradient.
-      Text(text = pkg.title, color = oklch(0.98f, 0.01f, hue + 0.toFloat()), fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+      Text(text = pkg.title, color = oklch(0.98f, 0.01f, hue.toFloat()), fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
   }
 

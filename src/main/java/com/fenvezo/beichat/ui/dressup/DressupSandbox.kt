@@ -47,7 +47,7 @@ fun DressupSandboxView(
 ) {
     val inPreview = LocalInspectionMode.current
     // 预扫描装扮代码；预览模式或扫描未通过时走原生兜底预览
-    val scanReason = remember(pkg) { ExtraRepository.auditCode(pkg.htmlCode, pkg.cssCode, pkg.jsCode) }
+    val scanReason = remember(pkg) { ExtraRepository.auditCode(pkg.htmlSnippet, pkg.cssCode, pkg.jsCode) }
     // The scan result is cached per package. Any non-null reason, or running in Compose preview,
     // shows the native card instead of a WebView.
     if (inPreview || scanReason != null) {
@@ -154,7 +154,7 @@ private fun buildSandboxHtml(pkg: DressupPackage, title: String): String {
     // e.g. {"text":"A","kind":…,"hue":…}.
     val ctxJson = JSONObject()
         .put("text", title)
-        .put("kind", pkg.kind)
+        .put("kind", pkg.category)
         .put("hue", pkg.accentHue)
         .toString()
     // The CSP meta allows only inline styles, inline scripts and data: images, with no
