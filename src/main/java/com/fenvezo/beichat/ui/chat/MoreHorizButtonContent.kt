@@ -14,7 +14,7 @@ internal class MoreHorizButtonContent(
     @Composable
     override fun invoke() {
         GlassCircleBtn(
-            glyph = Sym.moreHoriz,
+            icon = Sym.moreHoriz,
             onClick = onOpenPeerProfile
         )
     }

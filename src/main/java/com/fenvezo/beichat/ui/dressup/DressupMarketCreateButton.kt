@@ -12,7 +12,7 @@ class DressupMarketCreateButton(private val activity: DressupMarketActivity) {
     operator fun invoke() {
         // This button only calls openCreatorSheet; the activity handles the sheet itself.
         GlassCircleBtn(
-            symbol = Sym.add,
+            icon = Sym.add,
             onClick = { activity.openCreatorSheet() },
         )
     }
