@@ -74,11 +74,11 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
      * message_type. For text the body is the text itself; for the others it is the given url.
      */
     fun sendText(peerId: Long, body: String, accessToken: String, callback: RepositoryCallback<ChatMessage>) {
-        val body3 = JSONObject()
+        val payload = JSONObject()
             .put("peer_user_id", peerId)
             .put("message_type", "text")
             .put("body", body)
-        apiClient.postJson("api/v1/chat/messages/send/", body3, accessToken, object : ApiClient.Callback {
+        apiClient.postJson("api/v1/chat/messages/send/", payload, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 try {
                     // The result is the message parsed from data.message. A missing wrapper or a
