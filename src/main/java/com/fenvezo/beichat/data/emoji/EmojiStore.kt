@@ -45,8 +45,7 @@ class EmojiStore(context: Context) : SQLiteOpenHelper(context.applicationContext
             val storedUri = if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 uri
             } else {
-                val privateUri = copyToPrivateStorage(Uri.parse(uri)) ?: return -1
-                privateUri
+                copyToPrivateStorage(Uri.parse(uri)) ?: return -1
             }
             val db = writableDatabase
             LocalStore.ensureAllTables(db)

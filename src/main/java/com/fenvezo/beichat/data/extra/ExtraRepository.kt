@@ -44,7 +44,7 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
 
     fun addFavorite(item: FavoriteItem, token: String, callback: RepositoryCallback<List<FavoriteItem>>) {
         addFavorite(item.kind, item.sourceName, item.content, item.mediaUrl, token, object : RepositoryCallback<FavoriteItem> {
-            override fun onSuccess(data: FavoriteItem) {
+            override fun onSuccess(value: FavoriteItem) {
                 callback.onSuccess(cachedFavorites())
             }
             override fun onError(message: String) { callback.onError(message) }

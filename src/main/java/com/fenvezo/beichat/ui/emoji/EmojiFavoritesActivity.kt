@@ -262,7 +262,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
         /**
          * Opens this screen in pick mode. A tap then finishes with RESULT_OK and the selected uri.
          */
-        fun pickerIntent(context: android.content.Context): Intent =
+        fun pickerIntent(context: Context): Intent =
             Intent(context, EmojiFavoritesActivity::class.java).putExtra(EXTRA_PICK_MODE, true)
     }
 }
