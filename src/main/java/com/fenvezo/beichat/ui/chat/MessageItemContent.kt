@@ -27,10 +27,10 @@ internal class MessageItemContent(
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        var msg: UiChatMsg = items.get(index)
+        val msg = items[index]
         var prev: UiChatMsg? = null
         if (index > 0) {
-            prev = messages.get(index - 1)
+            prev = messages[index - 1]
         }
         // The first row always gets a divider. Later rows get one only when shouldShowTimeDivider
         // accepts the gap from the previous message.
