@@ -46,7 +46,7 @@ class VoiceRecorder(private val context: Context) {
       }
       return true
     } catch (_: Exception) {
-      runCatching { instanceSafeStop() }
+      runCatching { stopAndRelease() }
       recorder = null
       file.delete()
       return false
@@ -62,7 +62,7 @@ class VoiceRecorder(private val context: Context) {
     // Cancel the fallback first so it cannot fire later and stop a newer recording.
     stopFallback?.let(handler::removeCallbacks)
     stopFallback = null
-    instanceSafeStop()
+    stopAndRelease()
     recorder = null
     outputFile = null
     if (file == null) return null
@@ -72,7 +72,7 @@ class VoiceRecorder(private val context: Context) {
     return null
   }
 
-  private fun instanceSafeStop() {
+  private fun stopAndRelease() {
     val current = recorder ?: return
     try {
       current.stop()
