@@ -3,7 +3,7 @@ package com.fenvezo.beichat.ui.group
 import com.fenvezo.beichat.data.group.GroupMember
 
 class GroupMembersKeyLookup(
-    private val key: (Any?) -> Any,
+    private val key: (GroupMember) -> Any,
     private val items: List<GroupMember>,
 ) : (Int) -> Any {
     /**

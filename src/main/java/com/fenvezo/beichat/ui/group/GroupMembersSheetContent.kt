@@ -94,8 +94,8 @@ fun GroupChatActivity.GroupMembersSheetContent(
         // LazyColumn throw.
         items(
             members.size,
-            key = GroupMembersKeyLookup({ (it as GroupMember).userId }, members),
-            contentType = GroupMembersContentTypeLookup(GroupMembersDefaultKey, members),
+            key = GroupMembersKeyLookup({ it.userId }, members),
+            contentType = GroupMembersContentTypeLookup(GroupMembersNoContentType, members),
         ) { index ->
             GroupMemberItemContent(members, this@GroupMembersSheetContent, myRole, selfId, c, onMute, onKick)(this, index)
         }
