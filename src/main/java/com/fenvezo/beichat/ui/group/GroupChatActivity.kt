@@ -370,7 +370,7 @@ class GroupChatActivity : AppCompatActivity() {
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator())
 
         groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
@@ -557,7 +557,7 @@ class GroupChatActivity : AppCompatActivity() {
             override fun onSuccess(value: String) {
                 members = members.map {
                     if (it.userId == target.userId) it.copy(role = newRole) else it
-                }.sortedWith(GroupMemberRolePriorityComparator<GroupMember>())
+                }.sortedWith(GroupMemberRolePriorityComparator())
                 toast(value)
             }
             override fun onError(message: String) { toast(message) }
