@@ -648,10 +648,10 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
         }
     }
 
-    private var appContext: android.content.Context? = null
+    private var appContext: Context? = null
 
     /** 注入 Application 上下文，供本地持久化使用 */
-    fun attachContext(context: android.content.Context) {
+    fun attachContext(context: Context) {
         // The application context is kept so an Activity passed in is not held for the life of the
         // repository; the given context is used if applicationContext is null. Until this runs,
         // prefs() is null: every local write is skipped and reads return their defaults (empty

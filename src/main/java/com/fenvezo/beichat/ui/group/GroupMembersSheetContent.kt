@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.sp
 
 import com.fenvezo.beichat.data.group.GroupMember
 import com.fenvezo.beichat.ui.design.BeiAvatar
+import com.fenvezo.beichat.ui.design.BeiButton
 import com.fenvezo.beichat.ui.design.BeiTheme
 import com.fenvezo.beichat.ui.design.Sym
 
@@ -105,9 +106,9 @@ fun GroupChatActivity.GroupMembersSheetContent(
     // Only the owner can dissolve the group. Every other role, including unexpected strings, gets
     // the leave button.
     if (myRole == "owner") {
-        com.fenvezo.beichat.ui.design.BeiButton(text = "解散群聊", onClick = onDissolve, modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 4.dp), danger = true)
+        BeiButton(text = "解散群聊", onClick = onDissolve, modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 4.dp), danger = true)
     } else {
-        com.fenvezo.beichat.ui.design.BeiButton(
+        BeiButton(
             text = "退出群聊",
             onClick = onLeave,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 4.dp),

@@ -101,10 +101,10 @@ class GroupMessageAdapter(
 
         private fun renderMedia(
             msg: GroupMessage,
-            contentText: android.widget.TextView,
+            contentText: TextView,
             imageView: ImageView,
             voiceContainer: View,
-            voiceDuration: android.widget.TextView,
+            voiceDuration: TextView,
         ) {
             when (msg.messageType) {
                 "image" -> {
