@@ -313,7 +313,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
                         // 被「移出群聊」的成员在本机隐藏
                         if (isMemberRemoved(groupId, userId)) return@MutableList null
                         val rawRole = obj.optString("role", "member")
-                        // 队长始终显示队长；其他成员应用本地身份覆盖
+                        // 群主始终显示群主；其他成员应用本地身份覆盖
                         val role = if (rawRole == "owner") "owner"
                         else getRoleOverride(groupId, userId) ?: rawRole
                         GroupMember(
@@ -345,7 +345,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
                         merged.add(added.copy(role = role))
                     }
                 }
-                // 排序：队长 → 管理员 → 普通成员
+                // 排序：群主 → 管理员 → 普通成员
                 callback.onSuccess(merged.sortedWith(compareBy { rolePriority(it.role) }))
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
