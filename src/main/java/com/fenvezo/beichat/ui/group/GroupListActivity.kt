@@ -178,7 +178,6 @@ class GroupListActivity : AppCompatActivity() {
 
     @Composable
     internal fun GroupListContent() {
-        val c = BeiTheme.colors
         GlassBox(
             Modifier.fillMaxSize(),
             { hazeMod ->
