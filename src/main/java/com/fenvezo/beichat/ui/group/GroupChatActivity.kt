@@ -69,6 +69,7 @@ import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
 import com.fenvezo.beichat.ui.design.BeiTheme
 import com.fenvezo.beichat.ui.design.resolveUrl
+import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.util.CrashReporter
 
 /**
@@ -172,7 +173,7 @@ class GroupChatActivity : AppCompatActivity() {
     internal val pickStickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
         // Only a RESULT_OK result that carries "extra_selected_uri" sends a sticker.
-        val uri = result.data?.getStringExtra("extra_selected_uri") ?: return@registerForActivityResult
+        val uri = result.data?.getStringExtra(EmojiFavoritesActivity.EXTRA_SELECTED_URI) ?: return@registerForActivityResult
         sendSticker(uri)
     }
     private val requestMicLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->

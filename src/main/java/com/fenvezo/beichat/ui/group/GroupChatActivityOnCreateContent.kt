@@ -67,7 +67,7 @@ internal class GroupChatActivityOnCreateContent(
             onOpenProfile = { uid ->
                 startActivity(
                     Intent(this, ProfileActivity::class.java)
-                        .putExtra("extra_user_id", uid)
+                        .putExtra(ProfileActivity.EXTRA_USER_ID, uid)
                 )
             },
             onReply = { replyTo = it },

@@ -14,8 +14,8 @@ internal class GroupListEffectContent(
         LaunchedEffect(Unit) {
             // Any other action, including null, opens no sheet and only shows the list.
             when (action) {
-                "create" -> activity.createSheetVisible = true
-                "join" -> activity.joinSheetVisible = true
+                GroupListActivity.ACTION_CREATE -> activity.createSheetVisible = true
+                GroupListActivity.ACTION_JOIN -> activity.joinSheetVisible = true
             }
         }
         activity.GroupListContent()

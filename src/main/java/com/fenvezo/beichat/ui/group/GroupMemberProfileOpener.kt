@@ -14,7 +14,7 @@ internal class GroupMemberProfileOpener(
     override fun invoke() {
         activity.startActivity(
             Intent(activity, ProfileActivity::class.java)
-                .putExtra("extra_user_id", member.userId)
+                .putExtra(ProfileActivity.EXTRA_USER_ID, member.userId)
         )
     }
 }
