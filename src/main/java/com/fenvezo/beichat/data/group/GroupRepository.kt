@@ -313,7 +313,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
                         // 被「移出群聊」的成员在本机隐藏
                         if (isMemberRemoved(groupId, userId)) return@MutableList null
                         val rawRole = obj.optString("role", "member")
-                        // 队长始终显示队长；其他成员应用本地身份覆盖
+                        // 群主始终显示群主；其他成员应用本地身份覆盖
                         val role = if (rawRole == "owner") "owner"
                         else getRoleOverride(groupId, userId) ?: rawRole
                         GroupMember(
@@ -345,7 +345,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
                         merged.add(added.copy(role = role))
                     }
                 }
-                // 排序：队长 → 管理员 → 普通成员
+                // 排序：群主 → 管理员 → 普通成员
                 callback.onSuccess(merged.sortedWith(compareBy { rolePriority(it.role) }))
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
@@ -648,10 +648,10 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
         }
     }
 
-    private var appContext: android.content.Context? = null
+    private var appContext: Context? = null
 
     /** 注入 Application 上下文，供本地持久化使用 */
-    fun attachContext(context: android.content.Context) {
+    fun attachContext(context: Context) {
         // The application context is kept so an Activity passed in is not held for the life of the
         // repository; the given context is used if applicationContext is null. Until this runs,
         // prefs() is null: every local write is skipped and reads return their defaults (empty

@@ -69,6 +69,7 @@ import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
 import com.fenvezo.beichat.ui.design.BeiTheme
 import com.fenvezo.beichat.ui.design.resolveUrl
+import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.util.CrashReporter
 
 /**
@@ -172,7 +173,7 @@ class GroupChatActivity : AppCompatActivity() {
     internal val pickStickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
         // Only a RESULT_OK result that carries "extra_selected_uri" sends a sticker.
-        val uri = result.data?.getStringExtra("extra_selected_uri") ?: return@registerForActivityResult
+        val uri = result.data?.getStringExtra(EmojiFavoritesActivity.EXTRA_SELECTED_URI) ?: return@registerForActivityResult
         sendSticker(uri)
     }
     private val requestMicLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -370,7 +371,7 @@ class GroupChatActivity : AppCompatActivity() {
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator<UiChatMsg>())
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator())
 
         groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
@@ -557,7 +558,7 @@ class GroupChatActivity : AppCompatActivity() {
             override fun onSuccess(value: String) {
                 members = members.map {
                     if (it.userId == target.userId) it.copy(role = newRole) else it
-                }.sortedWith(GroupMemberRolePriorityComparator<GroupMember>())
+                }.sortedWith(GroupMemberRolePriorityComparator())
                 toast(value)
             }
             override fun onError(message: String) { toast(message) }
