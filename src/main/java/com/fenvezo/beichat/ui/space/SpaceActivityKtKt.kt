@@ -1,1 +1,0 @@
-package com.fenvezo.beichat.ui.space
