@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity() {
                     onScan = { openScan() },
                     onOpenMyQr = { qrSheetVisible = true },
                     onAddFriend = { startActivity(AddContactActivity.intent(this@MainActivity, 0)) },
-                    onCreateGroup = { startActivity(Intent(this@MainActivity, FriendRequestsActivity::class.java)) },
+                    onOpenFriendRequests = { startActivity(Intent(this@MainActivity, FriendRequestsActivity::class.java)) },
                     onOpenGroups = { startActivity(Intent(this@MainActivity, GroupListActivity::class.java)) },
                     onOpenMySpace = { openMySpace() },
                     onPublishPost = { openComposePost() },
