@@ -8,14 +8,14 @@ object ComposableSingletons {
     /**
      * Each section label lambda is created once and shared wherever that label appears.
      */
-    object MainActivityKtKt {
+    object MessagesTabLabels {
         @JvmField
-        var lambda_1: @Composable LazyItemScope.() -> Unit = @Composable {
+        var pinnedSectionLabel: @Composable LazyItemScope.() -> Unit = @Composable {
             SectionLabel("置顶")
         }
 
         @JvmField
-        var lambda_2: @Composable LazyItemScope.() -> Unit = @Composable {
+        var recentSectionLabel: @Composable LazyItemScope.() -> Unit = @Composable {
             SectionLabel("最近")
         }
     }

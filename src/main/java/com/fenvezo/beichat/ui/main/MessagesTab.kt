@@ -112,13 +112,13 @@ internal fun MessagesTab(
             item { MessagesTabSyncingItem(syncing, onToggleFab, query, colors) }
         }
         if (pinned.isNotEmpty()) {
-            item(content = ComposableSingletons.MainActivityKtKt.lambda_1)
+            item(content = ComposableSingletons.MessagesTabLabels.pinnedSectionLabel)
             items(pinned.size, ItemKeyLookup(threadKeyOf, pinned), ItemContentTypeLookup(ItemDefaultContentType, pinned)) {
                 ItemContent(pinned, it, onOpenThread, onLongPressThread)
             }
         }
         if (recent.isNotEmpty()) {
-            item(content = ComposableSingletons.MainActivityKtKt.lambda_2)
+            item(content = ComposableSingletons.MessagesTabLabels.recentSectionLabel)
             val rowContent = MessagesTabItemContent(recent, onOpenThread, onLongPressThread)
             items(recent.size, ItemKeyLookup2(threadKeyOf, recent), ItemContentTypeLookup2(ItemDefaultContentType, recent)) {
                 rowContent(this, it)
