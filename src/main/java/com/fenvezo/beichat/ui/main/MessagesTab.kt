@@ -113,14 +113,14 @@ internal fun MessagesTab(
         }
         if (pinned.isNotEmpty()) {
             item(content = ComposableSingletons.MessagesTabLabels.pinnedSectionLabel)
-            items(pinned.size, ItemKeyLookup(threadKeyOf, pinned), ItemContentTypeLookup(ItemDefaultContentType, pinned)) {
+            items(pinned.size, PinnedItemKeyLookup(threadKeyOf, pinned), PinnedItemContentTypeLookup(ItemDefaultContentType, pinned)) {
                 ItemContent(pinned, it, onOpenThread, onLongPressThread)
             }
         }
         if (recent.isNotEmpty()) {
             item(content = ComposableSingletons.MessagesTabLabels.recentSectionLabel)
             val rowContent = MessagesTabItemContent(recent, onOpenThread, onLongPressThread)
-            items(recent.size, ItemKeyLookup2(threadKeyOf, recent), ItemContentTypeLookup2(ItemDefaultContentType, recent)) {
+            items(recent.size, RecentItemKeyLookup(threadKeyOf, recent), RecentItemContentTypeLookup(ItemDefaultContentType, recent)) {
                 rowContent(this, it)
             }
         }

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.chat.HomeChatItem
 
-internal class ItemContentTypeLookup2(
+internal class RecentItemContentTypeLookup(
     private val contentType: (HomeChatItem) -> Any?,
     private val items: List<HomeChatItem>,
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.chat.HomeChatItem
 
-internal class ItemKeyLookup2(
+internal class RecentItemKeyLookup(
     private val key: (HomeChatItem) -> Any,
     private val items: List<HomeChatItem>,
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.chat.HomeChatItem
 
-internal class ItemKeyLookup(
+internal class PinnedItemKeyLookup(
     private val key: (HomeChatItem) -> Any,
     private val items: List<HomeChatItem>,
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.main
 
 import com.fenvezo.beichat.data.chat.HomeChatItem
 
-internal class ItemContentTypeLookup(
+internal class PinnedItemContentTypeLookup(
     private val contentType: (HomeChatItem) -> Any?,
     private val items: List<HomeChatItem>,
 ) : (Int) -> Any? {
