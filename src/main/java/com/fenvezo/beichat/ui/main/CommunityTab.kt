@@ -73,7 +73,7 @@ internal fun CommunityTab(
         if (shown.isEmpty()) {
             item { CommunityTabEmptyItem(modeState)(this) }
         } else {
-            items(shown.size, CommunityTabItemsKey({ it.id }, shown), CommunityTabItemsContentType(CommunityTabItemsSpan, shown)) {
+            items(shown.size, CommunityTabItemsKey({ it.id }, shown), CommunityTabItemsContentType(CommunityTabDefaultContentType, shown)) {
                 feedItem(this, it)
             }
         }

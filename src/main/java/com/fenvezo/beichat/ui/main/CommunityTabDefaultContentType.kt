@@ -1,7 +1,7 @@
 package com.fenvezo.beichat.ui.main
 
 // Default content type for list items: none.
-internal object CommunityTabItemsSpan : Function1<Any?, Nothing?> {
+internal object CommunityTabDefaultContentType : Function1<Any?, Nothing?> {
   /**
    * Returns null for every row, so all rows share one content type.
    */
