@@ -4,15 +4,9 @@ import com.fenvezo.beichat.data.space.SpacePost
 
 // Maps a list index to the content type of the item at that index.
 internal class CommunityTabItemsContentType(
-  contentType: (SpacePost) -> Any?,
+  private val contentType: (SpacePost) -> Any?,
   private val items: List<SpacePost>,
 ) : Function1<Int, Any?> {
-  private val contentType: (SpacePost) -> Any?
-
-  init {
-    this.contentType = contentType
-  }
-
   /**
    * Index must lie within items; a null result is allowed and is shared as one content type.
    */

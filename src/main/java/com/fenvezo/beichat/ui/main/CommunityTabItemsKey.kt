@@ -4,15 +4,9 @@ import com.fenvezo.beichat.data.space.SpacePost
 
 // Maps a list index to the key of the item at that index.
 internal class CommunityTabItemsKey(
-  key: (SpacePost) -> Any,
+  private val key: (SpacePost) -> Any,
   private val items: List<SpacePost>,
 ) : Function1<Int, Any> {
-  private val key: (SpacePost) -> Any
-
-  init {
-    this.key = key
-  }
-
   /**
    * Index must lie within items; each post must yield a key unique within the list.
    */
