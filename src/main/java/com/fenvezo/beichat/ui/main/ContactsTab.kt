@@ -81,7 +81,7 @@ internal fun ContactsTab(
             item { SectionLetterLabel(letter)(this) }
             contactsTabItems(members, onOpenChat, onOpenProfile)
         }
-        item { FriendCountHeader(filtered, colors)(this) }
+        item { FriendCountFooter(filtered, colors)(this) }
     }
 }
 

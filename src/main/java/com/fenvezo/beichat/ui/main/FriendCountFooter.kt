@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.fenvezo.beichat.data.repository.UserSummary
 import com.fenvezo.beichat.ui.design.BeiColors
 
-internal class FriendCountHeader(
+internal class FriendCountFooter(
     private val filtered: List<UserSummary>,
     private val colors: BeiColors,
 ) {
