@@ -5,11 +5,10 @@ import androidx.compose.runtime.Composable
 import com.fenvezo.beichat.ui.design.SectionLabel
 
 internal class SectionLetterLabel(
-    private val letter: String?,
+    private val letter: String,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // letter must be non-null here; a null letter throws NullPointerException.
-        SectionLabel(letter!!)
+        SectionLabel(letter)
     }
 }
