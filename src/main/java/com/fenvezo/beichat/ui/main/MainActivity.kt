@@ -127,10 +127,10 @@ class MainActivity : AppCompatActivity() {
         groupRepository.attachContext(this)
         renderLocalThreads()
         refreshAllData()
-        val app = Appearance.get(this)
+        val appearance = Appearance.get(this)
 
         setContent {
-            BeiLiaoTheme(app) {
+            BeiLiaoTheme(appearance) {
                 // Back is intercepted only away from the first tab, returning to it. On the first
                 // tab back falls through to the default behaviour.
                 BackHandler(currentTab != 0) { currentTab = 0 }
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
                 // renderLocalThreads call.
                 val unread = chatItems.sumOf { it.unreadCount }
                 MainShell(
-                    appearance = app,
+                    appearance = appearance,
                     currentTab = currentTab,
                     onTab = { currentTab = it },
                     chatItems = chatItems,
@@ -271,14 +271,14 @@ class MainActivity : AppCompatActivity() {
         // Lowercased so extensions match in any case. The checks run image, voice, sticker in that
         // order, so "…/voice/a.PNG" shows as "[图片]". Anything unmatched is shown as the trimmed
         // text itself.
-        val lx = body.lowercase()
-        if (lx.endsWith(".jpg") || lx.endsWith(".png") || lx.endsWith(".jpeg") || lx.endsWith(".gif") || lx.endsWith(".webp") || lx.contains("/images/")) {
+        val lower = body.lowercase()
+        if (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg") || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.contains("/images/")) {
             return "[图片]"
         }
-        if (lx.endsWith(".aac") || lx.endsWith(".m4a") || lx.endsWith(".mp3") || lx.contains("/voice/") || lx.contains("/audio/")) {
+        if (lower.endsWith(".aac") || lower.endsWith(".m4a") || lower.endsWith(".mp3") || lower.contains("/voice/") || lower.contains("/audio/")) {
             return "[语音]"
         }
-        if (lx.contains("/stickers/") || lx.contains("/emojis/") || lx.contains("[动画表情]")) {
+        if (lower.contains("/stickers/") || lower.contains("/emojis/") || lower.contains("[动画表情]")) {
             return "[表情]"
         }
         return body
