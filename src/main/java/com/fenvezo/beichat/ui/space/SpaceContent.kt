@@ -114,7 +114,7 @@ internal fun SpaceContent(
             // 选择图文/文字菜单
             if (showMenu) {
                 // Both choices inside set showMenu to false themselves before acting.
-                ColorityDialog(onDismissRequest = { showMenu = false }, title = "发布", cancelText = "取消", confirmText = "确定") {
+                TwoButtonAlertDialog(onDismissRequest = { showMenu = false }, title = "发布", cancelText = "取消", confirmText = "确定") {
                     Column(modifier = Modifier.fillMaxWidth().padding(6.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("选择发布类型", fontSize = 13.sp, color = Color(0xFF637178))
                         Button(onClick = { showMenu = false; activity.openImagePicker() }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = AppColors.Primary)) { Text("图文") }

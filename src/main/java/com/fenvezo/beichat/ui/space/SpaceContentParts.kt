@@ -39,7 +39,7 @@ import com.fenvezo.beichat.ui.design.SheetBody
 
 /** A dialog with a title, [content], and cancel and confirm buttons that both close it. */
 @Composable
-fun ColorityDialog(
+fun TwoButtonAlertDialog(
     onDismissRequest: () -> Unit,
     title: String,
     cancelText: String,
