@@ -1,10 +1,12 @@
 package com.fenvezo.beichat.ui.space
 
-import com.fenvezo.beichat.data.space.SpaceComment
-
-private class ItemContentTypeLambda(private val contentType: (SpaceComment) -> Any?, private val items: List<SpaceComment>) : (Int) -> Any? {
+private class ItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
     /**
-     * Maps a list position to the item's content type; index must be within items.
+     * Turns a lazy-list index into the caller's content type for that item. The index must be
+     * within items.
      */
-    override fun invoke(index: Int): Any? = contentType(items[index])
+    override fun invoke(index: Int) = contentType(items[index])
 }

@@ -1,10 +1,11 @@
 package com.fenvezo.beichat.ui.space
 
-import com.fenvezo.beichat.data.space.SpaceComment
-
-private class ItemKeyLambda(private val key: (SpaceComment) -> Any?, private val items: List<SpaceComment>) : (Int) -> Any? {
+private class ItemKeyLambda(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
     /**
-     * Maps a list position to the item's key; index must be within items.
+     * Turns a lazy-list index into the caller's key for that item. The index must be within items.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int) = key(items[index])
 }
