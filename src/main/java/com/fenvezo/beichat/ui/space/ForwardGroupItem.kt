@@ -9,10 +9,10 @@ internal class ForwardGroupItem(
     private val onForwardToGroup: (ChatGroup) -> Unit,
 ) {
     @Composable
-    fun invoke(gpos: LazyItemScope, pos: Int) {
-        // pos must be a valid index into groups. Each row gets its own action bound to this group,
+    fun invoke(scope: LazyItemScope, index: Int) {
+        // index must be a valid index into groups. Each row gets its own action bound to this group,
         // so a click forwards the right one.
-        val group = groups[pos]
+        val group = groups[index]
         ForwardRow(
             group.name,
             null,
