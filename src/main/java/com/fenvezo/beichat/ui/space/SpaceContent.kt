@@ -91,8 +91,8 @@ internal fun SpaceContent(
                             onComment = { sp, text ->
                                 scope.launch { activity.commentToTree(sp, text) }
                             },
-                            onCommentBack = { cp, rc ->
-                                scope.launch { activity.commentBack(cp, rc) }
+                            onCommentBack = { comment, text ->
+                                scope.launch { activity.commentBack(comment, text) }
                             },
                             onRequestComment = { commentPost = it },
                         )
