@@ -33,17 +33,6 @@ import com.fenvezo.beichat.ui.design.BeiTextField
 import com.fenvezo.beichat.ui.design.Sym
 
 /**
- * These read and write state held by the caller, so the tab, comment and visibility live outside
- * this body. Reads during composition trigger recomposition when the value changes.
- */
-private fun repostAndForwardSheetMode(s: MutableIntState) = s.intValue
-private fun setRepostAndForwardSheetMode(s: MutableIntState, v: Int) { s.intValue = v }
-private fun repostAndForwardSheetComment(s: MutableState<String>) = s.value
-private fun setRepostAndForwardSheetComment(s: MutableState<String>, v: String) { s.value = v }
-private fun repostAndForwardSheetVisibility(s: MutableState<String>) = s.value
-private fun setRepostAndForwardSheetVisibility(s: MutableState<String>, v: String) { s.value = v }
-
-/**
  * Invoked with the sheet's ColumnScope, so it stands as the sheet's content.
  */
 internal class RepostAndForwardSheetBody(
@@ -68,11 +57,11 @@ internal class RepostAndForwardSheetBody(
             ) {
                 BeiSegTabs(
                     labels = listOf("转发到社区", "发给好友 / 群聊"),
-                    selectedIndex = repostAndForwardSheetMode(mode),
-                    onSelect = { i -> setRepostAndForwardSheetMode(mode, i) },
+                    selectedIndex = mode.intValue,
+                    onSelect = { i -> mode.intValue = i },
                 )
                 // Tab 0 is the community repost. Any other index shows the forward list.
-                if (repostAndForwardSheetMode(mode) == 0) {
+                if (mode.intValue == 0) {
                     Spacer(Modifier.height(12.dp))
                     // 预览原帖
                     Column(
@@ -90,8 +79,8 @@ internal class RepostAndForwardSheetBody(
                     }
                     Spacer(Modifier.height(10.dp))
                     BeiTextField(
-                        value = repostAndForwardSheetComment(comment),
-                        onValueChange = { setRepostAndForwardSheetComment(comment, it) },
+                        value = comment.value,
+                        onValueChange = { comment.value = it },
                         label = "转发语",
                         placeholder = "说说你的看法…",
                     )
@@ -101,16 +90,16 @@ internal class RepostAndForwardSheetBody(
                         // value leaves neither one selected.
                         BeiButton(
                             text = "公开可见",
-                            selected = repostAndForwardSheetVisibility(visibility) == "public",
-                            onClick = { setRepostAndForwardSheetVisibility(visibility, "public") },
+                            selected = visibility.value == "public",
+                            onClick = { visibility.value = "public" },
                             modifier = Modifier.weight(1f),
                             leadingIcon = Sym.public,
                             height = 40.dp,
                         )
                         BeiButton(
                             text = "仅好友可见",
-                            selected = repostAndForwardSheetVisibility(visibility) == "friends",
-                            onClick = { setRepostAndForwardSheetVisibility(visibility, "friends") },
+                            selected = visibility.value == "friends",
+                            onClick = { visibility.value = "friends" },
                             modifier = Modifier.weight(1f),
                             leadingIcon = Sym.groups,
                             height = 40.dp,
@@ -119,7 +108,7 @@ internal class RepostAndForwardSheetBody(
                     Spacer(Modifier.height(10.dp))
                     BeiButton(
                         text = "立即转发",
-                        onClick = { onRepostToCommunity(repostAndForwardSheetComment(comment).trim(), repostAndForwardSheetVisibility(visibility), post.topic) },
+                        onClick = { onRepostToCommunity(comment.value.trim(), visibility.value, post.topic) },
                         modifier = Modifier.fillMaxWidth(),
                         leadingIcon = Sym.forward,
                     )
