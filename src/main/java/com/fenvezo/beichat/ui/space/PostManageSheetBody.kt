@@ -28,7 +28,7 @@ internal class PostManageSheetBody(
     private val post: SpacePost,
     private val onChangeVisibility: (String) -> Unit,
     private val onFavorite: () -> Unit,
-    private val ctx: android.content.Context,
+    private val ctx: Context,
     private val onDismiss: () -> Unit,
     private val onDelete: () -> Unit,
 ) {

@@ -645,7 +645,7 @@ fun FeedPostCard(
     }
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun VisibilityBadge(visible: Boolean) {
     val colors = BeiTheme.colors
     // Visible posts use the primary pair and hidden ones the secondary pair; background and text
@@ -666,7 +666,7 @@ private fun VisibilityBadge(visible: Boolean) {
 
 /** 帖子管理：可见性、删除、收藏。 */
 @OptIn(ExperimentalMaterial3Api::class)
-@androidx.compose.runtime.Composable
+@Composable
 fun PostManageSheet(
     post: SpacePost,
     isMine: Boolean,
@@ -694,7 +694,7 @@ fun PostManageSheet(
 
 /** 转发 / 分享二级面板。 */
 @OptIn(ExperimentalMaterial3Api::class)
-@androidx.compose.runtime.Composable
+@Composable
 fun RepostAndForwardSheet(
     post: SpacePost,
     friends: List<UserSummary>,
