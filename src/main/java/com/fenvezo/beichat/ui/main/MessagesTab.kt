@@ -109,7 +109,7 @@ internal fun MessagesTab(
         }
         item { BeiTextField(query.value, { query.value = it }, placeholder = "搜索会话", icon = Sym.search) }
         if (shown.isEmpty()) {
-            item { MessagesTabSyncingItem(syncing, onToggleFab, query, colors) }
+            item { MessagesTabEmptyItem(syncing, onToggleFab, query, colors) }
         }
         if (pinned.isNotEmpty()) {
             item(content = ComposableSingletons.MessagesTabLabels.pinnedSectionLabel)

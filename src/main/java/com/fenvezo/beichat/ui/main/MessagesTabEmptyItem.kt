@@ -23,7 +23,7 @@ import com.fenvezo.beichat.ui.design.Sym
 
 /** Spinner row while syncing with an empty query, otherwise an empty-state block. */
 @Composable
-internal fun LazyItemScope.MessagesTabSyncingItem(
+internal fun LazyItemScope.MessagesTabEmptyItem(
     syncing: Boolean,
     onOpenNewChat: () -> Unit,
     query: MutableState<String>,
