@@ -127,7 +127,7 @@ internal class RepostAndForwardSheetBody(
                         }
                         if (friends.isNotEmpty()) {
                             item(content = friendSectionLabel)
-                            items(friends.size, key = { i -> "f_" + friends[i].id }, itemContent = { i -> ForwardSheetItemContent(friends, onForwardToFriend).invoke(this, i) })
+                            items(friends.size, key = { i -> "f_" + friends[i].id }, itemContent = { i -> ForwardFriendItem(friends, onForwardToFriend).invoke(this, i) })
                         }
                     }
                 }

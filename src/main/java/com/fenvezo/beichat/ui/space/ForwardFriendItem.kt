@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.fenvezo.beichat.data.repository.UserSummary
 
-internal class ForwardSheetItemContent(
+internal class ForwardFriendItem(
     private val items: List<UserSummary>,
     private val onForwardToFriend: (UserSummary) -> Unit,
 ) {
