@@ -109,18 +109,18 @@ internal fun MessagesTab(
         }
         item { BeiTextField(query.value, { query.value = it }, placeholder = "搜索会话", icon = Sym.search) }
         if (shown.isEmpty()) {
-            item { MessagesTabSyncingItem(syncing, onToggleFab, query, colors) }
+            item { MessagesTabEmptyItem(syncing, onToggleFab, query, colors) }
         }
         if (pinned.isNotEmpty()) {
-            item(content = ComposableSingletons.MainActivityKtKt.lambda_1)
-            items(pinned.size, ItemKeyLookup(threadKeyOf, pinned), ItemContentTypeLookup(ItemDefaultContentType, pinned)) {
+            item(content = ComposableSingletons.MessagesTabLabels.pinnedSectionLabel)
+            items(pinned.size, PinnedItemKeyLookup(threadKeyOf, pinned), PinnedItemContentTypeLookup(ItemDefaultContentType, pinned)) {
                 ItemContent(pinned, it, onOpenThread, onLongPressThread)
             }
         }
         if (recent.isNotEmpty()) {
-            item(content = ComposableSingletons.MainActivityKtKt.lambda_2)
+            item(content = ComposableSingletons.MessagesTabLabels.recentSectionLabel)
             val rowContent = MessagesTabItemContent(recent, onOpenThread, onLongPressThread)
-            items(recent.size, ItemKeyLookup2(threadKeyOf, recent), ItemContentTypeLookup2(ItemDefaultContentType, recent)) {
+            items(recent.size, RecentItemKeyLookup(threadKeyOf, recent), RecentItemContentTypeLookup(ItemDefaultContentType, recent)) {
                 rowContent(this, it)
             }
         }
