@@ -125,8 +125,6 @@ class SessionStore(context: Context) {
         rememberAccount(SavedAccount(uid, bid, nickname, avatarUrl, token))
     }
 
-    fun clearSession() = clear()
-
     fun clear() {
         val saved = preferences.getString(KEY_SAVED_ACCOUNTS, null)
         // Logging out wipes everything except the saved-accounts list, so previously used accounts

@@ -149,9 +149,7 @@ internal fun ColumnScope.SettingsSheetContent(
                 val token = activity.sessionStore.getAccessToken().orEmpty()
                 activity.extraRepository.revokeDevice(device.id, token, object : RepositoryCallback<Boolean> {
                     override fun onSuccess(value: Boolean) {
-                        // Only an explicit true counts as the current device. Null is treated as
-                        // another device.
-                        if (device.isCurrent == true) {
+                        if (device.isCurrent) {
                             activity.showToast(R.string.device_log_current)
                             // Revoking this device ends the local session, so it is cleared and
                             // the user is sent to sign in.
