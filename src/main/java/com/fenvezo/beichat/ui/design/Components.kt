@@ -446,22 +446,20 @@ fun BeiConversationTile(
     }
 }
 
-/** 玻璃圆按钮（40dp）。图标的几种参数名（icon、glyph、symbol）取先给出的一个；[tint] 未指定时用正文色。 */
+/** 玻璃圆按钮（40dp）。[tint] 未指定时用正文色。 */
 @Composable
 fun GlassCircleBtn(
     icon: ImageVector? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     tint: Color = Color.Unspecified,
-    glyph: ImageVector? = null,
-    symbol: ImageVector? = null,
 ) {
     val c = BeiTheme.colors
     Box(
         modifier.size(40.dp).glass(CircleShape, elevation = 6.dp).clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
-        (icon ?: glyph ?: symbol)?.let { Icon(it, null, Modifier.size(20.dp), tint = tint.takeOrElse { c.onS }) }
+        icon?.let { Icon(it, null, Modifier.size(20.dp), tint = tint.takeOrElse { c.onS }) }
     }
 }
 
