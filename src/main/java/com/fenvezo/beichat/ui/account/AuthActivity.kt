@@ -408,7 +408,7 @@ class AuthActivity : ComponentActivity() {
                                 BeiButton(
                                     label,
                                     onClick = SendCodeAction(this@AuthActivity),
-                                    filled = false,
+                                    outlined = true,
                                     enabled = countdown <= 0,
                                 )
                             },

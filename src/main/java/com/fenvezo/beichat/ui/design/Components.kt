@@ -112,9 +112,8 @@ fun BeiAvatar(
 }
 
 /**
- * 胶囊按钮。默认主色实心；[secondary] 或 `primary = false` 为色调容器；[outline]、[outlined]、
- * `filled = false` 或 `selected = false` 为描边；[danger] 为错误色。[loading] 时以转圈代替图标且不可点。
- * 图标的几种参数名（icon、iconLeading、leadingSymbol、leadingIcon）取先给出的一个。
+ * 胶囊按钮。默认主色实心；`primary = false` 为色调容器；[outlined] 或
+ * `selected = false` 为描边；[danger] 为错误色。[loading] 时以转圈代替图标且不可点。
  */
 @Composable
 fun BeiButton(
@@ -124,25 +123,18 @@ fun BeiButton(
     enabled: Boolean = true,
     loading: Boolean = false,
     primary: Boolean = true,
-    secondary: Boolean = false,
-    outline: Boolean = false,
     outlined: Boolean = false,
-    filled: Boolean = true,
     danger: Boolean = false,
     selected: Boolean? = null,
     icon: ImageVector? = null,
-    iconLeading: ImageVector? = null,
-    leadingSymbol: ImageVector? = null,
-    leadingIcon: ImageVector? = null,
     height: Dp = 46.dp,
 ) {
     val c = BeiTheme.colors
-    val lead = icon ?: iconLeading ?: leadingSymbol ?: leadingIcon
-    val hollow = outline || outlined || !filled || selected == false
+    val hollow = outlined || selected == false
     val (bg, fg) = when {
         danger -> c.err to Color.White
         hollow -> Color.Transparent to c.p
-        secondary || !primary -> c.sc to c.onSc
+        !primary -> c.sc to c.onSc
         else -> c.p to c.onP
     }
     val shape = RoundedCornerShape(height / 2)
@@ -161,8 +153,8 @@ fun BeiButton(
         if (loading) {
             CircularProgressIndicator(Modifier.size(16.dp), color = fg, strokeWidth = 2.dp)
             Spacer(Modifier.width(8.dp))
-        } else if (lead != null) {
-            Icon(lead, null, Modifier.size(18.dp), tint = fg)
+        } else if (icon != null) {
+            Icon(icon, null, Modifier.size(18.dp), tint = fg)
             Spacer(Modifier.width(6.dp))
         }
         Text(text, color = fg, fontSize = if (height < 40.dp) 13.sp else 15.sp, fontWeight = FontWeight.Medium, maxLines = 1)

@@ -425,7 +425,7 @@ class DressupMarketActivity : ComponentActivity() {
           text = if (isEquipped) "卸下" else "使用",
           onClick = onEquip,
           modifier = Modifier.weight(1f),
-          secondary = isEquipped,
+          primary = !isEquipped,
           height = 34.dp
         )
       }

@@ -218,7 +218,7 @@ class EmojiFavoritesActivity : ComponentActivity() {
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
             )
-            BeiButton(text = "导入表情", onClick = { importEmoji() }, iconLeading = Sym.add, height = 36.dp)
+            BeiButton(text = "导入表情", onClick = { importEmoji() }, icon = Sym.add, height = 36.dp)
         }
     }
 

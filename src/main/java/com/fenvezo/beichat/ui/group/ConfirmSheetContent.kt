@@ -36,7 +36,7 @@ internal fun ConfirmSheetContent(
     ) {
         // Both buttons take weight 1f, so they split the row width equally after the 12dp gap;
         // cancel is always outlined, while confirm styling follows danger.
-        BeiButton("取消", onClose, Modifier.weight(1f), outline = true)
+        BeiButton("取消", onClose, Modifier.weight(1f), outlined = true)
         BeiButton(confirmText, onConfirm, Modifier.weight(1f), danger = danger)
     }
 }

@@ -70,7 +70,7 @@ internal fun ColumnScope.CreateGroupSheetContent(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    BeiButton(text = "取消", onClick = onCancel, modifier = Modifier.weight(1f), secondary = true)
+                    BeiButton(text = "取消", onClick = onCancel, modifier = Modifier.weight(1f), primary = false)
                     BeiButton(text = "创建", onClick = onConfirm, modifier = Modifier.weight(1f))
                 }
             }

@@ -43,14 +43,14 @@ fun GroupListActivity.GroupListBoxContent() {
             BeiButton(
                 text = "新建群聊",
                 onClick = { createSheetVisible = true },
-                leadingSymbol = Sym.groupAdd,
+                icon = Sym.groupAdd,
                 modifier = Modifier.weight(1f)
             )
             BeiButton(
                 text = "群号加群",
                 onClick = { joinSheetVisible = true },
-                leadingSymbol = Sym.tag,
-                secondary = true,
+                icon = Sym.tag,
+                primary = false,
                 modifier = Modifier.weight(1f)
             )
         }

@@ -49,7 +49,7 @@ internal fun ColumnScope.JoinGroupSheetContent(
                 ) {
                     // Equal weights split the row evenly after the 12dp gap; a 360dp row minus
                     // 48dp side padding and the gap gives 150dp per button.
-                    BeiButton(text = "取消", onClick = onCancel, modifier = Modifier.weight(1f), secondary = true)
+                    BeiButton(text = "取消", onClick = onCancel, modifier = Modifier.weight(1f), primary = false)
                     BeiButton(text = "加入", onClick = onConfirm, modifier = Modifier.weight(1f))
                 }
             }

@@ -63,7 +63,7 @@ internal fun CommunityTab(
         item {
             Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("社区", Modifier.weight(1f), color = colors.onS, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
-                BeiButton("我的社区", onOpenMySpace, secondary = true, icon = Sym.person, height = 36.dp)
+                BeiButton("我的社区", onOpenMySpace, primary = false, icon = Sym.person, height = 36.dp)
                 Spacer(Modifier.width(8.dp))
                 BeiButton("发动态", onOpenComposePost, icon = Sym.edit, height = 36.dp)
             }

@@ -121,7 +121,7 @@ fun DevicesSheet(colors: BeiColors, devices: List<DeviceSession>, onRevoke: (Dev
                 }
                 // The current device gets no sign-out button, so this sheet can only revoke other
                 // sessions.
-                if (!d.isCurrent) BeiButton("下线", { onRevoke(d) }, height = 34.dp, outline = true)
+                if (!d.isCurrent) BeiButton("下线", { onRevoke(d) }, height = 34.dp, outlined = true)
             }
         }
     }
@@ -175,7 +175,7 @@ fun PasswordSheet(
                 } ?: Toast.makeText(ctx, "请先完成人机验证", Toast.LENGTH_SHORT).show()
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                BeiButton("取消", onClose, Modifier.weight(1f), outline = true)
+                BeiButton("取消", onClose, Modifier.weight(1f), outlined = true)
                 BeiButton("保存", { savePwd() }, Modifier.weight(1f))
             }
         }
@@ -289,7 +289,7 @@ fun EmailSheet(
                 }
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                BeiButton("取消", onClose, Modifier.weight(1f), outline = true)
+                BeiButton("取消", onClose, Modifier.weight(1f), outlined = true)
                 BeiButton("保存", { saveEmail() }, Modifier.weight(1f))
             }
         }
@@ -309,7 +309,7 @@ fun AboutSheet(colors: BeiColors, onClose: () -> Unit) {
             Text("北辽", color = colors.onS, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text("版本 v2.4.6", color = colors.onSv, fontSize = 13.sp)
             Spacer(Modifier.height(8.dp))
-            BeiButton("关闭", onClose, Modifier.fillMaxWidth().padding(horizontal = 24.dp), outline = true)
+            BeiButton("关闭", onClose, Modifier.fillMaxWidth().padding(horizontal = 24.dp), outlined = true)
         }
     }
 }
@@ -324,7 +324,7 @@ fun BlocksSheet(colors: BeiColors, blocks: List<BlockedUser>, onUnblock: (Blocke
                 BeiAvatar(u.nickname, u.avatarUrl, 44.dp)
                 Spacer(Modifier.width(12.dp))
                 Column(Modifier.weight(1f)) { Text(u.nickname, color = colors.onS, fontWeight = FontWeight.Medium); Text("北辽号 ${u.beichatId}", color = colors.onSv, fontSize = 12.sp) }
-                BeiButton("移出", { onUnblock(u) }, height = 34.dp, outline = true)
+                BeiButton("移出", { onUnblock(u) }, height = 34.dp, outlined = true)
             }
         }
     }
@@ -773,7 +773,7 @@ class SettingsActivity : ComponentActivity() {
                     }) { Text("获取验证码", color = colors.p, fontSize = 12.sp) }
                 })
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    BeiButton("取消", { activeSheetState = null }, Modifier.weight(1f), outline = true)
+                    BeiButton("取消", { activeSheetState = null }, Modifier.weight(1f), outlined = true)
                     BeiButton(
                         if (deactivateCountdown > 0) "确认注销 (${deactivateCountdown}s)" else "确认注销",
                         {

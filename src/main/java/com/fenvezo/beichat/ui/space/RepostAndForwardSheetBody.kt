@@ -93,7 +93,7 @@ internal class RepostAndForwardSheetBody(
                             selected = visibility.value == "public",
                             onClick = { visibility.value = "public" },
                             modifier = Modifier.weight(1f),
-                            leadingIcon = Sym.public,
+                            icon = Sym.public,
                             height = 40.dp,
                         )
                         BeiButton(
@@ -101,7 +101,7 @@ internal class RepostAndForwardSheetBody(
                             selected = visibility.value == "friends",
                             onClick = { visibility.value = "friends" },
                             modifier = Modifier.weight(1f),
-                            leadingIcon = Sym.groups,
+                            icon = Sym.groups,
                             height = 40.dp,
                         )
                     }
@@ -110,7 +110,7 @@ internal class RepostAndForwardSheetBody(
                         text = "立即转发",
                         onClick = { onRepostToCommunity(comment.value.trim(), visibility.value, post.topic) },
                         modifier = Modifier.fillMaxWidth(),
-                        leadingIcon = Sym.forward,
+                        icon = Sym.forward,
                     )
                 } else {
                     // The list is capped at 280dp so a long list scrolls on its own instead of
