@@ -148,7 +148,7 @@ class RegisterActivity : ComponentActivity() {
                 BeiTextField(email, { email = it }, label = "邮箱（必填）",
                     placeholder = "用于登录与找回密码")
                 BeiTextField(code, { code = it }, label = "邮箱验证码", placeholder = "6 位数字",
-                    trailingContent = {
+                    trailingIcon = {
                         val btnText = if (countdown > 0) "${countdown}s" else "获取验证码"
                         BeiButton(btnText, ::sendCode, outlined = false, enabled = countdown <= 0)
                     })

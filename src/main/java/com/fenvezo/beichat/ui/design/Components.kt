@@ -169,7 +169,7 @@ fun BeiButton(label: String, onClick: () -> Unit, fullWidth: Boolean, enabled: B
 
 /**
  * 带标题的输入框：[label] 在框上方（空串不显示），[placeholder] 在框内。[isPassword] 隐藏输入；
- * [multiline] 或 [maxLines] 大于 1 时可换行。前置图标、尾部内容各有几种参数名，取先给出的一个。
+ * [multiline] 或 [maxLines] 大于 1 时可换行。
  * 给了 [onDone] 时键盘动作键为「完成」并调用它。
  */
 @Composable
@@ -182,16 +182,11 @@ fun BeiTextField(
     isPassword: Boolean = false,
     multiline: Boolean = false,
     maxLines: Int = if (multiline) 5 else 1,
-    icon: ImageVector? = null,
     leadingIcon: ImageVector? = null,
     trailingIcon: (@Composable () -> Unit)? = null,
-    trailingContent: (@Composable () -> Unit)? = null,
-    trailing: (@Composable () -> Unit)? = null,
     onDone: (() -> Unit)? = null,
 ) {
     val c = BeiTheme.colors
-    val lead = icon ?: leadingIcon
-    val tail = trailingIcon ?: trailingContent ?: trailing
     Column(modifier.fillMaxWidth()) {
         if (label.isNotEmpty()) {
             Text(label, color = c.onSv, fontSize = 12.sp, fontWeight = FontWeight.Medium, modifier = Modifier.padding(start = 4.dp, bottom = 6.dp))
@@ -201,8 +196,8 @@ fun BeiTextField(
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
             placeholder = if (placeholder.isNotEmpty()) { { Text(placeholder, color = c.onSv.copy(alpha = 0.7f)) } } else null,
-            leadingIcon = lead?.let { { Icon(it, null, Modifier.size(20.dp), tint = c.onSv) } },
-            trailingIcon = tail,
+            leadingIcon = leadingIcon?.let { { Icon(it, null, Modifier.size(20.dp), tint = c.onSv) } },
+            trailingIcon = trailingIcon,
             singleLine = !multiline && maxLines <= 1,
             maxLines = if (multiline) maxOf(maxLines, 3) else maxLines,
             minLines = if (multiline) 3 else 1,

@@ -39,7 +39,7 @@ internal fun ColumnScope.JoinGroupSheetContent(
                     .navigationBarsPadding()
                     .padding(bottom = 12.dp),
             ) {
-                BeiTextField(value = number, onValueChange = onNumberChange, label = "群号", placeholder = "输入群号", modifier = Modifier.padding(horizontal = 24.dp), icon = Sym.tag)
+                BeiTextField(value = number, onValueChange = onNumberChange, label = "群号", placeholder = "输入群号", modifier = Modifier.padding(horizontal = 24.dp), leadingIcon = Sym.tag)
                 Spacer(Modifier.height(16.dp))
                 Row(
                     modifier = Modifier

@@ -107,7 +107,7 @@ internal fun MessagesTab(
                 BeiIconBtn(Sym.add, onToggleFab, modifier = Modifier.semantics { contentDescription = "更多" })
             }
         }
-        item { BeiTextField(query.value, { query.value = it }, placeholder = "搜索会话", icon = Sym.search) }
+        item { BeiTextField(query.value, { query.value = it }, placeholder = "搜索会话", leadingIcon = Sym.search) }
         if (shown.isEmpty()) {
             item { MessagesTabEmptyItem(syncing, onToggleFab, query, colors) }
         }

@@ -226,7 +226,7 @@ fun EmailSheet(
                 { code = it },
                 "邮箱验证码",
                 "6 位数字",
-                trailing = {
+                trailingIcon = {
                     Row(modifier = Modifier.padding(end = 4.dp)) {
                         // Order matters: the countdown guard blocks repeat sends, the email and
                         // captcha checks run before any state changes, and the captcha is consumed
@@ -765,7 +765,7 @@ class SettingsActivity : ComponentActivity() {
                 key(captchaReload.intValue) {
                     CapCheckView({ captchaToken.value = it }, { showToast(it); captchaToken.value = null }, Modifier.fillMaxWidth().height(64.dp))
                 }
-                BeiTextField(code, { code = it }, "邮箱验证码", "6 位数字", trailing = {
+                BeiTextField(code, { code = it }, "邮箱验证码", "6 位数字", trailingIcon = {
                     TextButton({
                         val cap = captchaToken.value
                         if (cap.isNullOrBlank()) showToast("请先完成人机验证")
