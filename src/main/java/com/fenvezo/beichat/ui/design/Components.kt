@@ -252,8 +252,7 @@ fun BeiTopBar(
 }
 
 /**
- * 设置式列表行：图标块、标题与副标题，右侧是数值文字。[destructive] 或 [danger] 时用错误色。
- * 副标题（subtitle、desc）与右侧文字（value、trailing）各有两种参数名，取先给出的一个。
+ * 设置式列表行：图标块、标题与副标题，右侧是数值文字。[danger] 时用错误色。
  */
 @Composable
 fun BeiListRow(
@@ -263,13 +262,9 @@ fun BeiListRow(
     value: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    trailing: String? = null,
-    desc: String? = null,
-    destructive: Boolean = false,
     danger: Boolean = false,
 ) {
     val c = BeiTheme.colors
-    val red = destructive || danger
     Row(
         modifier
             .fillMaxWidth()
@@ -278,17 +273,17 @@ fun BeiListRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
-            Modifier.size(36.dp).clip(RoundedCornerShape(12.dp)).background(if (red) c.errC else c.pc),
+            Modifier.size(36.dp).clip(RoundedCornerShape(12.dp)).background(if (danger) c.errC else c.pc),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(icon, null, Modifier.size(20.dp), tint = if (red) c.err else c.onPc)
+            Icon(icon, null, Modifier.size(20.dp), tint = if (danger) c.err else c.onPc)
         }
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(title, color = if (red) c.err else c.onS, fontSize = 15.sp)
-            (subtitle ?: desc)?.let { Text(it, color = c.onSv, fontSize = 12.sp) }
+            Text(title, color = if (danger) c.err else c.onS, fontSize = 15.sp)
+            subtitle?.let { Text(it, color = c.onSv, fontSize = 12.sp) }
         }
-        (value ?: trailing)?.let {
+        value?.let {
             Text(
                 it,
                 modifier = Modifier.padding(start = 8.dp).widthIn(max = 180.dp),

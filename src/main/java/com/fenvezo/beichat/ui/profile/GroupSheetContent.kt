@@ -36,7 +36,7 @@ internal class GroupSheetContent(private val activity: ProfileActivity) {
                 BeiListRow(
                     icon = Sym.group,
                     title = g.name,
-                    trailing = "${g.memberCount} 人",
+                    value = "${g.memberCount} 人",
                     onClick = { activity.moveToGroup(g.id) },
                 )
             }

@@ -10,7 +10,7 @@ internal class AboutItem(private val activity: SettingsActivity) {
     operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
         activity.SettingsCard {
             // Version text is a fixed literal; tapping only selects the "about" sheet.
-            BeiListRow(Sym.info, "关于北辽", trailing = "v2.4.6", onClick = { activity.activeSheetState = "about" })
+            BeiListRow(Sym.info, "关于北辽", value = "v2.4.6", onClick = { activity.activeSheetState = "about" })
         }
     }
 }

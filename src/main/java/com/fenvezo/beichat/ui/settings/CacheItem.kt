@@ -14,14 +14,14 @@ internal class CacheItem(
     @Composable
     operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
         activity.SettingsCard {
-            BeiListRow(Sym.bookmark, "我的收藏", trailing = "${activity.favoritesState.size} 条", onClick = { activity.activeSheetState = "favorites" })
+            BeiListRow(Sym.bookmark, "我的收藏", value = "${activity.favoritesState.size} 条", onClick = { activity.activeSheetState = "favorites" })
             activity.CardDivider(colors)
             // After clearing, the size is measured again rather than set to zero, so anything left
             // behind still shows.
             BeiListRow(
                 Sym.cleaningServices,
                 "清理图片与语音缓存",
-                trailing = activity.formatSize(activity.cacheBytesState),
+                value = activity.formatSize(activity.cacheBytesState),
                 onClick = {
                     activity.clearAppCache()
                     activity.cacheBytesState = activity.calcCacheBytes()
@@ -30,7 +30,7 @@ internal class CacheItem(
             )
             activity.CardDivider(colors)
             // Only raises the confirmation flag; nothing is deleted from this row itself.
-            BeiListRow(Sym.delete, "清空本地聊天记录", destructive = true, onClick = {
+            BeiListRow(Sym.delete, "清空本地聊天记录", danger = true, onClick = {
                 activity.confirmClearChatState = true
             })
         }

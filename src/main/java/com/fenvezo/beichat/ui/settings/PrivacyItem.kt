@@ -51,7 +51,7 @@ internal class PrivacyItem(
             activity.CardDivider(colors)
             // Count comes from blocksState on each recomposition; tapping only selects the
             // "blocks" sheet.
-            BeiListRow(Sym.block, "黑名单", trailing = "${activity.blocksState.size} 人", onClick = { activity.activeSheetState = "blocks" })
+            BeiListRow(Sym.block, "黑名单", value = "${activity.blocksState.size} 人", onClick = { activity.activeSheetState = "blocks" })
         }
     }
 }

@@ -623,9 +623,9 @@ class SettingsActivity : ComponentActivity() {
             item { AboutItem(this@SettingsActivity)(this) }
             item {
                 SettingsCard {
-                    BeiListRow(Sym.warning, "注销账号", destructive = true, onClick = { activeSheetState = "deactivate" })
+                    BeiListRow(Sym.warning, "注销账号", danger = true, onClick = { activeSheetState = "deactivate" })
                     CardDivider(colors)
-                    BeiListRow(Sym.login, "退出登录", destructive = true, onClick = { logOut() })
+                    BeiListRow(Sym.login, "退出登录", danger = true, onClick = { logOut() })
                 }
             }
         }

@@ -46,7 +46,7 @@ internal class PostManageSheetBody(
                 BeiListRow(
                     icon = Sym.public,
                     title = "设为公开可见",
-                    desc = "所有人可在社区广场看到并参与讨论",
+                    subtitle = "所有人可在社区广场看到并参与讨论",
                     value = if (post.isPublic) "当前" else null,
                     onClick = {
                         onChangeVisibility("public")
@@ -56,7 +56,7 @@ internal class PostManageSheetBody(
                 BeiListRow(
                     icon = Sym.groups,
                     title = "设为仅好友可见",
-                    desc = "仅你的好友在好友空间可见",
+                    subtitle = "仅你的好友在好友空间可见",
                     value = if (!post.isPublic) "当前" else null,
                     onClick = {
                         onChangeVisibility("friends")
