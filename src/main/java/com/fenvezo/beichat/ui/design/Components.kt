@@ -355,8 +355,7 @@ fun BeiSegTabs(labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit
 }
 
 /**
- * 空状态：圆形图标、标题与说明。图标（icon、symbol）与说明（subtitle、message）各有两种参数名，
- * 取先给出的一个。
+ * 空状态：圆形图标、标题与说明。
  */
 @Composable
 fun BeiEmptyState(
@@ -364,8 +363,6 @@ fun BeiEmptyState(
     title: String,
     subtitle: String? = null,
     modifier: Modifier = Modifier,
-    symbol: ImageVector? = null,
-    message: String? = null,
 ) {
     val c = BeiTheme.colors
     Column(
@@ -373,14 +370,14 @@ fun BeiEmptyState(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        (icon ?: symbol)?.let {
+        icon?.let {
             Box(Modifier.size(64.dp).clip(CircleShape).background(c.sc), contentAlignment = Alignment.Center) {
                 Icon(it, null, Modifier.size(30.dp), tint = c.onSc)
             }
             Spacer(Modifier.height(12.dp))
         }
         Text(title, color = c.onS, fontSize = 15.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
-        (subtitle ?: message)?.let {
+        subtitle?.let {
             Spacer(Modifier.height(4.dp))
             Text(it, color = c.onSv, fontSize = 13.sp, textAlign = TextAlign.Center)
         }

@@ -57,7 +57,7 @@ fun GroupListActivity.GroupListBoxContent() {
         // An empty list shows the full-size empty state instead of an empty LazyColumn.
         if (groups.isEmpty()) {
             BeiEmptyState(
-                symbol = Sym.groups,
+                icon = Sym.groups,
                 title = "还没有群聊",
                 subtitle = "点击上方按钮创建或加入一个群",
                 modifier = Modifier.fillMaxSize()

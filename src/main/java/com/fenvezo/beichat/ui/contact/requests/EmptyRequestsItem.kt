@@ -10,6 +10,6 @@ internal val emptyRequestsItem: @Composable LazyItemScope.() -> Unit = {
 	BeiEmptyState(
 		icon = Sym.personAdd,
 		title = "暂无好友申请",
-		message = "有人申请加你为好友后会显示在这里",
+		subtitle = "有人申请加你为好友后会显示在这里",
 	)
 }
