@@ -218,14 +218,13 @@ fun BeiTextField(
     }
 }
 
-/** 顶栏：返回按钮、标题，右侧放 [trailing] 与 [actions]。 */
+/** 顶栏：返回按钮、标题，右侧放 [trailing]。 */
 @Composable
 fun BeiTopBar(
     title: String,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
     trailing: (@Composable () -> Unit)? = null,
-    actions: (@Composable () -> Unit)? = null,
 ) {
     val c = BeiTheme.colors
     Row(
@@ -247,7 +246,6 @@ fun BeiTopBar(
             overflow = TextOverflow.Ellipsis,
         )
         trailing?.invoke()
-        actions?.invoke()
     }
 }
 

@@ -189,7 +189,7 @@ class GroupListActivity : AppCompatActivity() {
             BeiTopBar(
                 title = "我的群聊",
                 onBack = { finish() },
-                actions = { GroupListAddButton() },
+                trailing = { GroupListAddButton() },
                 modifier = Modifier.align(Alignment.TopCenter)
             )
         }
