@@ -73,30 +73,25 @@ fun AmbientPage(modifier: Modifier = Modifier, content: @Composable BoxScope.() 
 
 /**
  * 头像：有图片地址时显示图片（相对路径经 [resolveUrl] 补全）；图片之下是按名字取色的底色与首字，
- * 或 [symbol]（群头像默认 Sym.groups）。名字、图片地址各有几种写法，取先给出的一个。
+ * 或 [symbol]（群头像默认 Sym.groups）。
  */
 @Composable
 fun BeiAvatar(
     name: String = "",
-    url: String? = null,
+    url: Any? = null,
     size: Dp = 40.dp,
     modifier: Modifier = Modifier,
     isGroup: Boolean = false,
-    imageUrl: String? = null,
-    avatarUrl: Any? = null,
-    seed: String? = null,
-    text: String? = null,
     symbol: ImageVector? = null,
     cornerRadius: Dp? = null,
 ) {
     val c = BeiTheme.colors
-    val label = (text ?: seed ?: name).trim()
+    val label = name.trim()
     val hue = hueOf(label)
     val shape = cornerRadius?.let { RoundedCornerShape(it) } ?: BeiTheme.avatarShape.shape
     val glyph = symbol ?: if (isGroup) Sym.groups else null
-    // avatarUrl may also be any other image model Coil accepts, such as a drawable id.
-    val raw = url ?: imageUrl ?: avatarUrl
-    val model = if (raw is String) resolveUrl(raw) else raw
+    // url may also be any other image model Coil accepts, such as a drawable id.
+    val model = if (url is String) resolveUrl(url) else url
     Box(modifier.size(size).clip(shape).background(c.avatarBg(hue)), contentAlignment = Alignment.Center) {
         if (glyph != null) {
             Icon(glyph, null, Modifier.size(size * 0.5f), tint = c.avatarFg(hue))

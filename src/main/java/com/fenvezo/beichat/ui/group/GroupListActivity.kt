@@ -240,7 +240,7 @@ class GroupListActivity : AppCompatActivity() {
             // is ever empty.
             BeiAvatar(
                 name = group.name.ifBlank { "群" },
-                avatarUrl = group.avatarUrl,
+                url = group.avatarUrl,
                 size = 48.dp
             )
             Spacer(modifier = Modifier.width(12.dp))

@@ -87,10 +87,10 @@ fun GroupListActivity.GroupListBoxContent() {
                         onLongClick = { menuGroup = g },
                         avatar = {
                             BeiAvatar(
-                                text = name,
+                                name = name,
                                 symbol = Sym.groups,
                                 size = 44.dp,
-                                avatarUrl = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
+                                url = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
                             )
                         }
                     )

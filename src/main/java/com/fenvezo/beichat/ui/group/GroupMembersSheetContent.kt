@@ -56,7 +56,7 @@ fun GroupChatActivity.GroupMembersSheetContent(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        BeiAvatar(seed = groupName, size = 52.dp)
+        BeiAvatar(name = groupName, size = 52.dp)
         Spacer(Modifier.width(12.dp))
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.weight(1f)) {
             Text(groupName, fontSize = 17.sp, fontWeight = FontWeight.Bold, color = c.onS)
