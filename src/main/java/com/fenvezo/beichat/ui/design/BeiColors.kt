@@ -31,11 +31,6 @@ data class BeiColors(
 ) {
     // 语义色派生
     val errC: Color get() = err.copy(alpha = 0.14f)
-    /**
-     * secC and olVar return sc and ol unchanged and have no tone of their own.
-     */
-    val secC: Color get() = sc
-    val olVar: Color get() = ol
 
     /** 按联系人 hue 取头像/发送者颜色 */
     fun avatarBg(hue: Float): Color = if (dark) oklch(0.42f, 0.09f, hue) else oklch(0.87f, 0.075f, hue)

@@ -672,7 +672,7 @@ class SettingsActivity : ComponentActivity() {
 
     @Composable
     fun CardDivider(colors: BeiColors) {
-        HorizontalDivider(Modifier.padding(start = 64.dp), thickness = 0.5.dp, color = colors.olVar)
+        HorizontalDivider(Modifier.padding(start = 64.dp), thickness = 0.5.dp, color = colors.ol)
     }
 
     /** The whole row toggles, so the label and the switch act as one control. */

@@ -650,7 +650,7 @@ private fun VisibilityBadge(visible: Boolean) {
     val colors = BeiTheme.colors
     // Visible posts use the primary pair and hidden ones the secondary pair; background and text
     // colors must switch together to stay readable.
-    val bg = if (visible) colors.pc else colors.secC
+    val bg = if (visible) colors.pc else colors.sc
     val onBg = if (visible) colors.onPc else colors.onSc
     val label = if (visible) "公开" else "好友可见"
     Text(
