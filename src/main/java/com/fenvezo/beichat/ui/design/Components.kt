@@ -73,30 +73,25 @@ fun AmbientPage(modifier: Modifier = Modifier, content: @Composable BoxScope.() 
 
 /**
  * 头像：有图片地址时显示图片（相对路径经 [resolveUrl] 补全）；图片之下是按名字取色的底色与首字，
- * 或 [symbol]（群头像默认 Sym.groups）。名字、图片地址各有几种写法，取先给出的一个。
+ * 或 [symbol]（群头像默认 Sym.groups）。
  */
 @Composable
 fun BeiAvatar(
     name: String = "",
-    url: String? = null,
+    url: Any? = null,
     size: Dp = 40.dp,
     modifier: Modifier = Modifier,
     isGroup: Boolean = false,
-    imageUrl: String? = null,
-    avatarUrl: Any? = null,
-    seed: String? = null,
-    text: String? = null,
     symbol: ImageVector? = null,
     cornerRadius: Dp? = null,
 ) {
     val c = BeiTheme.colors
-    val label = (text ?: seed ?: name).trim()
+    val label = name.trim()
     val hue = hueOf(label)
     val shape = cornerRadius?.let { RoundedCornerShape(it) } ?: BeiTheme.avatarShape.shape
     val glyph = symbol ?: if (isGroup) Sym.groups else null
-    // avatarUrl may also be any other image model Coil accepts, such as a drawable id.
-    val raw = url ?: imageUrl ?: avatarUrl
-    val model = if (raw is String) resolveUrl(raw) else raw
+    // url may also be any other image model Coil accepts, such as a drawable id.
+    val model = if (url is String) resolveUrl(url) else url
     Box(modifier.size(size).clip(shape).background(c.avatarBg(hue)), contentAlignment = Alignment.Center) {
         if (glyph != null) {
             Icon(glyph, null, Modifier.size(size * 0.5f), tint = c.avatarFg(hue))
@@ -112,9 +107,8 @@ fun BeiAvatar(
 }
 
 /**
- * 胶囊按钮。默认主色实心；[secondary] 或 `primary = false` 为色调容器；[outline]、[outlined]、
- * `filled = false` 或 `selected = false` 为描边；[danger] 为错误色。[loading] 时以转圈代替图标且不可点。
- * 图标的几种参数名（icon、iconLeading、leadingSymbol、leadingIcon）取先给出的一个。
+ * 胶囊按钮。默认主色实心；`primary = false` 为色调容器；[outlined] 或
+ * `selected = false` 为描边；[danger] 为错误色。[loading] 时以转圈代替图标且不可点。
  */
 @Composable
 fun BeiButton(
@@ -124,25 +118,18 @@ fun BeiButton(
     enabled: Boolean = true,
     loading: Boolean = false,
     primary: Boolean = true,
-    secondary: Boolean = false,
-    outline: Boolean = false,
     outlined: Boolean = false,
-    filled: Boolean = true,
     danger: Boolean = false,
     selected: Boolean? = null,
     icon: ImageVector? = null,
-    iconLeading: ImageVector? = null,
-    leadingSymbol: ImageVector? = null,
-    leadingIcon: ImageVector? = null,
     height: Dp = 46.dp,
 ) {
     val c = BeiTheme.colors
-    val lead = icon ?: iconLeading ?: leadingSymbol ?: leadingIcon
-    val hollow = outline || outlined || !filled || selected == false
+    val hollow = outlined || selected == false
     val (bg, fg) = when {
         danger -> c.err to Color.White
         hollow -> Color.Transparent to c.p
-        secondary || !primary -> c.sc to c.onSc
+        !primary -> c.sc to c.onSc
         else -> c.p to c.onP
     }
     val shape = RoundedCornerShape(height / 2)
@@ -161,8 +148,8 @@ fun BeiButton(
         if (loading) {
             CircularProgressIndicator(Modifier.size(16.dp), color = fg, strokeWidth = 2.dp)
             Spacer(Modifier.width(8.dp))
-        } else if (lead != null) {
-            Icon(lead, null, Modifier.size(18.dp), tint = fg)
+        } else if (icon != null) {
+            Icon(icon, null, Modifier.size(18.dp), tint = fg)
             Spacer(Modifier.width(6.dp))
         }
         Text(text, color = fg, fontSize = if (height < 40.dp) 13.sp else 15.sp, fontWeight = FontWeight.Medium, maxLines = 1)
@@ -177,7 +164,7 @@ fun BeiButton(label: String, onClick: () -> Unit, fullWidth: Boolean, enabled: B
 
 /**
  * 带标题的输入框：[label] 在框上方（空串不显示），[placeholder] 在框内。[isPassword] 隐藏输入；
- * [multiline] 或 [maxLines] 大于 1 时可换行。前置图标、尾部内容各有几种参数名，取先给出的一个。
+ * [multiline] 或 [maxLines] 大于 1 时可换行。
  * 给了 [onDone] 时键盘动作键为「完成」并调用它。
  */
 @Composable
@@ -190,16 +177,11 @@ fun BeiTextField(
     isPassword: Boolean = false,
     multiline: Boolean = false,
     maxLines: Int = if (multiline) 5 else 1,
-    icon: ImageVector? = null,
     leadingIcon: ImageVector? = null,
     trailingIcon: (@Composable () -> Unit)? = null,
-    trailingContent: (@Composable () -> Unit)? = null,
-    trailing: (@Composable () -> Unit)? = null,
     onDone: (() -> Unit)? = null,
 ) {
     val c = BeiTheme.colors
-    val lead = icon ?: leadingIcon
-    val tail = trailingIcon ?: trailingContent ?: trailing
     Column(modifier.fillMaxWidth()) {
         if (label.isNotEmpty()) {
             Text(label, color = c.onSv, fontSize = 12.sp, fontWeight = FontWeight.Medium, modifier = Modifier.padding(start = 4.dp, bottom = 6.dp))
@@ -209,8 +191,8 @@ fun BeiTextField(
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
             placeholder = if (placeholder.isNotEmpty()) { { Text(placeholder, color = c.onSv.copy(alpha = 0.7f)) } } else null,
-            leadingIcon = lead?.let { { Icon(it, null, Modifier.size(20.dp), tint = c.onSv) } },
-            trailingIcon = tail,
+            leadingIcon = leadingIcon?.let { { Icon(it, null, Modifier.size(20.dp), tint = c.onSv) } },
+            trailingIcon = trailingIcon,
             singleLine = !multiline && maxLines <= 1,
             maxLines = if (multiline) maxOf(maxLines, 3) else maxLines,
             minLines = if (multiline) 3 else 1,
@@ -231,14 +213,13 @@ fun BeiTextField(
     }
 }
 
-/** 顶栏：返回按钮、标题，右侧放 [trailing] 与 [actions]。 */
+/** 顶栏：返回按钮、标题，右侧放 [trailing]。 */
 @Composable
 fun BeiTopBar(
     title: String,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
     trailing: (@Composable () -> Unit)? = null,
-    actions: (@Composable () -> Unit)? = null,
 ) {
     val c = BeiTheme.colors
     Row(
@@ -260,13 +241,11 @@ fun BeiTopBar(
             overflow = TextOverflow.Ellipsis,
         )
         trailing?.invoke()
-        actions?.invoke()
     }
 }
 
 /**
- * 设置式列表行：图标块、标题与副标题，右侧是数值文字。[destructive] 或 [danger] 时用错误色。
- * 副标题（subtitle、desc）与右侧文字（value、trailing）各有两种参数名，取先给出的一个。
+ * 设置式列表行：图标块、标题与副标题，右侧是数值文字。[danger] 时用错误色。
  */
 @Composable
 fun BeiListRow(
@@ -276,13 +255,9 @@ fun BeiListRow(
     value: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    trailing: String? = null,
-    desc: String? = null,
-    destructive: Boolean = false,
     danger: Boolean = false,
 ) {
     val c = BeiTheme.colors
-    val red = destructive || danger
     Row(
         modifier
             .fillMaxWidth()
@@ -291,17 +266,17 @@ fun BeiListRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
-            Modifier.size(36.dp).clip(RoundedCornerShape(12.dp)).background(if (red) c.errC else c.pc),
+            Modifier.size(36.dp).clip(RoundedCornerShape(12.dp)).background(if (danger) c.errC else c.pc),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(icon, null, Modifier.size(20.dp), tint = if (red) c.err else c.onPc)
+            Icon(icon, null, Modifier.size(20.dp), tint = if (danger) c.err else c.onPc)
         }
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(title, color = if (red) c.err else c.onS, fontSize = 15.sp)
-            (subtitle ?: desc)?.let { Text(it, color = c.onSv, fontSize = 12.sp) }
+            Text(title, color = if (danger) c.err else c.onS, fontSize = 15.sp)
+            subtitle?.let { Text(it, color = c.onSv, fontSize = 12.sp) }
         }
-        (value ?: trailing)?.let {
+        value?.let {
             Text(
                 it,
                 modifier = Modifier.padding(start = 8.dp).widthIn(max = 180.dp),
@@ -373,8 +348,7 @@ fun BeiSegTabs(labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit
 }
 
 /**
- * 空状态：圆形图标、标题与说明。图标（icon、symbol）与说明（subtitle、message）各有两种参数名，
- * 取先给出的一个。
+ * 空状态：圆形图标、标题与说明。
  */
 @Composable
 fun BeiEmptyState(
@@ -382,8 +356,6 @@ fun BeiEmptyState(
     title: String,
     subtitle: String? = null,
     modifier: Modifier = Modifier,
-    symbol: ImageVector? = null,
-    message: String? = null,
 ) {
     val c = BeiTheme.colors
     Column(
@@ -391,14 +363,14 @@ fun BeiEmptyState(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        (icon ?: symbol)?.let {
+        icon?.let {
             Box(Modifier.size(64.dp).clip(CircleShape).background(c.sc), contentAlignment = Alignment.Center) {
                 Icon(it, null, Modifier.size(30.dp), tint = c.onSc)
             }
             Spacer(Modifier.height(12.dp))
         }
         Text(title, color = c.onS, fontSize = 15.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
-        (subtitle ?: message)?.let {
+        subtitle?.let {
             Spacer(Modifier.height(4.dp))
             Text(it, color = c.onSv, fontSize = 13.sp, textAlign = TextAlign.Center)
         }
@@ -446,22 +418,20 @@ fun BeiConversationTile(
     }
 }
 
-/** 玻璃圆按钮（40dp）。图标的几种参数名（icon、glyph、symbol）取先给出的一个；[tint] 未指定时用正文色。 */
+/** 玻璃圆按钮（40dp）。[tint] 未指定时用正文色。 */
 @Composable
 fun GlassCircleBtn(
     icon: ImageVector? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     tint: Color = Color.Unspecified,
-    glyph: ImageVector? = null,
-    symbol: ImageVector? = null,
 ) {
     val c = BeiTheme.colors
     Box(
         modifier.size(40.dp).glass(CircleShape, elevation = 6.dp).clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
-        (icon ?: glyph ?: symbol)?.let { Icon(it, null, Modifier.size(20.dp), tint = tint.takeOrElse { c.onS }) }
+        icon?.let { Icon(it, null, Modifier.size(20.dp), tint = tint.takeOrElse { c.onS }) }
     }
 }
 

@@ -189,7 +189,7 @@ class GroupListActivity : AppCompatActivity() {
             BeiTopBar(
                 title = "我的群聊",
                 onBack = { finish() },
-                actions = { GroupListAddButton() },
+                trailing = { GroupListAddButton() },
                 modifier = Modifier.align(Alignment.TopCenter)
             )
         }
@@ -240,7 +240,7 @@ class GroupListActivity : AppCompatActivity() {
             // is ever empty.
             BeiAvatar(
                 name = group.name.ifBlank { "群" },
-                avatarUrl = group.avatarUrl,
+                url = group.avatarUrl,
                 size = 48.dp
             )
             Spacer(modifier = Modifier.width(12.dp))

@@ -43,21 +43,21 @@ fun GroupListActivity.GroupListBoxContent() {
             BeiButton(
                 text = "新建群聊",
                 onClick = { createSheetVisible = true },
-                leadingSymbol = Sym.groupAdd,
+                icon = Sym.groupAdd,
                 modifier = Modifier.weight(1f)
             )
             BeiButton(
                 text = "群号加群",
                 onClick = { joinSheetVisible = true },
-                leadingSymbol = Sym.tag,
-                secondary = true,
+                icon = Sym.tag,
+                primary = false,
                 modifier = Modifier.weight(1f)
             )
         }
         // An empty list shows the full-size empty state instead of an empty LazyColumn.
         if (groups.isEmpty()) {
             BeiEmptyState(
-                symbol = Sym.groups,
+                icon = Sym.groups,
                 title = "还没有群聊",
                 subtitle = "点击上方按钮创建或加入一个群",
                 modifier = Modifier.fillMaxSize()
@@ -87,10 +87,10 @@ fun GroupListActivity.GroupListBoxContent() {
                         onLongClick = { menuGroup = g },
                         avatar = {
                             BeiAvatar(
-                                text = name,
+                                name = name,
                                 symbol = Sym.groups,
                                 size = 44.dp,
-                                avatarUrl = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
+                                url = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
                             )
                         }
                     )
