@@ -19,21 +19,7 @@ object ExpressiveShapes {
     val cookie12: Shape = wavy(12, 0.055f)
     val clover: Shape = wavy(4, 0.16f)     // four-lobed
     val burst: Shape = wavy(8, 0.10f)      // soft 8-point star
-
-    /** 超椭圆（|x|⁴ + |y|⁴ = 1）：介于圆与圆角方形之间。 */
-    val squircle: Shape = GenericShape { size, _ ->
-        val a = size.width / 2f
-        val b = size.height / 2f
-        val steps = 128
-        for (i in 0..steps) {
-            val t = 2.0 * PI * i / steps
-            val c = cos(t); val s = sin(t)
-            val x = a + a * (sign(c) * abs(c).pow(0.5)).toFloat()
-            val y = b + b * (sign(s) * abs(s).pow(0.5)).toFloat()
-            if (i == 0) moveTo(x, y) else lineTo(x, y)
-        }
-        close()
-    }
+    val squircle: Shape = squircleShape
 }
 
 /**
@@ -51,6 +37,21 @@ private fun wavy(lobes: Int, amplitude: Float): Shape = GenericShape { size, _ -
         val rr = r * (1f - amplitude + amplitude * ((1 + cos(lobes * t)) / 2).toFloat())
         val x = cx + rr * sin(t).toFloat()
         val y = cy - rr * cos(t).toFloat()
+        if (i == 0) moveTo(x, y) else lineTo(x, y)
+    }
+    close()
+}
+
+/** 超椭圆（|x|⁴ + |y|⁴ = 1）：介于圆与圆角方形之间。 */
+private val squircleShape: Shape = GenericShape { size, _ ->
+    val a = size.width / 2f
+    val b = size.height / 2f
+    val steps = 128
+    for (i in 0..steps) {
+        val t = 2.0 * PI * i / steps
+        val c = cos(t); val s = sin(t)
+        val x = a + a * (sign(c) * abs(c).pow(0.5)).toFloat()
+        val y = b + b * (sign(s) * abs(s).pow(0.5)).toFloat()
         if (i == 0) moveTo(x, y) else lineTo(x, y)
     }
     close()
