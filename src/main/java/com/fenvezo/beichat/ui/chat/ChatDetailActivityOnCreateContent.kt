@@ -114,7 +114,7 @@ class ChatDetailActivityOnCreateContent(
             messages = messages,
             playingVoiceUrl = playingVoiceUrl,
             voiceProgress = voiceProgress,
-            stickerRecent = localEmojis,
+            stickers = localEmojis,
             input = input,
             isRecording = isRecording,
             onBack = onBack,

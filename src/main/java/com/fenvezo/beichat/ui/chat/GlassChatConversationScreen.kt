@@ -80,7 +80,7 @@ fun GlassChatConversationScreen(
     messages: List<UiChatMsg>,
     playingVoiceUrl: String?,
     voiceProgress: Float,
-    stickerRecent: List<LocalEmoji>,
+    stickers: List<LocalEmoji>,
     input: String,
     isRecording: Boolean,
     onBack: () -> Unit,
@@ -242,7 +242,7 @@ fun GlassChatConversationScreen(
                     })
                 }
             }
-            val stickerPanel = StickerPanelContent(stickerRecent, onStickerSelected, onPickSticker, stickerPanelVisible)
+            val stickerPanel = StickerPanelContent(stickers, onStickerSelected, onPickSticker, stickerPanelVisible)
             AnimatedVisibility(stickerPanelVisible.value) { stickerPanel(this) }
             val toolPanel = PlusToolPanelContent(onPickImage, onTakePhoto, onPickSticker, onToggleMic, toolPanelExpanded)
             AnimatedVisibility(toolPanelExpanded.value) { toolPanel(this) }

@@ -31,7 +31,7 @@ internal class GroupChatActivityOnCreateContent(
             messages = messages,
             playingVoiceUrl = playingVoice,
             voiceProgress = voiceProgress,
-            stickerRecent = stickers,
+            stickers = stickers,
             input = input,
             isRecording = isRecording,
             onBack = { finish() },
