@@ -146,7 +146,7 @@ class AuthActivity : ComponentActivity() {
         showForm = sessionStore.savedAccounts().isEmpty()
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                AuthActivityOnCreateContent(this@AuthActivity)()
+                AuthScreen(this)()
             }
         }
     }
@@ -540,7 +540,7 @@ class AuthActivity : ComponentActivity() {
                     }
                     // 展开：已保存账号列表
                     AnimatedVisibility(visible = expanded.value) {
-                        with(AccountHomeAnimatedContent(colors, list, this@AuthActivity, account, onRemoveAccount, managing, expanded)) { invoke() }
+                        with(SavedAccountsPanel(colors, list, this@AuthActivity, account, onRemoveAccount, managing, expanded)) { invoke() }
                     }
                 }
             }

@@ -33,7 +33,7 @@ private class LoginBoxContent(
   }
 }
 
-/** AuthActivityOnCreateContent 中 AmbientPage 的内容，即 [LoginBoxContent]。 */
+/** AuthScreen 中 AmbientPage 的内容，即 [LoginBoxContent]。 */
 @Composable
 internal fun BoxScope.AuthActivityPage(
   activity: AuthActivity,

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.fenvezo.beichat.ui.design.AmbientPage
 import com.fenvezo.beichat.ui.design.BeiTheme
 
-internal class AuthActivityOnCreateContent(
+internal class AuthScreen(
     private val activity: AuthActivity,
 ) {
 

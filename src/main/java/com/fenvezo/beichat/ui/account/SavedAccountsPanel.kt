@@ -28,7 +28,7 @@ import com.fenvezo.beichat.ui.design.Sym
 /**
  * AccountHome 中 AnimatedVisibility 的内容：已保存账号列表，以及“管理”和“添加账号”操作。
  */
-internal class AccountHomeAnimatedContent(
+internal class SavedAccountsPanel(
   private val colors: BeiColors,
   private val savedAccounts: List<SavedAccount>,
   private val activity: AuthActivity,
