@@ -76,9 +76,9 @@ class AuthActivity : ComponentActivity() {
     /**
      * One of "pwd", "code" or "reset"; picks the fields, labels and the repository call in submit.
      */
-    private var mode by mutableStateOf("pwd") // pwd | code | reset
-    private var identifier by mutableStateOf("")
-    private var password by mutableStateOf("")
+    internal var mode by mutableStateOf("pwd") // pwd | code | reset
+    internal var identifier by mutableStateOf("")
+    internal var password by mutableStateOf("")
     private var code by mutableStateOf("")
     private var newPassword by mutableStateOf("")
     private var confirm by mutableStateOf("")
@@ -99,12 +99,7 @@ class AuthActivity : ComponentActivity() {
      */
     internal var countdown by mutableStateOf(0)
     // 为 false 且有已保存账号时显示账号首页，否则显示登录表单
-    private var showForm by mutableStateOf(false)
-
-    internal fun setIdentifier(value: String) { identifier = value }
-    internal fun setPassword(value: String) { password = value }
-    internal fun setMode(value: String) { mode = value }
-    internal fun setShowForm(value: Boolean) { showForm = value }
+    internal var showForm by mutableStateOf(false)
 
     companion object {
         const val EXTRA_SWITCH_ACCOUNT = "extra_switch_account"

@@ -27,7 +27,7 @@ private class LoginBoxContent(
       onRemoveAccount = { account ->
         activity.sessionStore.removeSavedAccount(account.userId)
         savedAccounts.value = activity.sessionStore.savedAccounts()
-        if (savedAccounts.value.isEmpty()) activity.setShowForm(true)
+        if (savedAccounts.value.isEmpty()) activity.showForm = true
       },
     )
   }

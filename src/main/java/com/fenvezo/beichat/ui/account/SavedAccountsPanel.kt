@@ -90,10 +90,10 @@ internal class SavedAccountsPanel(
             // mode, not prefilled from a saved account; refreshCap runs only after the form state
             // is set.
             expanded.value = false
-            activity.setIdentifier("")
-            activity.setPassword("")
-            activity.setMode("pwd")
-            activity.setShowForm(true)
+            activity.identifier = ""
+            activity.password = ""
+            activity.mode = "pwd"
+            activity.showForm = true
             activity.refreshCap()
           },
         ) {
