@@ -291,10 +291,9 @@ class AuthActivity : ComponentActivity() {
         // row call this.
         if (loading) return
         loading = true
-        val repo = ProfileRepository()
         // Fetching the profile with the stored access token is the validity check. Any error,
         // whatever its message, is treated as an expired login.
-        repo.get(account.userId, account.accessToken, object : RepositoryCallback<Profile> {
+        ProfileRepository().get(account.userId, account.accessToken, object : RepositoryCallback<Profile> {
             override fun onSuccess(value: Profile) {
                 loading = false
                 // 先切换，再刷新该账号已存的昵称/头像
@@ -628,8 +627,8 @@ class AuthActivity : ComponentActivity() {
             } else {
                 // Non-closable rows show a check on the current account and a login icon on the
                 // others.
-                val (ico, desc) = if (latest) Sym.check to "当前账号" else Sym.login to "一键登录"
-                Icon(ico, desc, Modifier.size(20.dp), colors.p)
+                val (icon, desc) = if (latest) Sym.check to "当前账号" else Sym.login to "一键登录"
+                Icon(icon, desc, Modifier.size(20.dp), colors.p)
                 Spacer(Modifier.width(10.dp))
             }
         }

@@ -20,10 +20,9 @@ private class LoginBoxContent(
   operator fun BoxScope.invoke() {
     // Reading value during composition subscribes this content, so reassigning the list recomposes
     // it.
-    val currentSavedAccounts = savedAccounts.value
     activity.LoginContent(
       colors = colors,
-      savedAccounts = currentSavedAccounts,
+      savedAccounts = savedAccounts.value,
       onRemoveAccount = { account ->
         activity.sessionStore.removeSavedAccount(account.userId)
         savedAccounts.value = activity.sessionStore.savedAccounts()

@@ -131,8 +131,8 @@ class RegisterActivity : ComponentActivity() {
     }
 
     private fun copyBeichatId(id: String) {
-        val clip = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clip.setPrimaryClip(ClipData.newPlainText("beichat_id", id))
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("beichat_id", id))
     }
 
     @Composable
