@@ -10,7 +10,7 @@ import com.fenvezo.beichat.ui.design.GlassBox
 /**
  * 背景 + GlassBox：AmbientPage 承载个人资料滚动内容，前景为顶栏与各组件。
  */
-internal class GlassContent(private val activity: ProfileActivity) {
+internal class ProfileScreen(private val activity: ProfileActivity) {
 
     @Composable
     fun Content() {
