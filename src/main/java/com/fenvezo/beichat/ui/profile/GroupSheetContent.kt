@@ -32,12 +32,12 @@ internal class GroupSheetContent(private val activity: ProfileActivity) {
             )
             // Groups are listed in the order of friendGroupsState; each row moves the friend to
             // that group's id.
-            activity.friendGroupsState.forEach { g ->
+            activity.friendGroupsState.forEach { group ->
                 BeiListRow(
                     icon = Sym.group,
-                    title = g.name,
-                    value = "${g.memberCount} 人",
-                    onClick = { activity.moveToGroup(g.id) },
+                    title = group.name,
+                    value = "${group.memberCount} 人",
+                    onClick = { activity.moveToGroup(group.id) },
                 )
             }
             // The hint appears only when there are no groups, under the ungrouped row.
