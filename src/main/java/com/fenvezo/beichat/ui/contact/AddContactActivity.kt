@@ -296,7 +296,7 @@ private fun AddContactContent(
         // the last items above the system navigation bar.
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth().navigationBarsPadding(),
-            content = AddContactListLambda(
+            content = AddContactListContent(
                 tab, results, onChangeTab, colors, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
                 onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname,
                 myAvatarUrl, ctx,
@@ -305,7 +305,7 @@ private fun AddContactContent(
     }
 }
 
-/** AddContactContent run with a given composer, as its restart lambda AddContactContentLambda does. */
+/** AddContactContent run with a given composer, as its restart lambda AddContactContentRestart does. */
 internal fun addContactContent(
     colors: BeiColors, onBack: () -> Unit, tab: Int, onChangeTab: (Int) -> Unit, query: String,
     onQueryChange: (String) -> Unit, searching: Boolean, results: List<UserSummary>, cameraGranted: Boolean,

@@ -10,7 +10,7 @@ import com.fenvezo.beichat.ui.design.BeiColors
  * myAvatarUrl are all Strings, and several callbacks share a type.
  */
 @Suppress("UNUSED_PARAMETER", "FunctionName")
-class AddContactContentLambda(
+class AddContactContentRestart(
     private val colors: BeiColors,
     private val onBack: () -> Unit,
     private val tab: Int,

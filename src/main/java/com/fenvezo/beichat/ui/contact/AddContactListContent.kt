@@ -10,7 +10,7 @@ import com.fenvezo.beichat.ui.design.BeiColors
  * invoke forwards every field to addContactList.
  */
 @Suppress("UNUSED_PARAMETER", "FunctionName")
-class AddContactListLambda(
+class AddContactListContent(
     private val tab: Int,
     private val users: List<UserSummary>,
     private val onTabChange: (Int) -> Unit,
