@@ -129,9 +129,9 @@ class AddContactActivity : ComponentActivity() {
                             colors = colors,
                             onBack = { finish() },
                             tab = tabState,
-                            onChangeTab = { t ->
-                                tabState = t
-                                if (t == TAB_SCAN && !cameraGrantedState) {
+                            onChangeTab = { tab ->
+                                tabState = tab
+                                if (tab == TAB_SCAN && !cameraGrantedState) {
                                     // Each switch to the scan tab asks again while the permission
                                     // is not held, so a denial is not final.
                                     requestCamPermLauncher.launch(android.Manifest.permission.CAMERA)
@@ -151,12 +151,12 @@ class AddContactActivity : ComponentActivity() {
                                 tabState = TAB_SEARCH
                                 performSearch(text)
                             },
-                            onOpenUser = { u ->
-                                startActivity(ProfileActivity.intent(this@AddContactActivity, u.id))
+                            onOpenUser = { user ->
+                                startActivity(ProfileActivity.intent(this@AddContactActivity, user.id))
                             },
-                            onAddFriend = { u ->
+                            onAddFriend = { user ->
                                 friendRepository.sendRequest(
-                                    u.id,
+                                    user.id,
                                     sessionStore.getAccessToken().orEmpty(),
                                     object : RepositoryCallback<Unit> {
                                         // Sending a request changes no screen state; only a toast
@@ -247,8 +247,8 @@ class AddContactActivity : ComponentActivity() {
         // Reads the id fresh from the session at copy time. A missing id gives an empty clip
         // rather than the fallback shown on the card.
         val id = sessionStore.getBeichatId().orEmpty()
-        val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("beichat_id", id))
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("beichat_id", id))
         Toast.makeText(this, "已复制我的北辽号", Toast.LENGTH_SHORT).show()
     }
 
@@ -326,7 +326,7 @@ internal fun addContactContent(
 
 /** The list under the top bar: the tab header, then the selected tab's items. */
 internal fun LazyListScope.addContactList(
-    tab: Int, results: List<UserSummary>, onChangeTab: (Int) -> Unit, c: BeiColors, query: String,
+    tab: Int, results: List<UserSummary>, onChangeTab: (Int) -> Unit, colors: BeiColors, query: String,
     onQueryChange: (String) -> Unit, searching: Boolean, onSearch: (String) -> Unit, onOpenUser: (UserSummary) -> Unit,
     onAddFriend: (UserSummary) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String, cameraGranted: Boolean,
     onScanResult: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, myNickname: String,
@@ -339,25 +339,25 @@ internal fun LazyListScope.addContactList(
     when (tab) {
         // Tab values other than 0, 1 and 2 show only the header.
         AddContactActivity.TAB_SEARCH -> {
-            item { AddContactSearchItem(c, query, onQueryChange, searching, onSearch)(this) }
+            item { AddContactSearchItem(colors, query, onQueryChange, searching, onSearch)(this) }
             // Keys must be unique within the LazyColumn, so a duplicate id in results
             // throws at runtime; keying by id also keeps each card's state attached to its
             // user when the list changes.
             items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(DefaultContentType, results)) { index ->
-                UserItemContent(results, c, onOpenUser, onAddFriend)(this, index)
+                UserItemContent(results, colors, onOpenUser, onAddFriend)(this, index)
             }
-            item { AddContactHint(c, onChangeTab, onCopyMyId, myBeichatId) }
+            item { AddContactHint(colors, onChangeTab, onCopyMyId, myBeichatId) }
         }
-        AddContactActivity.TAB_SCAN -> item { ScanSection(c, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(c, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
+        AddContactActivity.TAB_SCAN -> item { ScanSection(colors, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
+        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(colors, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
     }
 }
 
 /** Under the search results: my own BeiChat ID to copy, and the way to my code. */
 @Composable
-private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String) {
+private fun AddContactHint(colors: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String) {
     Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Text("我的北辽号：$myBeichatId", color = c.onSv)
+        Text("我的北辽号：$myBeichatId", color = colors.onSv)
         Spacer(Modifier.height(8.dp))
         Row {
             BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.contentCopy)
@@ -373,7 +373,7 @@ private fun AddContactHint(c: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId:
  */
 @Composable
 private fun ScanSection(
-    c: BeiColors,
+    colors: BeiColors,
     cameraGranted: Boolean,
     onScanResult: (String) -> Unit,
     onChangeTab: (Int) -> Unit,
@@ -381,12 +381,12 @@ private fun ScanSection(
     onOpenCamera: () -> Unit,
 ) {
     Column(
-        Modifier.fillMaxWidth().padding(16.dp).background(c.card, RoundedCornerShape(28.dp)).padding(22.dp),
+        Modifier.fillMaxWidth().padding(16.dp).background(colors.card, RoundedCornerShape(28.dp)).padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         if (cameraGranted) LiveQrScannerBox(onScanResult)
-        Text("扫描对方的北辽码即可添加好友", color = c.onSv)
+        Text("扫描对方的北辽码即可添加好友", color = colors.onSv)
         if (cameraGranted) BeiButton("拍照识别", onOpenCamera, icon = Sym.addAPhoto)
         BeiButton("从相册选择", onPickFromAlbum, primary = false)
         BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false, icon = Sym.qrCodeScanner)

@@ -72,7 +72,6 @@ internal class MyCodeItem(
                 icon = Sym.bookmark,
             )
             Spacer(Modifier.height(8.dp))
-            // The caller must keep the scan tab at index 1 for this label to hold.
             BeiButton("去扫一扫", { onTabChange(AddContactActivity.TAB_SCAN) }, icon = Sym.qrCodeScanner)
         }
     }

@@ -16,14 +16,14 @@ class UserItemContent(
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be valid for items, which the list count supplied alongside this content
         // has to match.
-        val u = items[index]
+        val user = items[index]
         // Actions are remembered per callback and user, so the card keeps the same instances
         // across recompositions and gets new ones only when either changes.
         UserResultCard(
             colors,
-            u,
-            remember(onOpenProfile, u) { AddContactOpenProfileAction(onOpenProfile, u) },
-            remember(onAddFriend, u) { AddContactAddFriendAction(onAddFriend, u) },
+            user,
+            remember(onOpenProfile, user) { AddContactOpenProfileAction(onOpenProfile, user) },
+            remember(onAddFriend, user) { AddContactAddFriendAction(onAddFriend, user) },
         )
     }
 }

@@ -67,11 +67,11 @@ class FriendRequestsActivity : ComponentActivity() {
 
         setContent {
             BeiLiaoTheme(appearance = Appearance.get(this)) {
-                val c = BeiTheme.colors
-                GlassBox(modifier = Modifier.fillMaxSize(), sourceContent = { hm ->
-                    AmbientPage(hm) {
+                val colors = BeiTheme.colors
+                GlassBox(modifier = Modifier.fillMaxSize(), sourceContent = { hazeMod ->
+                    AmbientPage(hazeMod) {
                         FriendRequestsContent(
-                            c = c,
+                            colors = colors,
                             requests = requestsState,
                             onBack = { finish() },
                             onOpenProfile = { uid -> startActivity(ProfileActivity.intent(this@FriendRequestsActivity, uid)) },
@@ -119,11 +119,11 @@ class FriendRequestsActivity : ComponentActivity() {
  * list.
  */
 @Composable
-private fun FriendRequestsContent(c: BeiColors, requests: List<FriendRequest>, onBack: () -> Unit, onOpenProfile: (Long) -> Unit, onHandle: (Long, Boolean) -> Unit) = LazyColumn(Modifier.fillMaxSize().navigationBarsPadding()) {
+private fun FriendRequestsContent(colors: BeiColors, requests: List<FriendRequest>, onBack: () -> Unit, onOpenProfile: (Long) -> Unit, onHandle: (Long, Boolean) -> Unit) = LazyColumn(Modifier.fillMaxSize().navigationBarsPadding()) {
     item { BeiTopBar("新的朋友", onBack) }
     // An empty list shows only the top bar and this placeholder.
     if (requests.isEmpty()) item(content = emptyRequestsItem)
-    else items(requests, key = { it.id }) { RequestCard(c, it, { onOpenProfile(it.sender.id) }, { onHandle(it.id, false) }, { onHandle(it.id, true) }) }
+    else items(requests, key = { it.id }) { RequestCard(colors, it, { onOpenProfile(it.sender.id) }, { onHandle(it.id, false) }, { onHandle(it.id, true) }) }
 }
 /**
  * The outer 16dp padding sits outside the card background, and the inner 14dp inside the clickable
