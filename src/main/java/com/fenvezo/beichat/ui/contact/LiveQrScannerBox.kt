@@ -68,12 +68,12 @@ fun LiveQrScannerBox(
         while (isActive && !decodedOnce.value) {
             // Polling interval between frame grabs; one decode at most per interval.
             delay(380)
-            val v = viewRef.value ?: continue
-            if (!v.isAvailable) continue
+            val view = viewRef.value ?: continue
+            if (!view.isAvailable) continue
             val bmp = withContext(Dispatchers.Default) {
                 // getBitmap can throw or return null while the surface is changing; either way
                 // this frame is skipped and the next poll retries.
-                runCatching { v.getBitmap(960, 960) }.getOrNull()
+                runCatching { view.getBitmap(960, 960) }.getOrNull()
             } ?: continue
             val code = withContext(Dispatchers.Default) { QrCode.decodeBitmap(bmp) }
             // Re-checked after the suspending decode so onDecoded fires at most once; the loop
@@ -104,20 +104,20 @@ fun LiveQrScannerBox(
         contentAlignment = Alignment.Center,
     ) {
         BoxWithConstraints(Modifier.fillMaxSize()) {
-            val bw = constraints.maxWidth.toFloat()
-            val bh = constraints.maxHeight.toFloat()
-            val ap = aspectPortrait.value
-            val vw: Float
-            val vh: Float
+            val boxWidth = constraints.maxWidth.toFloat()
+            val boxHeight = constraints.maxHeight.toFloat()
+            val aspect = aspectPortrait.value
+            val viewWidth: Float
+            val viewHeight: Float
             // Cover the clipped box while keeping the preview's aspect ratio. For a 620×620 px box
-            // and ap = 0.75, 1 > 0.75, so vw = 620 and vh ≈ 826.7; the overflow is cut off by the
-            // circle clip.
-            if (bw / bh > ap) {
-                vw = bw
-                vh = bw / ap
+            // and aspect = 0.75, 1 > 0.75, so viewWidth = 620 and viewHeight ≈ 826.7; the overflow is
+            // cut off by the circle clip.
+            if (boxWidth / boxHeight > aspect) {
+                viewWidth = boxWidth
+                viewHeight = boxWidth / aspect
             } else {
-                vw = bh * ap
-                vh = bh
+                viewWidth = boxHeight * aspect
+                viewHeight = boxHeight
             }
             val density = LocalDensity.current
             AndroidView(
@@ -137,26 +137,26 @@ fun LiveQrScannerBox(
                                     // still leaves the camera reachable for release.
                                     cameraRef.value = cam
                                     cam.setDisplayOrientation(90)
-                                    val p = cam.parameters
+                                    val params = cam.parameters
                                     // Prefer sizes of at least 480 px on both sides, then the one closest to square.
                                     val choices =
-                                        p.supportedPreviewSizes.orEmpty().filter { s ->
+                                        params.supportedPreviewSizes.orEmpty().filter { s ->
                                             s.width >= 480 && s.height >= 480
-                                        }.ifEmpty { p.supportedPreviewSizes.orEmpty() }
+                                        }.ifEmpty { params.supportedPreviewSizes.orEmpty() }
                                     // 640×480 scores |1.333 − 1| = 0.333, while 720×720 scores 0
                                     // and wins.
                                     val best =
                                         choices.minByOrNull { abs(it.width.toFloat() / it.height - 1f) }
                                     if (best != null) {
-                                        p.setPreviewSize(best.width, best.height)
+                                        params.setPreviewSize(best.width, best.height)
                                     }
-                                    if (p.supportedFocusModes.contains(
+                                    if (params.supportedFocusModes.contains(
                                             Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE,
                                         )
                                     ) {
-                                        p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+                                        params.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
                                     }
-                                    cam.parameters = p
+                                    cam.parameters = params
                                     // Read back from the camera so the ratio reflects the size
                                     // actually applied, not just the one requested.
                                     val actual = cam.parameters?.previewSize
@@ -197,8 +197,8 @@ fun LiveQrScannerBox(
                     }
                 },
                 modifier = Modifier.size(
-                    width = with(density) { vw.toDp() },
-                    height = with(density) { vh.toDp() },
+                    width = with(density) { viewWidth.toDp() },
+                    height = with(density) { viewHeight.toDp() },
                 ),
             )
         }
