@@ -9,8 +9,7 @@ internal class CountdownTicker(
 ) : Runnable {
     // Ticks the countdown down once a second until it reaches zero.
     override fun run() {
-        val remaining = countdown.intValue
-        countdown.intValue = remaining - 1
+        countdown.intValue--
         // Stops rescheduling at zero or below; from 60 it runs 60 times, about a minute.
         if (countdown.intValue > 0) {
             handler.postDelayed(this, 1000L)

@@ -108,20 +108,20 @@ fun DevicesSheet(colors: BeiColors, devices: List<DeviceSession>, onRevoke: (Dev
     SheetBody("登录设备管理") {
         // An empty list shows only this message; return@SheetBody skips the rows.
         if (devices.isEmpty()) { Text("暂无登录设备", color = colors.onSv, modifier = Modifier.padding(20.dp)); return@SheetBody }
-        devices.forEach { d ->
+        devices.forEach { device ->
             Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(colors.pc), contentAlignment = Alignment.Center) { Icon(Sym.shield, null, Modifier.size(20.dp), tint = colors.onPc) }
                 Spacer(Modifier.width(12.dp))
                 Column(Modifier.weight(1f)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(d.deviceName, color = colors.onS, fontWeight = FontWeight.Medium)
-                        if (d.isCurrent) { Spacer(Modifier.width(6.dp)); Text("本机", modifier = Modifier.clip(RoundedCornerShape(6.dp)).background(colors.pc).padding(horizontal = 6.dp, vertical = 2.dp), color = colors.onPc, fontSize = 11.sp) }
+                        Text(device.deviceName, color = colors.onS, fontWeight = FontWeight.Medium)
+                        if (device.isCurrent) { Spacer(Modifier.width(6.dp)); Text("本机", modifier = Modifier.clip(RoundedCornerShape(6.dp)).background(colors.pc).padding(horizontal = 6.dp, vertical = 2.dp), color = colors.onPc, fontSize = 11.sp) }
                     }
-                    Text("${d.platform} · ${d.lastActive}", color = colors.onSv, fontSize = 12.sp)
+                    Text("${device.platform} · ${device.lastActive}", color = colors.onSv, fontSize = 12.sp)
                 }
                 // The current device gets no sign-out button, so this sheet can only revoke other
                 // sessions.
-                if (!d.isCurrent) BeiButton("下线", { onRevoke(d) }, height = 34.dp, outlined = true)
+                if (!device.isCurrent) BeiButton("下线", { onRevoke(device) }, height = 34.dp, outlined = true)
             }
         }
     }
@@ -319,12 +319,12 @@ fun BlocksSheet(colors: BeiColors, blocks: List<BlockedUser>, onUnblock: (Blocke
     SheetBody("黑名单") {
         // An empty list shows the empty state and no rows.
         if (blocks.isEmpty()) { BeiEmptyState(Sym.block, "黑名单为空"); return@SheetBody }
-        blocks.forEach { u ->
+        blocks.forEach { user ->
             Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                BeiAvatar(u.nickname, u.avatarUrl, 44.dp)
+                BeiAvatar(user.nickname, user.avatarUrl, 44.dp)
                 Spacer(Modifier.width(12.dp))
-                Column(Modifier.weight(1f)) { Text(u.nickname, color = colors.onS, fontWeight = FontWeight.Medium); Text("北辽号 ${u.beichatId}", color = colors.onSv, fontSize = 12.sp) }
-                BeiButton("移出", { onUnblock(u) }, height = 34.dp, outlined = true)
+                Column(Modifier.weight(1f)) { Text(user.nickname, color = colors.onS, fontWeight = FontWeight.Medium); Text("北辽号 ${user.beichatId}", color = colors.onSv, fontSize = 12.sp) }
+                BeiButton("移出", { onUnblock(user) }, height = 34.dp, outlined = true)
             }
         }
     }
@@ -335,10 +335,10 @@ fun FavoritesSheet(colors: BeiColors, favorites: List<FavoriteItem>, onRemove: (
     SheetBody("我的收藏") {
         // An empty list shows the empty state and no rows.
         if (favorites.isEmpty()) { BeiEmptyState(Sym.bookmark, "暂无收藏内容"); return@SheetBody }
-        favorites.forEach { f ->
+        favorites.forEach { favorite ->
             Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                Column(Modifier.weight(1f)) { Text("${f.sourceName} · ${f.createdAt}", color = colors.p, fontSize = 12.sp); Text(f.content, color = colors.onS) }
-                BeiIconBtn(Sym.delete, { onRemove(f) }, size = 40.dp, corner = 20.dp)
+                Column(Modifier.weight(1f)) { Text("${favorite.sourceName} · ${favorite.createdAt}", color = colors.p, fontSize = 12.sp); Text(favorite.content, color = colors.onS) }
+                BeiIconBtn(Sym.delete, { onRemove(favorite) }, size = 40.dp, corner = 20.dp)
             }
         }
     }
