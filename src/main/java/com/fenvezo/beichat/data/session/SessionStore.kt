@@ -140,19 +140,19 @@ class SessionStore(context: Context) {
             val arr = JSONArray(raw)
             buildList {
                 for (i in 0 until arr.length()) {
-                    val o = arr.getJSONObject(i)
+                    val entry = arr.getJSONObject(i)
                     // An encrypted token is preferred. Entries with neither a decryptable nor a
                     // plaintext token are skipped rather than returned without one.
-                    val tok = o.optString("tok_enc").takeIf { it.isNotBlank() }
+                    val tok = entry.optString("tok_enc").takeIf { it.isNotBlank() }
                         ?.let { decrypt(it) }
-                        ?: o.optString("tok").takeIf { it.isNotBlank() }
+                        ?: entry.optString("tok").takeIf { it.isNotBlank() }
                         ?: continue
                     add(
                         SavedAccount(
-                            userId = o.getLong("uid"),
-                            beichatId = o.optString("bid"),
-                            nickname = o.optString("nick"),
-                            avatarUrl = o.optString("av").takeIf { it.isNotBlank() },
+                            userId = entry.getLong("uid"),
+                            beichatId = entry.optString("bid"),
+                            nickname = entry.optString("nick"),
+                            avatarUrl = entry.optString("av").takeIf { it.isNotBlank() },
                             accessToken = tok,
                         ),
                     )
@@ -193,7 +193,7 @@ class SessionStore(context: Context) {
     private fun writeAccounts(accounts: List<SavedAccount>) {
         val arr = JSONArray()
         accounts.forEach { acc ->
-            val o = JSONObject()
+            val entry = JSONObject()
                 .put("uid", acc.userId)
                 .put("bid", acc.beichatId)
                 .put("nick", acc.nickname)
@@ -201,8 +201,8 @@ class SessionStore(context: Context) {
             // Each write encrypts every token again with a fresh IV, so stored ciphertext changes
             // even when the tokens do not.
             val enc = encrypt(acc.accessToken)
-            if (enc != null) o.put("tok_enc", enc) else o.put("tok", acc.accessToken)
-            arr.put(o)
+            if (enc != null) entry.put("tok_enc", enc) else entry.put("tok", acc.accessToken)
+            arr.put(entry)
         }
         preferences.edit().putString(KEY_SAVED_ACCOUNTS, arr.toString()).apply()
     }
