@@ -129,7 +129,7 @@ class AddContactActivity : ComponentActivity() {
                             colors = colors,
                             onBack = { finish() },
                             tab = tabState,
-                            onChangeTab = { tab ->
+                            onTabChange = { tab ->
                                 tabState = tab
                                 if (tab == TAB_SCAN && !cameraGrantedState) {
                                     // Each switch to the scan tab asks again while the permission
@@ -271,7 +271,7 @@ private fun AddContactContent(
     colors: BeiColors,
     onBack: () -> Unit,
     tab: Int,
-    onChangeTab: (Int) -> Unit,
+    onTabChange: (Int) -> Unit,
     query: String,
     onQueryChange: (String) -> Unit,
     searching: Boolean,
@@ -297,7 +297,7 @@ private fun AddContactContent(
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth().navigationBarsPadding(),
             content = AddContactListContent(
-                tab, results, onChangeTab, colors, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
+                tab, results, onTabChange, colors, query, onQueryChange, searching, onSearch, onOpenUser, onAddFriend,
                 onCopyMyId, myBeichatId, cameraGranted, onScanResult, onPickFromAlbum, onOpenCamera, myNickname,
                 myAvatarUrl, ctx,
             ),
@@ -307,7 +307,7 @@ private fun AddContactContent(
 
 /** AddContactContent run with a given composer, as its restart lambda AddContactContentRestart does. */
 internal fun addContactContent(
-    colors: BeiColors, onBack: () -> Unit, tab: Int, onChangeTab: (Int) -> Unit, query: String,
+    colors: BeiColors, onBack: () -> Unit, tab: Int, onTabChange: (Int) -> Unit, query: String,
     onQueryChange: (String) -> Unit, searching: Boolean, results: List<UserSummary>, cameraGranted: Boolean,
     onSearch: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, onScanResult: (String) -> Unit,
     onAddFriend: (UserSummary) -> Unit, onOpenUser: (UserSummary) -> Unit, myNickname: String, myBeichatId: String,
@@ -315,7 +315,7 @@ internal fun addContactContent(
 ) {
     val content: @Composable () -> Unit = {
         AddContactContent(
-            colors, onBack, tab, onChangeTab, query, onQueryChange, searching, results, cameraGranted, onSearch,
+            colors, onBack, tab, onTabChange, query, onQueryChange, searching, results, cameraGranted, onSearch,
             onPickFromAlbum, onOpenCamera, onScanResult, onAddFriend, onOpenUser, myNickname, myBeichatId,
             myAvatarUrl, onCopyMyId,
         )
@@ -326,7 +326,7 @@ internal fun addContactContent(
 
 /** The list under the top bar: the tab header, then the selected tab's items. */
 internal fun LazyListScope.addContactList(
-    tab: Int, results: List<UserSummary>, onChangeTab: (Int) -> Unit, colors: BeiColors, query: String,
+    tab: Int, results: List<UserSummary>, onTabChange: (Int) -> Unit, colors: BeiColors, query: String,
     onQueryChange: (String) -> Unit, searching: Boolean, onSearch: (String) -> Unit, onOpenUser: (UserSummary) -> Unit,
     onAddFriend: (UserSummary) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String, cameraGranted: Boolean,
     onScanResult: (String) -> Unit, onPickFromAlbum: () -> Unit, onOpenCamera: () -> Unit, myNickname: String,
@@ -334,7 +334,7 @@ internal fun LazyListScope.addContactList(
 ) {
     // The item classes are called inside plain item lambdas, not handed in as the content: Compose
     // compiles their function-type supertype without the bridge the lazy list calls.
-    item { AddContactTabsItem(tab, onChangeTab)(this) }
+    item { AddContactTabsItem(tab, onTabChange)(this) }
     // Content below the tab header depends on the selected tab
     when (tab) {
         // Tab values other than 0, 1 and 2 show only the header.
@@ -346,23 +346,23 @@ internal fun LazyListScope.addContactList(
             items(results.size, ItemKeyLookup({ it.id }, results), ItemContentTypeLookup(DefaultContentType, results)) { index ->
                 UserItemContent(results, colors, onOpenUser, onAddFriend)(this, index)
             }
-            item { AddContactHint(colors, onChangeTab, onCopyMyId, myBeichatId) }
+            item { AddContactHint(colors, onTabChange, onCopyMyId, myBeichatId) }
         }
-        AddContactActivity.TAB_SCAN -> item { ScanSection(colors, cameraGranted, onScanResult, onChangeTab, onPickFromAlbum, onOpenCamera) }
-        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(colors, myNickname, myAvatarUrl, myBeichatId, ctx, onChangeTab)(this) }
+        AddContactActivity.TAB_SCAN -> item { ScanSection(colors, cameraGranted, onScanResult, onTabChange, onPickFromAlbum, onOpenCamera) }
+        AddContactActivity.TAB_MY_CODE -> item { MyCodeItem(colors, myNickname, myAvatarUrl, myBeichatId, ctx, onTabChange)(this) }
     }
 }
 
 /** Under the search results: my own BeiChat ID to copy, and the way to my code. */
 @Composable
-private fun AddContactHint(colors: BeiColors, onChangeTab: (Int) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String) {
+private fun AddContactHint(colors: BeiColors, onTabChange: (Int) -> Unit, onCopyMyId: () -> Unit, myBeichatId: String) {
     Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Text("我的北辽号：$myBeichatId", color = colors.onSv)
         Spacer(Modifier.height(8.dp))
         Row {
             BeiButton("复制北辽号", onCopyMyId, primary = false, icon = Sym.contentCopy)
             Spacer(Modifier.width(8.dp))
-            BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false)
+            BeiButton("我的北辽码", { onTabChange(AddContactActivity.TAB_MY_CODE) }, primary = false)
         }
     }
 }
@@ -376,7 +376,7 @@ private fun ScanSection(
     colors: BeiColors,
     cameraGranted: Boolean,
     onScanResult: (String) -> Unit,
-    onChangeTab: (Int) -> Unit,
+    onTabChange: (Int) -> Unit,
     onPickFromAlbum: () -> Unit,
     onOpenCamera: () -> Unit,
 ) {
@@ -389,7 +389,7 @@ private fun ScanSection(
         Text("扫描对方的北辽码即可添加好友", color = colors.onSv)
         if (cameraGranted) BeiButton("拍照识别", onOpenCamera, icon = Sym.addAPhoto)
         BeiButton("从相册选择", onPickFromAlbum, primary = false)
-        BeiButton("我的北辽码", { onChangeTab(AddContactActivity.TAB_MY_CODE) }, primary = false, icon = Sym.qrCodeScanner)
+        BeiButton("我的北辽码", { onTabChange(AddContactActivity.TAB_MY_CODE) }, primary = false, icon = Sym.qrCodeScanner)
     }
 }
 
