@@ -218,7 +218,7 @@ class GroupChatActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                GroupChatActivityOnCreateContent(this)()
+                GroupChatContent(this)()
             }
         }
     }
@@ -371,7 +371,7 @@ class GroupChatActivity : AppCompatActivity() {
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator())
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(UiChatMsgSeqComparator())
 
         groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {

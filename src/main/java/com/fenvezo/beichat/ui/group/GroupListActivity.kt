@@ -90,7 +90,7 @@ class GroupListActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this@GroupListActivity)) {
-                GroupListEffectContent(openAction, this@GroupListActivity)()
+                GroupListLaunchContent(openAction, this@GroupListActivity)()
             }
         }
     }
@@ -182,7 +182,7 @@ class GroupListActivity : AppCompatActivity() {
             Modifier.fillMaxSize(),
             { hazeMod ->
                 AmbientPage(modifier = Modifier.fillMaxSize().then(hazeMod)) {
-                    GroupListBoxContent()
+                    GroupListBody()
                 }
             }
         ) {

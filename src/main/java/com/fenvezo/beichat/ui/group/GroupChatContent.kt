@@ -10,7 +10,7 @@ import com.fenvezo.beichat.ui.profile.ProfileActivity
  * Compose content for GroupChatActivity. Every callback below reads or writes the activity's own
  * state, so changing a field changes the screen.
  */
-internal class GroupChatActivityOnCreateContent(
+internal class GroupChatContent(
     private val activity: GroupChatActivity,
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.fenvezo.beichat.ui.group
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 
-internal class GroupListEffectContent(
+internal class GroupListLaunchContent(
     private val action: String?,
     private val activity: GroupListActivity,
 ) {

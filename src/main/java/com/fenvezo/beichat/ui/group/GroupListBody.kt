@@ -22,7 +22,7 @@ import com.fenvezo.beichat.ui.design.BeiEmptyState
 import com.fenvezo.beichat.ui.design.Sym
 
 @Composable
-fun GroupListActivity.GroupListBoxContent() {
+fun GroupListActivity.GroupListBody() {
     // The top padding of TOP_BAR_SPACE starts the content below the top bar area.
     Column(
         modifier = Modifier
