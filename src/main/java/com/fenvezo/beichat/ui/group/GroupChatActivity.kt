@@ -387,7 +387,7 @@ class GroupChatActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 messages = messages.map { if (it.id == tempId) it.copy(sendState = 2) else it }
-                failSend("发送失败: $message")
+                toast("发送失败: $message")
             }
         })
     }
@@ -411,7 +411,7 @@ class GroupChatActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 messages = messages.map { if (it.id == msg.id) it.copy(sendState = 2) else it }
-                failSend("重发失败: $message")
+                toast("重发失败: $message")
             }
         })
     }
@@ -420,7 +420,7 @@ class GroupChatActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadImage(uri, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -428,7 +428,7 @@ class GroupChatActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadBitmap(bitmap, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -442,7 +442,7 @@ class GroupChatActivity : AppCompatActivity() {
         }
         emojiUploadRepository.upload(Uri.parse(uriText), token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -460,10 +460,8 @@ class GroupChatActivity : AppCompatActivity() {
             messages = (messages + toUi(value)).distinctBy { it.id }.sortedBy { it.id }
             markRead()
         }
-        override fun onError(message: String) { failSend(message) }
+        override fun onError(message: String) { toast(message) }
     }
-
-    private fun failSend(message: String) { if (!isFinishing && !isDestroyed) toast(message) }
 
     internal fun ensureMicAndToggle() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -487,7 +485,7 @@ class GroupChatActivity : AppCompatActivity() {
         if (file == null) return
         mediaRepository.uploadVoice(file, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendVoice(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
