@@ -352,8 +352,8 @@ class GroupChatActivity : AppCompatActivity() {
 
     internal fun sendText(text: String) {
         val token = sessionStore.getAccessToken() ?: return
-        val raw = text.trim()
-        if (raw.isEmpty()) return
+        val trimmed = text.trim()
+        if (trimmed.isEmpty()) return
         input = ""
         sessionStore.setDraft(threadKey, null)
 
@@ -367,13 +367,13 @@ class GroupChatActivity : AppCompatActivity() {
         // sendState: 0 已发送，1 发送中，2 发送失败
         val optimistic = UiChatMsg(
             id = tempId, seq = pendingSeq, senderId = selfId, senderName = "我",
-            senderAvatar = sessionStore.getAvatarUrl(), body = raw, createdAt = "刚刚",
+            senderAvatar = sessionStore.getAvatarUrl(), body = trimmed, createdAt = "刚刚",
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
         messages = (messages + optimistic).distinctBy { it.id }.sortedWith(UiChatMsgSeqComparator())
 
-        groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
+        groupRepository.sendText(groupId, trimmed, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
                 latestId = maxOf(latestId, value.id)
                 localStore.saveMessages(threadKey, listOf(toStored(value)))
@@ -549,7 +549,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun toggleAdminRole(target: GroupMember, makeAdmin: Boolean) {
+    private fun setAdminRole(target: GroupMember, makeAdmin: Boolean) {
         val token = sessionStore.getAccessToken() ?: return
         val newRole = if (makeAdmin) "admin" else "member"
         groupRepository.setMemberRole(groupId, target, newRole, token, object : RepositoryCallback<String> {
@@ -931,8 +931,8 @@ class GroupChatActivity : AppCompatActivity() {
         // was removed sends one "member" request, independently. Ids no longer in members are
         // skipped.
         val original = adminIds()
-        (selectedAdminIds - original).forEach { id -> members.firstOrNull { it.userId == id }?.let { toggleAdminRole(it, true) } }
-        (original - selectedAdminIds).forEach { id -> members.firstOrNull { it.userId == id }?.let { toggleAdminRole(it, false) } }
+        (selectedAdminIds - original).forEach { id -> members.firstOrNull { it.userId == id }?.let { setAdminRole(it, true) } }
+        (original - selectedAdminIds).forEach { id -> members.firstOrNull { it.userId == id }?.let { setAdminRole(it, false) } }
     }
 
     /**
