@@ -54,12 +54,12 @@ class GroupMemberItemContent(
                 Spacer(Modifier.width(12.dp))
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Text(member.nickname.ifBlank { "\u6210\u5458" }, color = colors.onS, fontSize = 15.sp)
-                    val rl = when (member.role) {
+                    val roleLabel = when (member.role) {
                         "owner" -> "\u7fa4\u4e3b"; "admin" -> "\u7ba1\u7406\u5458"; else -> "\u6210\u5458"
                     }
                     // Muted members get a suffix after the role label and the error color.
                     Text(
-                        if (member.isMuted) "$rl \u00b7 \u5df2\u7981\u8a00" else rl,
+                        if (member.isMuted) "$roleLabel \u00b7 \u5df2\u7981\u8a00" else roleLabel,
                         color = if (member.isMuted) colors.err else colors.onSv,
                         fontSize = 11.5.sp,
                     )

@@ -10,6 +10,6 @@ internal class GroupMemberKickAction(
     private val member: GroupMember,
 ) : () -> Unit {
     override fun invoke() {
-        onKick.invoke(member)
+        onKick(member)
     }
 }

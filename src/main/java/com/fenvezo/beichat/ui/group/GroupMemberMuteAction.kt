@@ -10,6 +10,6 @@ internal class GroupMemberMuteAction(
     private val member: GroupMember,
 ) : () -> Unit {
     override fun invoke() {
-        onMute.invoke(member)
+        onMute(member)
     }
 }

@@ -11,6 +11,6 @@ class GroupMembersContentTypeLookup(
      * are allowed.
      */
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

@@ -10,6 +10,6 @@ class GroupMembersKeyLookup(
      * An index outside items throws IndexOutOfBoundsException; key must return a non-null value.
      */
     override fun invoke(index: Int): Any {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }
