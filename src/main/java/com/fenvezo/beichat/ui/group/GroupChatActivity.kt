@@ -136,7 +136,7 @@ class GroupChatActivity : AppCompatActivity() {
         private set
     internal var isRecording by mutableStateOf(false)
         private set
-    internal var playingVoice by mutableStateOf<String?>(null)
+    internal var playingVoiceUrl by mutableStateOf<String?>(null)
         private set
     internal var voiceProgress by mutableStateOf(0f)
         private set
@@ -244,7 +244,7 @@ class GroupChatActivity : AppCompatActivity() {
             isRecording = false
         }
         voicePlayer.stop()
-        playingVoice = null
+        playingVoiceUrl = null
         stopVoiceTick()
         super.onPause()
     }
@@ -492,18 +492,18 @@ class GroupChatActivity : AppCompatActivity() {
     internal fun togglePlayVoice(url: String) {
         stopVoiceTick()
         // Tapping the clip that is already playing stops it instead of restarting it.
-        if (playingVoice == url) { voicePlayer.stop(); playingVoice = null; return }
-        playingVoice = url; voiceProgress = 0f
-        // The completion callback clears playingVoice, and the next tick sees null and stops
+        if (playingVoiceUrl == url) { voicePlayer.stop(); playingVoiceUrl = null; return }
+        playingVoiceUrl = url; voiceProgress = 0f
+        // The completion callback clears playingVoiceUrl, and the next tick sees null and stops
         // rescheduling.
-        voicePlayer.play(resolveUrl(url).orEmpty()) { playingVoice = null }
+        voicePlayer.play(resolveUrl(url).orEmpty()) { playingVoiceUrl = null }
         startVoiceTick()
     }
 
     private fun startVoiceTick() {
         val task = object : Runnable {
             override fun run() {
-                if (playingVoice == null) return
+                if (playingVoiceUrl == null) return
                 val dur = voicePlayer.durationMs()
                 // Example: position 1500 and duration 6000 give 0.25. An unknown duration (0 or
                 // less) shows 0.

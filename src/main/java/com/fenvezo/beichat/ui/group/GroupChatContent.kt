@@ -29,7 +29,7 @@ internal class GroupChatContent(
             isGroup = true,
             chatId = groupId,
             messages = messages,
-            playingVoiceUrl = playingVoice,
+            playingVoiceUrl = playingVoiceUrl,
             voiceProgress = voiceProgress,
             stickers = stickers,
             input = input,
