@@ -44,28 +44,28 @@ fun AdminSheetContent(
         val rows = members.filter { it.role != "owner" && it.userId != selfId }
         // Keys by userId so a row keeps its identity when the list reorders; duplicate userIds
         // among the rows would make LazyColumn throw.
-        items(rows, key = { it.userId }) { m ->
-            val on = m.userId in selected
+        items(rows, key = { it.userId }) { member ->
+            val checked = member.userId in selected
             // The row only reports the flipped state; the check mark changes only after the caller
             // updates selected.
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { onToggle(m, !on) }
+                    .clickable { onToggle(member, !checked) }
                     .padding(horizontal = 24.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Blank nicknames fall back to a fixed label, used for both avatar and text.
-                val nm = m.nickname.ifBlank { "成员" }
-                BeiAvatar(nm, m.avatarUrl, 40.dp)
+                val name = member.nickname.ifBlank { "成员" }
+                BeiAvatar(name, member.avatarUrl, 40.dp)
                 Spacer(Modifier.width(12.dp))
                 Text(
-                    nm,
+                    name,
                     fontSize = 15.sp,
                     color = colors.onS,
                     modifier = Modifier.weight(1f),
                 )
-                if (on) {
+                if (checked) {
                     Icon(
                         Sym.check,
                         null,

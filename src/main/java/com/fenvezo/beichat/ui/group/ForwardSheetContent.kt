@@ -36,19 +36,19 @@ internal fun ForwardSheetContent(
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 380.dp)) {
         // Keying by id keeps row identity across list changes; Compose throws if two friends share
         // an id.
-        items(friends, key = { it.id }) { u ->
+        items(friends, key = { it.id }) { friend ->
             Row(
                 Modifier
                     .fillMaxWidth()
-                    .clickable { onPick(u) }
+                    .clickable { onPick(friend) }
                     .padding(horizontal = 24.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // A blank nickname falls back to the same placeholder for avatar and label; keep
                 // both fallbacks in step.
-                BeiAvatar(u.nickname.ifBlank { "好友" }, url = u.avatarUrl, size = 40.dp)
+                BeiAvatar(friend.nickname.ifBlank { "好友" }, url = friend.avatarUrl, size = 40.dp)
                 Spacer(Modifier.width(12.dp))
-                Text(u.nickname.ifBlank { "好友" }, color = colors.onS, fontSize = 15.sp)
+                Text(friend.nickname.ifBlank { "好友" }, color = colors.onS, fontSize = 15.sp)
             }
         }
     }

@@ -45,26 +45,26 @@ internal fun InviteSheetContent(
         LazyColumn(Modifier.fillMaxWidth().heightIn(max = 380.dp)) {
             // Keys rows by friend id so each row keeps its state when the list changes; LazyColumn
             // throws if two friends share an id.
-            items(friends, key = { it.id }) { u ->
+            items(friends, key = { it.id }) { friend ->
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        .clickable(onClick = remember(onToggle, u) { FriendToggleAction(onToggle, u) })
+                        .clickable(onClick = remember(onToggle, friend) { FriendToggleAction(onToggle, friend) })
                         .padding(horizontal = 24.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // A blank nickname falls back to "好友" for both the avatar and the label.
-                    BeiAvatar(u.nickname.ifBlank { "好友" }, u.avatarUrl, 40.dp)
+                    BeiAvatar(friend.nickname.ifBlank { "好友" }, friend.avatarUrl, 40.dp)
                     Spacer(Modifier.width(12.dp))
                     Text(
-                        text = u.nickname.ifBlank { "好友" },
+                        text = friend.nickname.ifBlank { "好友" },
                         color = c.onS,
                         fontSize = 15.sp,
                         modifier = Modifier.weight(1f),
                     )
                     // Selection lives with the caller; a row only reflects membership in selected,
                     // and ids there that match no friend are never drawn.
-                    if (u.id in selected) {
+                    if (friend.id in selected) {
                         Icon(Sym.check, contentDescription = null, tint = c.p, modifier = Modifier.size(20.dp))
                     }
                 }
