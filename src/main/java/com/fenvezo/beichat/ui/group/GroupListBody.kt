@@ -70,27 +70,26 @@ fun GroupListActivity.GroupListBody() {
             ) {
                 // Keying by id keeps each tile's state tied to its group when the list changes;
                 // ids must be unique or LazyColumn fails.
-                items(items = groups, key = { it.id }) { g ->
-                    val last = g.lastMessage?.takeIf { it.isNotBlank() }
+                items(items = groups, key = { it.id }) { group ->
+                    val last = group.lastMessage?.takeIf { it.isNotBlank() }
                     // A group with no name shows as "群聊".
-                    val name = g.name.ifBlank { "群聊" }
-                    val members = g.memberCount
+                    val name = group.name.ifBlank { "群聊" }
                     // With no last message, the preview shows the member count, e.g. "5 人". The
                     // time text is then empty.
-                    val preview = last ?: "$members 人"
+                    val preview = last ?: "${group.memberCount} 人"
                     // A long press stores the group in menuGroup rather than opening it.
                     BeiConversationTile(
                         title = name,
                         preview = preview,
-                        timeText = last?.let { g.lastMessageTime.orEmpty() } ?: "",
-                        onClick = { openGroup(g) },
-                        onLongClick = { menuGroup = g },
+                        timeText = last?.let { group.lastMessageTime.orEmpty() } ?: "",
+                        onClick = { openGroup(group) },
+                        onLongClick = { menuGroup = group },
                         avatar = {
                             BeiAvatar(
                                 name = name,
                                 symbol = Sym.groups,
                                 size = 44.dp,
-                                url = g.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
+                                url = group.avatarUrl?.takeIf { it.isNotEmpty() }?.let { R.drawable.ic_launcher }
                             )
                         }
                     )

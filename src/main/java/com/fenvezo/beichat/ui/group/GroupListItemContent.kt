@@ -16,11 +16,11 @@ private class GroupListItemContent(
         val group = items[index]
         // Keyed on activity and group, so the click lambda keeps its identity across
         // recompositions until the group changes.
-        val function = remember(activity, group){
+        val onClick = remember(activity, group){
             {
                 activity.openGroup(group)
             }
         }
-        activity.GroupRow(group, function)
+        activity.GroupRow(group, onClick)
     }
 }
