@@ -21,8 +21,6 @@ import com.fenvezo.beichat.ui.design.Sym
 /**
  * Stateless: the caller owns the typed number and must pass each onNumberChange value back in as
  * number, or the field will not show the edit.
- */
-/**
  * Declared on ColumnScope so it can only be rendered inside a Column.
  */
 @Composable
