@@ -67,8 +67,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
         apiClient.postJson("api/v1/groups/leave/", payload, token, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 // A missing "message" field falls back to the local text.
-                val msg = response.getJSONObject("data").optString("message", "已退出该群")
-                callback.onSuccess(msg)
+                callback.onSuccess(response.getJSONObject("data").optString("message", "已退出该群"))
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
         })
@@ -168,8 +167,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
             .put("minutes", minutes)
         apiClient.postJson("api/v1/groups/manage/", payload, token, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
-                val msg = response.optJSONObject("data")?.optString("message") ?: "已禁言"
-                callback.onSuccess(msg)
+                callback.onSuccess(response.optJSONObject("data")?.optString("message") ?: "已禁言")
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
         })
@@ -183,8 +181,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
             .put("target_user_id", target.userId)
         apiClient.postJson("api/v1/groups/manage/", payload, token, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
-                val msg = response.optJSONObject("data")?.optString("message") ?: "已解除禁言"
-                callback.onSuccess(msg)
+                callback.onSuccess(response.optJSONObject("data")?.optString("message") ?: "已解除禁言")
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
         })
@@ -503,8 +500,7 @@ class GroupRepository(private val apiClient: ApiClient = ApiClient.getInstance()
             override fun onSuccess(response: JSONObject) {
                 // The notice returned by the server is used when present, otherwise the text that
                 // was submitted.
-                val saved = response.getJSONObject("data").optString("notice", notice)
-                callback.onSuccess(saved)
+                callback.onSuccess(response.getJSONObject("data").optString("notice", notice))
             }
             override fun onError(error: ApiError) = callback.onError(error.message)
         })
