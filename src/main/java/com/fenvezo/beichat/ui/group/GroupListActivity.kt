@@ -89,8 +89,8 @@ class GroupListActivity : AppCompatActivity() {
         val openAction = intent.getStringExtra(EXTRA_ACTION) ?: intent.getStringExtra(EXTRA_SHEET_MODE)
 
         setContent {
-            BeiLiaoTheme(Appearance.get(this@GroupListActivity)) {
-                GroupListLaunchContent(openAction, this@GroupListActivity)()
+            BeiLiaoTheme(Appearance.get(this)) {
+                GroupListLaunchContent(openAction, this)()
             }
         }
     }
