@@ -136,7 +136,7 @@ class GroupChatActivity : AppCompatActivity() {
         private set
     internal var isRecording by mutableStateOf(false)
         private set
-    internal var playingVoice by mutableStateOf<String?>(null)
+    internal var playingVoiceUrl by mutableStateOf<String?>(null)
         private set
     internal var voiceProgress by mutableStateOf(0f)
         private set
@@ -218,7 +218,7 @@ class GroupChatActivity : AppCompatActivity() {
 
         setContent {
             BeiLiaoTheme(Appearance.get(this)) {
-                GroupChatActivityOnCreateContent(this)()
+                GroupChatContent(this)()
             }
         }
     }
@@ -244,7 +244,7 @@ class GroupChatActivity : AppCompatActivity() {
             isRecording = false
         }
         voicePlayer.stop()
-        playingVoice = null
+        playingVoiceUrl = null
         stopVoiceTick()
         super.onPause()
     }
@@ -352,8 +352,8 @@ class GroupChatActivity : AppCompatActivity() {
 
     internal fun sendText(text: String) {
         val token = sessionStore.getAccessToken() ?: return
-        val raw = text.trim()
-        if (raw.isEmpty()) return
+        val trimmed = text.trim()
+        if (trimmed.isEmpty()) return
         input = ""
         sessionStore.setDraft(threadKey, null)
 
@@ -367,13 +367,13 @@ class GroupChatActivity : AppCompatActivity() {
         // sendState: 0 已发送，1 发送中，2 发送失败
         val optimistic = UiChatMsg(
             id = tempId, seq = pendingSeq, senderId = selfId, senderName = "我",
-            senderAvatar = sessionStore.getAvatarUrl(), body = raw, createdAt = "刚刚",
+            senderAvatar = sessionStore.getAvatarUrl(), body = trimmed, createdAt = "刚刚",
             messageType = "text", frameId = extraRepository.cachedEquipped().frameId,
             bubbleId = extraRepository.cachedEquipped().bubbleId, sendState = 1
         )
-        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(GroupChatSendTextSeqComparator())
+        messages = (messages + optimistic).distinctBy { it.id }.sortedWith(UiChatMsgSeqComparator())
 
-        groupRepository.sendText(groupId, raw, token, object : RepositoryCallback<GroupMessage> {
+        groupRepository.sendText(groupId, trimmed, token, object : RepositoryCallback<GroupMessage> {
             override fun onSuccess(value: GroupMessage) {
                 latestId = maxOf(latestId, value.id)
                 localStore.saveMessages(threadKey, listOf(toStored(value)))
@@ -387,7 +387,7 @@ class GroupChatActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 messages = messages.map { if (it.id == tempId) it.copy(sendState = 2) else it }
-                failSend("发送失败: $message")
+                toast("发送失败: $message")
             }
         })
     }
@@ -411,7 +411,7 @@ class GroupChatActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 messages = messages.map { if (it.id == msg.id) it.copy(sendState = 2) else it }
-                failSend("重发失败: $message")
+                toast("重发失败: $message")
             }
         })
     }
@@ -420,7 +420,7 @@ class GroupChatActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadImage(uri, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -428,7 +428,7 @@ class GroupChatActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadBitmap(bitmap, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -442,7 +442,7 @@ class GroupChatActivity : AppCompatActivity() {
         }
         emojiUploadRepository.upload(Uri.parse(uriText), token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendImage(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -460,10 +460,8 @@ class GroupChatActivity : AppCompatActivity() {
             messages = (messages + toUi(value)).distinctBy { it.id }.sortedBy { it.id }
             markRead()
         }
-        override fun onError(message: String) { failSend(message) }
+        override fun onError(message: String) { toast(message) }
     }
-
-    private fun failSend(message: String) { if (!isFinishing && !isDestroyed) toast(message) }
 
     internal fun ensureMicAndToggle() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -487,25 +485,25 @@ class GroupChatActivity : AppCompatActivity() {
         if (file == null) return
         mediaRepository.uploadVoice(file, token, object : RepositoryCallback<String> {
             override fun onSuccess(url: String) { groupRepository.sendVoice(groupId, url, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
     internal fun togglePlayVoice(url: String) {
         stopVoiceTick()
         // Tapping the clip that is already playing stops it instead of restarting it.
-        if (playingVoice == url) { voicePlayer.stop(); playingVoice = null; return }
-        playingVoice = url; voiceProgress = 0f
-        // The completion callback clears playingVoice, and the next tick sees null and stops
+        if (playingVoiceUrl == url) { voicePlayer.stop(); playingVoiceUrl = null; return }
+        playingVoiceUrl = url; voiceProgress = 0f
+        // The completion callback clears playingVoiceUrl, and the next tick sees null and stops
         // rescheduling.
-        voicePlayer.play(resolveUrl(url).orEmpty()) { playingVoice = null }
+        voicePlayer.play(resolveUrl(url).orEmpty()) { playingVoiceUrl = null }
         startVoiceTick()
     }
 
     private fun startVoiceTick() {
         val task = object : Runnable {
             override fun run() {
-                if (playingVoice == null) return
+                if (playingVoiceUrl == null) return
                 val dur = voicePlayer.durationMs()
                 // Example: position 1500 and duration 6000 give 0.25. An unknown duration (0 or
                 // less) shows 0.
@@ -551,7 +549,7 @@ class GroupChatActivity : AppCompatActivity() {
         })
     }
 
-    private fun toggleAdminRole(target: GroupMember, makeAdmin: Boolean) {
+    private fun setAdminRole(target: GroupMember, makeAdmin: Boolean) {
         val token = sessionStore.getAccessToken() ?: return
         val newRole = if (makeAdmin) "admin" else "member"
         groupRepository.setMemberRole(groupId, target, newRole, token, object : RepositoryCallback<String> {
@@ -933,8 +931,8 @@ class GroupChatActivity : AppCompatActivity() {
         // was removed sends one "member" request, independently. Ids no longer in members are
         // skipped.
         val original = adminIds()
-        (selectedAdminIds - original).forEach { id -> members.firstOrNull { it.userId == id }?.let { toggleAdminRole(it, true) } }
-        (original - selectedAdminIds).forEach { id -> members.firstOrNull { it.userId == id }?.let { toggleAdminRole(it, false) } }
+        (selectedAdminIds - original).forEach { id -> members.firstOrNull { it.userId == id }?.let { setAdminRole(it, true) } }
+        (original - selectedAdminIds).forEach { id -> members.firstOrNull { it.userId == id }?.let { setAdminRole(it, false) } }
     }
 
     /**

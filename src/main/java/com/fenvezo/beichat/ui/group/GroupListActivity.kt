@@ -89,8 +89,8 @@ class GroupListActivity : AppCompatActivity() {
         val openAction = intent.getStringExtra(EXTRA_ACTION) ?: intent.getStringExtra(EXTRA_SHEET_MODE)
 
         setContent {
-            BeiLiaoTheme(Appearance.get(this@GroupListActivity)) {
-                GroupListEffectContent(openAction, this@GroupListActivity)()
+            BeiLiaoTheme(Appearance.get(this)) {
+                GroupListLaunchContent(openAction, this)()
             }
         }
     }
@@ -182,7 +182,7 @@ class GroupListActivity : AppCompatActivity() {
             Modifier.fillMaxSize(),
             { hazeMod ->
                 AmbientPage(modifier = Modifier.fillMaxSize().then(hazeMod)) {
-                    GroupListBoxContent()
+                    GroupListBody()
                 }
             }
         ) {
