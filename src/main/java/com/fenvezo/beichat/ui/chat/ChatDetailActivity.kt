@@ -295,7 +295,7 @@ class ChatDetailActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 uiMessages = uiMessages.map { if (it.id == pending.id) it.copy(sendState = 2) else it }
-                failSend("发送失败: $message")
+                toast("发送失败: $message")
             }
         })
     }
@@ -304,7 +304,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadImage(uri, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendImage(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -312,7 +312,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadBitmap(bitmap, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendImage(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -324,7 +324,7 @@ class ChatDetailActivity : AppCompatActivity() {
         }
         emojiUploadRepository.upload(Uri.parse(uri), token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendEmoji(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -336,10 +336,8 @@ class ChatDetailActivity : AppCompatActivity() {
                 .sortedWith(ChatDetailActivityMessageCallbackOnSuccessComparator())
             markRead()
         }
-        override fun onError(message: String) { failSend(message) }
+        override fun onError(message: String) { toast(message) }
     }
-
-    private fun failSend(message: String) { toast(message) }
 
     internal fun ensureMicAndToggle() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -361,7 +359,7 @@ class ChatDetailActivity : AppCompatActivity() {
         if (file == null) { toast("录音太短"); return }
         mediaRepository.uploadVoice(file, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendVoice(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
