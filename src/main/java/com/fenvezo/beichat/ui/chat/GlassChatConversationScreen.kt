@@ -103,7 +103,6 @@ fun GlassChatConversationScreen(
     onClearReply: () -> Unit,
     groupMemberCount: Int = 0,
     onNoticeClick: (() -> Unit)? = null,
-    onMembersClick: (() -> Unit)? = null,
     onOpenProfile: ((Long) -> Unit)? = null,
     onReply: (UiChatMsg) -> Unit,
     onForward: ((UiChatMsg) -> Unit)? = null,
@@ -154,7 +153,7 @@ fun GlassChatConversationScreen(
                 }
                 if (isGroup) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        GlassChatActions(onNoticeClick, onMembersClick ?: onOpenMembers)()
+                        GlassChatActions(onNoticeClick, onOpenMembers)()
                     }
                 } else {
                     MoreHorizButtonContent(onOpenMembers)()

@@ -63,7 +63,6 @@ internal class GroupChatActivityOnCreateContent(
                 noticeInput = notice
                 activeSheet = GroupChatActivity.GroupSheet.Notice
             },
-            onMembersClick = { activeSheet = GroupChatActivity.GroupSheet.Members },
             onOpenProfile = { uid ->
                 startActivity(
                     Intent(this, ProfileActivity::class.java)
