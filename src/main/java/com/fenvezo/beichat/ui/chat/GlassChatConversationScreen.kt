@@ -190,7 +190,7 @@ fun GlassChatConversationScreen(
                     val loadOlderItem = LoadOlderItem(colors, onLoadOlder)
                     if (messages.isNotEmpty()) item(key = "load_older") { loadOlderItem(this) }
                     val messageItem = MessageItemContent(
-                        messages, messages, isGroup, selfId, playingVoiceUrl.orEmpty(), voiceProgress,
+                        messages, isGroup, selfId, playingVoiceUrl.orEmpty(), voiceProgress,
                         onOpenProfile, onOpenMembers, onTogglePlayVoice, onMessageLongPress, onResend, previewUrl, actionTarget, bubbleHues,
                     )
                     items(

@@ -9,7 +9,6 @@ import androidx.compose.runtime.remember
  * Draws one chat row: an optional time divider, then the bubble with its per-message actions.
  */
 internal class MessageItemContent(
-    private val items: List<UiChatMsg>,
     private val messages: List<UiChatMsg>,
     private val isGroup: Boolean,
     private val selfId: Long,
@@ -27,7 +26,7 @@ internal class MessageItemContent(
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val msg = items[index]
+        val msg = messages[index]
         var prev: UiChatMsg? = null
         if (index > 0) {
             prev = messages[index - 1]
