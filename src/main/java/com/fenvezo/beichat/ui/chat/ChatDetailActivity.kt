@@ -87,7 +87,7 @@ class ChatDetailActivity : AppCompatActivity() {
     internal var bootLoading by mutableStateOf(false)
         private set
     /** The quoted message, set and cleared by the screen's onReply and onClearReply. */
-    internal var selectedMessage by mutableStateOf<UiChatMsg?>(null)
+    internal var replyTo by mutableStateOf<UiChatMsg?>(null)
 
     /** The highest seq seen, the after_seq of the next sync; 0 until something is loaded. */
     internal var latestSeq = 0L

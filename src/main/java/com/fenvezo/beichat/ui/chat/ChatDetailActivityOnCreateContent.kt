@@ -73,8 +73,8 @@ class ChatDetailActivityOnCreateContent(
             val onFavoriteMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.addFavorite(msg)
             } }
-            val onSelectMessage = remember(activity) { { msg: UiChatMsg ->
-                activity.selectedMessage = msg
+            val onReplyMessage = remember(activity) { { msg: UiChatMsg ->
+                activity.replyTo = msg
             } }
             val onRecallMessage = remember(activity) { { msg: UiChatMsg ->
                 activity.recallMessage(msg)
@@ -84,7 +84,7 @@ class ChatDetailActivityOnCreateContent(
             } }
             val onClearReply = remember(activity) {
                 {
-                    activity.selectedMessage = null
+                    activity.replyTo = null
                 } }
             // The lambda captures nothing, so it is built once and kept for the life of the
             // composition. Long presses are accepted and ignored.
@@ -103,8 +103,8 @@ class ChatDetailActivityOnCreateContent(
             val onResend = remember(activity) { { msg: UiChatMsg ->
                 activity.resendMessage(msg)
             } }
-            // Fixed title, empty subtitle and isGroup = false make this a one-to-one conversation
-            // keyed by peerUserId; the loading flag is read straight from the activity.
+            // A fixed statusText, an empty conversationId and isGroup = false make this a one-to-one
+            // conversation keyed by peerUserId; the loading flag is read straight from the activity.
             GlassChatConversationScreen(
             title = peerName,
             statusText = "私聊",
@@ -131,7 +131,7 @@ class ChatDetailActivityOnCreateContent(
             onReact = onReactMessage,
             onCopy = onCopyMessage,
             onFavorite = onFavoriteMessage,
-            onReply = onSelectMessage,
+            onReply = onReplyMessage,
             onRecall = onRecallMessage,
             onSaveEmoji = onSaveEmoji,
             onClearReply = onClearReply,
