@@ -1,10 +1,8 @@
 package com.fenvezo.beichat.ui.chat
 
-import kotlin.jvm.internal.Lambda
-
 internal class MessageItemContentType(
     private val items: List<UiChatMsg>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? {
         // Reading the item still throws on a bad index. Null gives every row one shared type.
