@@ -12,23 +12,22 @@ class VoicePlayer {
         // calling its onEnded.
         stop()
         try {
-            player =
-                MediaPlayer().also { player = it }.apply {
-                    setDataSource(url)
-                    setOnCompletionListener {
-                        runCatching { it.stop() }
-                        onEnded()
-                    }
-                    setOnErrorListener { mp, _, _ ->
-                        runCatching { mp.stop() }
-                        onEnded()
-                        // Returning true marks the error handled, so the completion listener does
-                        // not also fire and onEnded runs once.
-                        true
-                    }
-                    setOnPreparedListener { it.start() }
-                    prepareAsync()
+            MediaPlayer().also { player = it }.apply {
+                setDataSource(url)
+                setOnCompletionListener {
+                    runCatching { it.stop() }
+                    onEnded()
                 }
+                setOnErrorListener { mp, _, _ ->
+                    runCatching { mp.stop() }
+                    onEnded()
+                    // Returning true marks the error handled, so the completion listener does
+                    // not also fire and onEnded runs once.
+                    true
+                }
+                setOnPreparedListener { it.start() }
+                prepareAsync()
+            }
         } catch (_: IOException) {
             stop()
             onEnded()
