@@ -83,8 +83,7 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
                 try {
                     // The result is the message parsed from data.message. A missing wrapper or a
                     // required field fails the whole send with the generic format error.
-                    val msgJson = response.getJSONObject("data").getJSONObject("message")
-                    callback.onSuccess(parseMessage(msgJson))
+                    callback.onSuccess(parseMessage(response.getJSONObject("data").getJSONObject("message")))
                 } catch (_: Exception) {
                     callback.onError("服务器返回的数据格式错误")
                 }
@@ -104,8 +103,7 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
         apiClient.postJson("api/v1/chat/messages/send/", body, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 try {
-                    val msgJson = response.getJSONObject("data").getJSONObject("message")
-                    callback.onSuccess(parseMessage(msgJson))
+                    callback.onSuccess(parseMessage(response.getJSONObject("data").getJSONObject("message")))
                 } catch (_: Exception) {
                     callback.onError("服务器返回的数据格式错误")
                 }
@@ -125,8 +123,7 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
         apiClient.postJson("api/v1/chat/messages/send/", body, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 try {
-                    val msgJson = response.getJSONObject("data").getJSONObject("message")
-                    callback.onSuccess(parseMessage(msgJson))
+                    callback.onSuccess(parseMessage(response.getJSONObject("data").getJSONObject("message")))
                 } catch (_: Exception) {
                     callback.onError("服务器返回的数据格式错误")
                 }
@@ -146,8 +143,7 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
         apiClient.postJson("api/v1/chat/messages/send/", body, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 try {
-                    val msgJson = response.getJSONObject("data").getJSONObject("message")
-                    callback.onSuccess(parseMessage(msgJson))
+                    callback.onSuccess(parseMessage(response.getJSONObject("data").getJSONObject("message")))
                 } catch (_: Exception) {
                     callback.onError("服务器返回的数据格式错误")
                 }
