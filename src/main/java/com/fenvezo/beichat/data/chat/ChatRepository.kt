@@ -272,8 +272,7 @@ class ChatRepository(private val apiClient: ApiClient = ApiClient.getInstance())
         apiClient.postJson("api/v1/chat/messages/pin/", body, accessToken, object : ApiClient.Callback {
             override fun onSuccess(response: JSONObject) {
                 try {
-                    val data = response.getJSONObject("data")
-                    val itemsArray = data.optJSONArray("items")
+                    val itemsArray = response.getJSONObject("data").optJSONArray("items")
                     // Capacity is sized to the array length, or 0 when items is absent.
                     val list = ArrayList<PinnedMessage>(itemsArray?.length() ?: 0)
                     if (itemsArray != null) {

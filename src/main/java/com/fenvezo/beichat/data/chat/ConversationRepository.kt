@@ -81,10 +81,9 @@ class ConversationRepository(
             accessToken,
             object : ApiClient.Callback {
                 override fun onSuccess(response: JSONObject) {
-                    val data = response.getJSONObject("data")
                     // The callback gets the unread count the server reports after marking, or 0 if
                     // it is absent.
-                    callback.onSuccess(data.optInt("unread_count", 0))
+                    callback.onSuccess(response.getJSONObject("data").optInt("unread_count", 0))
                 }
 
                 override fun onError(error: ApiError) {

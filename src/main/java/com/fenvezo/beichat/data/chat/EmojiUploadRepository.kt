@@ -59,9 +59,7 @@ class EmojiUploadRepository(
                             try {
                                 // Expects a body shaped like {"data":{"url":"..."}}. A missing key
                                 // throws and is reported as a format error.
-                                val data = response.getJSONObject("data")
-                                val url = data.getString("url")
-                                callback.onSuccess(url)
+                                callback.onSuccess(response.getJSONObject("data").getString("url"))
                             } catch (_: Exception) {
                                 deliverError(callback, "服务器返回的数据格式错误")
                             }

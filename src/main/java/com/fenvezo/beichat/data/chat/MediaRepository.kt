@@ -43,8 +43,7 @@ class MediaRepository(
             object : ApiClient.Callback {
                 override fun onSuccess(response: JSONObject) {
                     try {
-                        val url = response.getJSONObject("data").getString("url")
-                        callback.onSuccess(url)
+                        callback.onSuccess(response.getJSONObject("data").getString("url"))
                     } catch (e: Exception) {
                         deliverError(callback, "服务器返回的数据格式错误")
                     }
