@@ -128,10 +128,10 @@ class EmojiStore(context: Context) : SQLiteOpenHelper(context.applicationContext
             uri?.let {
                 val parsed = Uri.parse(it)
                 if (parsed.scheme == "file") {
-                    val f = File(parsed.path ?: return@let)
+                    val file = File(parsed.path ?: return@let)
                     // Only files directly inside the emoji directory are deleted; other file URIs
                     // keep their files.
-                    if (f.parentFile?.canonicalPath == emojiDir().canonicalPath) f.delete()
+                    if (file.parentFile?.canonicalPath == emojiDir().canonicalPath) file.delete()
                 }
             }
         } catch (e: Throwable) {

@@ -670,11 +670,11 @@ class ExtraRepository(context: Context, private val apiClient: ApiClient = ApiCl
                 val closeIdx = body.indexOf("]\n")
                 if (closeIdx > 0) {
                     val inner = body.substring(7, closeIdx)
-                    val p = inner.indexOf('|')
-                    if (p > 0) {
+                    val pipeIdx = inner.indexOf('|')
+                    if (pipeIdx > 0) {
                         return Triple(
-                            inner.substring(0, p),
-                            inner.substring(p + 1),
+                            inner.substring(0, pipeIdx),
+                            inner.substring(pipeIdx + 1),
                             body.substring(closeIdx + 2)
                         )
                     }

@@ -18,11 +18,11 @@ import com.fenvezo.beichat.data.emoji.LocalEmoji
 class EmojiItemContent(private val items: List<LocalEmoji>, private val onPick: (LocalEmoji) -> Unit) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
-        val e = items[index]
-        // Keyed on onPick and e, so the click handler is kept across recompositions and rebuilt
+        val emoji = items[index]
+        // Keyed on onPick and emoji, so the click handler is kept across recompositions and rebuilt
         // only when either changes.
-        val onClick = remember(onPick, e) { EmojiPickAction(onPick, e) }
+        val onClick = remember(onPick, emoji) { EmojiPickAction(onPick, emoji) }
         // clip comes before clickable, so the touch area follows the rounded corners.
-        RemoteImage(url = e.uri, modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp)).clickable(onClick = onClick))
+        RemoteImage(url = emoji.uri, modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp)).clickable(onClick = onClick))
     }
 }

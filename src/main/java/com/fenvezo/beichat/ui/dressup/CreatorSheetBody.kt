@@ -85,8 +85,8 @@ internal class CreatorSheetBody(
             Text(text = "色相：", fontSize = 12.5.sp, color = colors.onSv)
             Spacer(modifier = Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                DressupMarketActivity.CREATOR_HUES.forEach { h ->
-                    val sel = activity.creatorHue == h
+                DressupMarketActivity.CREATOR_HUES.forEach { hue ->
+                    val sel = activity.creatorHue == hue
                     // All swatches share lightness 0.56 and chroma 0.16, so only the hue differs
                     // between them; the unselected border has zero width, so its colour never
                     // shows.
@@ -94,13 +94,13 @@ internal class CreatorSheetBody(
                         modifier = Modifier
                             .size(28.dp)
                             .clip(CircleShape)
-                            .background(oklch(0.56f, 0.16f, h.toFloat()))
+                            .background(oklch(0.56f, 0.16f, hue.toFloat()))
                             .border(
                                 width = if (sel) 2.5.dp else 0.dp,
                                 color = if (sel) colors.onS else colors.s,
                                 shape = CircleShape,
                             )
-                            .clickable { activity.creatorHue = h },
+                            .clickable { activity.creatorHue = hue },
                     )
                 }
             }
