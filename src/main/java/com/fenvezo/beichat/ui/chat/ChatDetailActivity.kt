@@ -222,7 +222,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val recalled = result.recalledSeqs.toSet()
         uiMessages = (uiMessages.filter { it.sendState != 0 || it.seq !in recalled } + result.messages.map { toUi(it) })
             .distinctBy { it.id }
-            .sortedWith(ChatDetailActivityMessageCallbackOnSuccessComparator())
+            .sortedWith(NewMessagesSeqComparator())
             .map { it.copy(read = it.senderId == sessionStore.getUserId() && it.seq <= peerReadSeq) }
         markRead()
         if (result.hasMore && latestSeq > before) {
@@ -242,7 +242,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val cached = localStore.loadOlder(threadKey, oldest, 40)
         if (cached.isNotEmpty()) {
             uiMessages = (cached.map { toUi(it) } + uiMessages).distinctBy { it.id }
-                .sortedWith(ChatDetailActivityLoadOlderMessagesComparator())
+                .sortedWith(CachedOlderMessagesSeqComparator())
             return
         }
         val token = sessionStore.getAccessToken() ?: return
@@ -251,7 +251,7 @@ class ChatDetailActivity : AppCompatActivity() {
                 if (isFinishing || isDestroyed || value.messages.isEmpty()) return
                 localStore.saveMessages(threadKey, value.messages.map { toStored(it) })
                 uiMessages = (value.messages.map { toUi(it) } + uiMessages).distinctBy { it.id }
-                    .sortedWith(ChatDetailActivityLoadOlderMessagesOnSuccessComparator())
+                    .sortedWith(ServerOlderMessagesSeqComparator())
             }
             override fun onError(message: String) {}
         })
@@ -333,7 +333,7 @@ class ChatDetailActivity : AppCompatActivity() {
             localStore.saveMessages(threadKey, listOf(toStored(value)))
             latestSeq = maxOf(latestSeq, value.seq)
             uiMessages = (uiMessages + toUi(value)).distinctBy { it.id }
-                .sortedWith(ChatDetailActivityMessageCallbackOnSuccessComparator())
+                .sortedWith(NewMessagesSeqComparator())
             markRead()
         }
         override fun onError(message: String) { toast(message) }

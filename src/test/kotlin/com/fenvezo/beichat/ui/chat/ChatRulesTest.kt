@@ -14,9 +14,9 @@ class ChatRulesTest {
     fun everyMessageComparatorOrdersByAscendingSeqAndKeepsArrivalOrderForEqualSeqs() {
         val list = listOf(msg(1, 30), msg(2, 10), msg(3, 20), msg(4, 10))
         listOf(
-            ChatDetailActivityLoadOlderMessagesComparator(),
-            ChatDetailActivityLoadOlderMessagesOnSuccessComparator(),
-            ChatDetailActivityMessageCallbackOnSuccessComparator(),
+            CachedOlderMessagesSeqComparator(),
+            ServerOlderMessagesSeqComparator(),
+            NewMessagesSeqComparator(),
         ).forEach { assertEquals(listOf(2L, 4L, 3L, 1L), list.sortedWith(it).map { m -> m.id }) }
     }
 
