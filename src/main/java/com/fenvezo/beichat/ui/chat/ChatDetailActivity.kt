@@ -261,7 +261,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         if (latestSeq <= 0) return
         localStore.markRead(threadKey, latestSeq)
-        conversationRepository.markRead(peerUserId, latestSeq, token, ChatDetailActivityMarkReadCallback())
+        conversationRepository.markRead(peerUserId, latestSeq, token, IgnoredMarkReadCallback())
     }
 
     internal fun sendText(text: String) {

@@ -5,7 +5,7 @@ import com.fenvezo.beichat.data.repository.RepositoryCallback
 /**
  * Both outcomes are ignored: the count and any error message are dropped.
  */
-class ChatDetailActivityMarkReadCallback : RepositoryCallback<Int> {
+class IgnoredMarkReadCallback : RepositoryCallback<Int> {
     override fun onSuccess(value: Int) {
     }
 
