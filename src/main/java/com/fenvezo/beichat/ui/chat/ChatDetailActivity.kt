@@ -36,6 +36,7 @@ import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
 import com.fenvezo.beichat.ui.design.resolveUrl
+import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import com.fenvezo.beichat.util.CrashReporter
 
@@ -107,7 +108,7 @@ class ChatDetailActivity : AppCompatActivity() {
     internal val takePhotoLauncher = registerForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap -> bitmap?.let { sendCapturedBitmap(it) } }
     internal val pickStickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
-        val uri = result.data?.getStringExtra("extra_selected_uri") ?: return@registerForActivityResult
+        val uri = result.data?.getStringExtra(EmojiFavoritesActivity.EXTRA_SELECTED_URI) ?: return@registerForActivityResult
         uploadAndSendEmoji(uri)
     }
     private val requestMicLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
