@@ -29,8 +29,8 @@ class LocalEmojiAdapter(
      * only after another call. Every row is then rebound, with no per-item diff.
      */
     fun submitList(value: List<LocalEmoji>) {
-        this.items.clear()
-        this.items.addAll(value)
+        items.clear()
+        items.addAll(value)
         notifyDataSetChanged()
     }
 }
