@@ -36,6 +36,7 @@ import com.fenvezo.beichat.data.session.SessionStore
 import com.fenvezo.beichat.ui.design.Appearance
 import com.fenvezo.beichat.ui.design.BeiLiaoTheme
 import com.fenvezo.beichat.ui.design.resolveUrl
+import com.fenvezo.beichat.ui.emoji.EmojiFavoritesActivity
 import com.fenvezo.beichat.ui.profile.ProfileActivity
 import com.fenvezo.beichat.util.CrashReporter
 
@@ -87,7 +88,7 @@ class ChatDetailActivity : AppCompatActivity() {
     internal var bootLoading by mutableStateOf(false)
         private set
     /** The quoted message, set and cleared by the screen's onReply and onClearReply. */
-    internal var selectedMessage by mutableStateOf<UiChatMsg?>(null)
+    internal var replyTo by mutableStateOf<UiChatMsg?>(null)
 
     /** The highest seq seen, the after_seq of the next sync; 0 until something is loaded. */
     internal var latestSeq = 0L
@@ -107,7 +108,7 @@ class ChatDetailActivity : AppCompatActivity() {
     internal val takePhotoLauncher = registerForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap -> bitmap?.let { sendCapturedBitmap(it) } }
     internal val pickStickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
-        val uri = result.data?.getStringExtra("extra_selected_uri") ?: return@registerForActivityResult
+        val uri = result.data?.getStringExtra(EmojiFavoritesActivity.EXTRA_SELECTED_URI) ?: return@registerForActivityResult
         uploadAndSendEmoji(uri)
     }
     private val requestMicLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -222,7 +223,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val recalled = result.recalledSeqs.toSet()
         uiMessages = (uiMessages.filter { it.sendState != 0 || it.seq !in recalled } + result.messages.map { toUi(it) })
             .distinctBy { it.id }
-            .sortedWith(ChatDetailActivityMessageCallbackOnSuccessComparator())
+            .sortedWith(NewMessagesSeqComparator())
             .map { it.copy(read = it.senderId == sessionStore.getUserId() && it.seq <= peerReadSeq) }
         markRead()
         if (result.hasMore && latestSeq > before) {
@@ -242,7 +243,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val cached = localStore.loadOlder(threadKey, oldest, 40)
         if (cached.isNotEmpty()) {
             uiMessages = (cached.map { toUi(it) } + uiMessages).distinctBy { it.id }
-                .sortedWith(ChatDetailActivityLoadOlderMessagesComparator())
+                .sortedWith(CachedOlderMessagesSeqComparator())
             return
         }
         val token = sessionStore.getAccessToken() ?: return
@@ -251,7 +252,7 @@ class ChatDetailActivity : AppCompatActivity() {
                 if (isFinishing || isDestroyed || value.messages.isEmpty()) return
                 localStore.saveMessages(threadKey, value.messages.map { toStored(it) })
                 uiMessages = (value.messages.map { toUi(it) } + uiMessages).distinctBy { it.id }
-                    .sortedWith(ChatDetailActivityLoadOlderMessagesOnSuccessComparator())
+                    .sortedWith(ServerOlderMessagesSeqComparator())
             }
             override fun onError(message: String) {}
         })
@@ -261,7 +262,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         if (latestSeq <= 0) return
         localStore.markRead(threadKey, latestSeq)
-        conversationRepository.markRead(peerUserId, latestSeq, token, ChatDetailActivityMarkReadCallback())
+        conversationRepository.markRead(peerUserId, latestSeq, token, IgnoredMarkReadCallback())
     }
 
     internal fun sendText(text: String) {
@@ -295,7 +296,7 @@ class ChatDetailActivity : AppCompatActivity() {
             }
             override fun onError(message: String) {
                 uiMessages = uiMessages.map { if (it.id == pending.id) it.copy(sendState = 2) else it }
-                failSend("发送失败: $message")
+                toast("发送失败: $message")
             }
         })
     }
@@ -304,7 +305,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadImage(uri, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendImage(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -312,7 +313,7 @@ class ChatDetailActivity : AppCompatActivity() {
         val token = sessionStore.getAccessToken() ?: return
         mediaRepository.uploadBitmap(bitmap, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendImage(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -324,7 +325,7 @@ class ChatDetailActivity : AppCompatActivity() {
         }
         emojiUploadRepository.upload(Uri.parse(uri), token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendEmoji(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 
@@ -333,13 +334,11 @@ class ChatDetailActivity : AppCompatActivity() {
             localStore.saveMessages(threadKey, listOf(toStored(value)))
             latestSeq = maxOf(latestSeq, value.seq)
             uiMessages = (uiMessages + toUi(value)).distinctBy { it.id }
-                .sortedWith(ChatDetailActivityMessageCallbackOnSuccessComparator())
+                .sortedWith(NewMessagesSeqComparator())
             markRead()
         }
-        override fun onError(message: String) { failSend(message) }
+        override fun onError(message: String) { toast(message) }
     }
-
-    private fun failSend(message: String) { toast(message) }
 
     internal fun ensureMicAndToggle() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -361,7 +360,7 @@ class ChatDetailActivity : AppCompatActivity() {
         if (file == null) { toast("录音太短"); return }
         mediaRepository.uploadVoice(file, token, object : RepositoryCallback<String> {
             override fun onSuccess(value: String) { chatRepository.sendVoice(peerUserId, value, token, messageCallback()) }
-            override fun onError(message: String) { failSend(message) }
+            override fun onError(message: String) { toast(message) }
         })
     }
 

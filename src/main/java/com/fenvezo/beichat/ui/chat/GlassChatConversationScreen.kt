@@ -103,7 +103,6 @@ fun GlassChatConversationScreen(
     onClearReply: () -> Unit,
     groupMemberCount: Int = 0,
     onNoticeClick: (() -> Unit)? = null,
-    onMembersClick: (() -> Unit)? = null,
     onOpenProfile: ((Long) -> Unit)? = null,
     onReply: (UiChatMsg) -> Unit,
     onForward: ((UiChatMsg) -> Unit)? = null,
@@ -154,7 +153,7 @@ fun GlassChatConversationScreen(
                 }
                 if (isGroup) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        GlassChatActions(onNoticeClick, onMembersClick ?: onOpenMembers)()
+                        GlassChatActions(onNoticeClick, onOpenMembers)()
                     }
                 } else {
                     MoreHorizButtonContent(onOpenMembers)()
@@ -191,7 +190,7 @@ fun GlassChatConversationScreen(
                     val loadOlderItem = LoadOlderItem(colors, onLoadOlder)
                     if (messages.isNotEmpty()) item(key = "load_older") { loadOlderItem(this) }
                     val messageItem = MessageItemContent(
-                        messages, messages, isGroup, selfId, playingVoiceUrl.orEmpty(), voiceProgress,
+                        messages, isGroup, selfId, playingVoiceUrl.orEmpty(), voiceProgress,
                         onOpenProfile, onOpenMembers, onTogglePlayVoice, onMessageLongPress, onResend, previewUrl, actionTarget, bubbleHues,
                     )
                     items(
