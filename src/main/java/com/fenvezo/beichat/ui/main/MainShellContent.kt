@@ -87,8 +87,7 @@ internal fun MainShellContent(
         )
       }
       else -> {
-        val openProfile = remember(onOpenProfile) { { userId: Long -> onOpenProfile(userId) } }
-        CommunityTab(posts, selfUserId, selfNickname, selfAvatar, onOpenComposePost, onOpenMySpace, onOpenQr, openProfile, onToggleLike, onOpenComments, onOpenRepost, onOpenPostManage)
+        CommunityTab(posts, selfUserId, selfNickname, selfAvatar, onOpenComposePost, onOpenMySpace, onOpenQr, onOpenProfile, onToggleLike, onOpenComments, onOpenRepost, onOpenPostManage)
       }
     }
   }
