@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
                     onThreadOptions = { threadSheetItem = it },
                     onScan = { openScan() },
                     onOpenMyQr = { qrSheetVisible = true },
-                    onAddFriend = { startActivity(AddContactActivity.intent(this@MainActivity, 0)) },
+                    onAddFriend = { startActivity(AddContactActivity.intent(this@MainActivity, AddContactActivity.TAB_SEARCH)) },
                     onOpenFriendRequests = { startActivity(Intent(this@MainActivity, FriendRequestsActivity::class.java)) },
                     onOpenGroups = { startActivity(Intent(this@MainActivity, GroupListActivity::class.java)) },
                     onOpenMySpace = { openMySpace() },
@@ -408,9 +408,9 @@ class MainActivity : AppCompatActivity() {
         } else {
             startActivity(
                 Intent(this, ChatDetailActivity::class.java)
-                    .putExtra("extra_peer_id", item.peerId)
-                    .putExtra("extra_peer_name", item.title)
-                    .putExtra("extra_peer_avatar", item.avatarUrl)
+                    .putExtra(ChatDetailActivity.EXTRA_PEER_ID, item.peerId)
+                    .putExtra(ChatDetailActivity.EXTRA_PEER_NAME, item.title)
+                    .putExtra(ChatDetailActivity.EXTRA_PEER_AVATAR, item.avatarUrl)
             )
         }
     }
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity() {
     fun closeProfile() {}
     fun updateChatBadge(unread: Int = 0) { renderLocalThreads() }
 
-    private fun openScan() { startActivity(AddContactActivity.intent(this, 1)) }
+    private fun openScan() { startActivity(AddContactActivity.intent(this, AddContactActivity.TAB_SCAN)) }
     private fun openComposePost() { startActivity(SpaceActivity.intent(this, sessionStore.getUserId(), "发动态")) }
     private fun openMySpace() { startActivity(SpaceActivity.intent(this, sessionStore.getUserId(), "我的社区")) }
     private fun toggleLike(post: SpacePost) {
