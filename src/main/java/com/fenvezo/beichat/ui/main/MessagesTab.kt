@@ -112,13 +112,13 @@ internal fun MessagesTab(
             item { MessagesTabEmptyItem(syncing, onToggleFab, query, colors) }
         }
         if (pinned.isNotEmpty()) {
-            item(content = ComposableSingletons.MessagesTabLabels.pinnedSectionLabel)
+            item(content = MessagesTabLabels.pinnedSectionLabel)
             items(pinned.size, PinnedItemKeyLookup(threadKeyOf, pinned), PinnedItemContentTypeLookup(ItemDefaultContentType, pinned)) {
                 ItemContent(pinned, it, onOpenThread, onLongPressThread)
             }
         }
         if (recent.isNotEmpty()) {
-            item(content = ComposableSingletons.MessagesTabLabels.recentSectionLabel)
+            item(content = MessagesTabLabels.recentSectionLabel)
             val rowContent = MessagesTabItemContent(recent, onOpenThread, onLongPressThread)
             items(recent.size, RecentItemKeyLookup(threadKeyOf, recent), RecentItemContentTypeLookup(ItemDefaultContentType, recent)) {
                 rowContent(this, it)
