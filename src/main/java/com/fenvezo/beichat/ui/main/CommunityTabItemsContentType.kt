@@ -10,6 +10,5 @@ internal class CommunityTabItemsContentType(
   /**
    * Index must lie within items; a null result is allowed and is shared as one content type.
    */
-  public override operator fun invoke(index: Int): Any? = contentType.invoke(
-      items[index])
+  public override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

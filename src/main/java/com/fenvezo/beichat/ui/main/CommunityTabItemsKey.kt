@@ -10,5 +10,5 @@ internal class CommunityTabItemsKey(
   /**
    * Index must lie within items; each post must yield a key unique within the list.
    */
-  public override operator fun invoke(index: Int): Any = key.invoke(items[index])
+  public override operator fun invoke(index: Int): Any = key(items[index])
 }

@@ -10,7 +10,6 @@ internal class PinnedItemContentTypeLookup(
      * Maps an index to the caller's content type; out-of-range indices throw.
      */
     override fun invoke(index: Int): Any? {
-        val thread = items[index]
-        return contentType(thread)
+        return contentType(items[index])
     }
 }

@@ -10,7 +10,6 @@ internal class PinnedItemKeyLookup(
      * Maps a lazy-list index to the caller's key; the index must be within items.
      */
     override fun invoke(index: Int): Any {
-        val thread = items[index]
-        return key(thread)
+        return key(items[index])
     }
 }

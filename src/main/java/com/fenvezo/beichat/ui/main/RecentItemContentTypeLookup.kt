@@ -10,7 +10,6 @@ internal class RecentItemContentTypeLookup(
      * Looks up the content type by position; the index must exist in items.
      */
     override fun invoke(index: Int): Any? {
-        val thread = items[index]
-        return contentType(thread)
+        return contentType(items[index])
     }
 }

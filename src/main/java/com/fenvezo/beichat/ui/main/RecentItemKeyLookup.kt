@@ -10,7 +10,6 @@ internal class RecentItemKeyLookup(
      * Resolves a key by position, so the index must be valid for items.
      */
     override fun invoke(index: Int): Any {
-        val thread = items[index]
-        return key(thread)
+        return key(items[index])
     }
 }
