@@ -646,13 +646,13 @@ fun FeedPostCard(
 }
 
 @Composable
-private fun VisibilityBadge(visible: Boolean) {
+private fun VisibilityBadge(isPublic: Boolean) {
     val colors = BeiTheme.colors
-    // Visible posts use the primary pair and hidden ones the secondary pair; background and text
+    // Public posts use the primary pair and friends-only ones the secondary pair; background and text
     // colors must switch together to stay readable.
-    val bg = if (visible) colors.pc else colors.sc
-    val onBg = if (visible) colors.onPc else colors.onSc
-    val label = if (visible) "公开" else "好友可见"
+    val bg = if (isPublic) colors.pc else colors.sc
+    val onBg = if (isPublic) colors.onPc else colors.onSc
+    val label = if (isPublic) "公开" else "好友可见"
     Text(
         text = label,
         modifier = Modifier
