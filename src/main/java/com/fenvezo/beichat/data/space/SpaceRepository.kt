@@ -54,9 +54,9 @@ class SpaceRepository(
     fun incrementRepostCount(postId: Long): Int {
         // Without a context nothing is stored, and the call reports 1 as if this were the first
         // repost.
-        val p = prefs() ?: return 1
-        val next = p.getInt("repost_$postId", 0) + 1
-        p.edit().putInt("repost_$postId", next).apply()
+        val prefs = prefs() ?: return 1
+        val next = prefs.getInt("repost_$postId", 0) + 1
+        prefs.edit().putInt("repost_$postId", next).apply()
         return next
     }
 

@@ -6,5 +6,5 @@ private class NullContentTypeLambda : Function1<Any?, Any?> {
      * Every item gets the same null content type, so any item's composition may be reused for any
      * other.
      */
-    override fun invoke(pos: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

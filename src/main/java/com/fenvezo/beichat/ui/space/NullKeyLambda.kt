@@ -5,5 +5,5 @@ private class NullKeyLambda : Function1<Any?, Any?> {
     /**
      * A null key makes the lazy list key each item by its position.
      */
-    override fun invoke(pos: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

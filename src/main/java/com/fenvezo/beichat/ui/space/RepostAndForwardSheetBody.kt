@@ -74,8 +74,8 @@ internal class RepostAndForwardSheetBody(
                         Text("@${post.authorName}", fontSize = 12.5.sp, color = colors.p)
                         // A blank body falls back to a fixed label, so an image-only post still
                         // shows a preview line.
-                        val pv = post.body.takeIf { it.isNotBlank() } ?: "[图片动态]"
-                        Text(pv, fontSize = 13.sp, color = colors.onSv, maxLines = 3, overflow = TextOverflow.Ellipsis)
+                        val preview = post.body.takeIf { it.isNotBlank() } ?: "[图片动态]"
+                        Text(preview, fontSize = 13.sp, color = colors.onSv, maxLines = 3, overflow = TextOverflow.Ellipsis)
                     }
                     Spacer(Modifier.height(10.dp))
                     BeiTextField(

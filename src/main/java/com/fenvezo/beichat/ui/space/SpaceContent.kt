@@ -88,8 +88,8 @@ internal fun SpaceContent(
                             onEdit = { editingPost = it },
                             onDelete = { p -> activity.confirmDelete(p) },
                             onRequestEditDelete = { longPressPost = it },
-                            onComment = { sp, text ->
-                                scope.launch { activity.commentToTree(sp, text) }
+                            onComment = { commentedPost, text ->
+                                scope.launch { activity.commentToTree(commentedPost, text) }
                             },
                             onCommentBack = { comment, text ->
                                 scope.launch { activity.commentBack(comment, text) }
