@@ -1,5 +1,6 @@
 package com.fenvezo.beichat.ui.space
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -40,7 +41,7 @@ internal class CommentsSheetBody(
     private val post: SpacePost,
     private val token: String,
     private val onCommentAdded: () -> Unit,
-    private val context: android.content.Context,
+    private val context: Context,
     private val comments: MutableState<List<SpaceComment>>,
     private val replyToName: MutableState<String?>,
     private val draft: MutableState<String>,

@@ -41,7 +41,7 @@ internal class SpaceGlassBoxBody(
         if (showCompose.value) {
             ComposePostSheet(
                 pendingUri,
-                onPickImage = { activity.pickImageLauncher.launch("image/*") },
+                onPickImage = { activity.openImagePicker() },
                 onClearImage = { activity.pendingImageUri.value = null },
                 onCancel = { showCompose.value = false },
                 // The sheet closes only after publishPost returns. The fifth argument is
@@ -56,10 +56,8 @@ internal class SpaceGlassBoxBody(
         // the target is set or cleared.
         val commentPost = commentTarget.value
         if (commentPost != null) {
-            val repository = activity.spaceRepository
-            val accessToken = activity.sessionStore.getAccessToken() ?: ""
             // The count bumped belongs to the post shown.
-            CommentsSheet(commentPost, repository, accessToken, onDismiss = { commentTarget.value = null },
+            CommentsSheet(commentPost, activity.spaceRepository, activity.sessionStore.getAccessToken() ?: "", onDismiss = { commentTarget.value = null },
                 onCommentAdded = { activity.bumpCommentCount(commentPost) })
         }
         val repostPost = repostTarget.value
