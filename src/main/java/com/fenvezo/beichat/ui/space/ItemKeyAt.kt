@@ -1,6 +1,6 @@
 package com.fenvezo.beichat.ui.space
 
-private class ItemKeyLambda(
+private class ItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

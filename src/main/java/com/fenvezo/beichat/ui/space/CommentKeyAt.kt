@@ -2,7 +2,7 @@ package com.fenvezo.beichat.ui.space
 
 import com.fenvezo.beichat.data.space.SpaceComment
 
-private class CommentKeyLambda(private val key: (SpaceComment) -> Any?, private val items: List<SpaceComment>) : (Int) -> Any? {
+private class CommentKeyAt(private val key: (SpaceComment) -> Any?, private val items: List<SpaceComment>) : (Int) -> Any? {
     /**
      * Maps a list position to the item's key; index must be within items.
      */

@@ -1,6 +1,6 @@
 package com.fenvezo.beichat.ui.space
 
-private class ItemContentTypeLambda(
+private class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -1,7 +1,7 @@
 package com.fenvezo.beichat.ui.space
 
 // Default item key: none
-private class NullKeyLambda : Function1<Any?, Any?> {
+private class NullKey : Function1<Any?, Any?> {
     /**
      * A null key makes the lazy list key each item by its position.
      */
