@@ -69,7 +69,7 @@ class SpaceRepository(
     internal fun parsePost(obj: JSONObject): SpacePost {
         val id = obj.getLong("id")
         val rawBody = obj.optString("body")
-        var visibility = obj.optString("visibility", "public").ifBlank { "public" }
+        var visibility = obj.optString("visibility", SpacePost.VISIBILITY_PUBLIC).ifBlank { SpacePost.VISIBILITY_PUBLIC }
         var topic = obj.optString("topic", "日常动态").ifBlank { "日常动态" }
         var repostPostId = obj.optLong("repost_post_id", 0L)
         var repostAuthor = obj.optString("repost_author").ifBlank { null }
@@ -198,7 +198,7 @@ class SpaceRepository(
         accessToken: String,
         callback: RepositoryCallback<SpacePost>
     ) {
-        create(body, null, "public", "日常动态", null, accessToken, callback)
+        create(body, null, SpacePost.VISIBILITY_PUBLIC, "日常动态", null, accessToken, callback)
     }
 
     fun create(
@@ -207,7 +207,7 @@ class SpaceRepository(
         accessToken: String,
         callback: RepositoryCallback<SpacePost>
     ) {
-        create(body, uri, "public", "日常动态", null, accessToken, callback)
+        create(body, uri, SpacePost.VISIBILITY_PUBLIC, "日常动态", null, accessToken, callback)
     }
 
     fun create(

@@ -49,7 +49,7 @@ internal class PostManageSheetBody(
                     subtitle = "所有人可在社区广场看到并参与讨论",
                     value = if (post.isPublic) "当前" else null,
                     onClick = {
-                        onChangeVisibility("public")
+                        onChangeVisibility(SpacePost.VISIBILITY_PUBLIC)
                     }
                 )
 
@@ -59,7 +59,7 @@ internal class PostManageSheetBody(
                     subtitle = "仅你的好友在好友空间可见",
                     value = if (!post.isPublic) "当前" else null,
                     onClick = {
-                        onChangeVisibility("friends")
+                        onChangeVisibility(SpacePost.VISIBILITY_FRIENDS)
                     }
                 )
             }

@@ -90,16 +90,16 @@ internal class RepostAndForwardSheetBody(
                         // value leaves neither one selected.
                         BeiButton(
                             text = "公开可见",
-                            selected = visibility.value == "public",
-                            onClick = { visibility.value = "public" },
+                            selected = visibility.value == SpacePost.VISIBILITY_PUBLIC,
+                            onClick = { visibility.value = SpacePost.VISIBILITY_PUBLIC },
                             modifier = Modifier.weight(1f),
                             icon = Sym.public,
                             height = 40.dp,
                         )
                         BeiButton(
                             text = "仅好友可见",
-                            selected = visibility.value == "friends",
-                            onClick = { visibility.value = "friends" },
+                            selected = visibility.value == SpacePost.VISIBILITY_FRIENDS,
+                            onClick = { visibility.value = SpacePost.VISIBILITY_FRIENDS },
                             modifier = Modifier.weight(1f),
                             icon = Sym.groups,
                             height = 40.dp,

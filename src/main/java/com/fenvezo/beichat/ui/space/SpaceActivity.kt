@@ -206,7 +206,7 @@ class SpaceActivity : AppCompatActivity() {
             override fun onSuccess(value: String) {
                 postsState.value = postsState.value.map { if (it.id == post.id) it.copy(visibility = newVis) else it }
                 // Any value other than "public" is announced as friends-only.
-                val msg = if (newVis == "public") "公开可见" else "仅好友可见"
+                val msg = if (newVis == SpacePost.VISIBILITY_PUBLIC) "公开可见" else "仅好友可见"
                 Toast.makeText(this@SpaceActivity, "已设为$msg", Toast.LENGTH_SHORT).show()
             }
             override fun onError(message: String) { Toast.makeText(this@SpaceActivity, message, Toast.LENGTH_SHORT).show() }

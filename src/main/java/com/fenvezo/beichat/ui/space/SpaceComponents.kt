@@ -187,7 +187,7 @@ fun ComposePostSheet(
   val body = remember { mutableStateOf("") }
   // Only "public" or "private" is ever stored here, and that value goes to onSubmit unchanged. New
   // drafts default to community-visible.
-  val visibility = remember { mutableStateOf("public") }
+  val visibility = remember { mutableStateOf(SpacePost.VISIBILITY_PUBLIC) }
   // Defaults to the first topic, so TOPICS must not be empty or first() throws.
   val topic = remember { mutableStateOf(SpacePost.TOPICS.first()) }
 
@@ -311,9 +311,9 @@ fun ComposePostSheet(
           VisibilityOption(
             label = "社区可见",
             icon = Icons.Filled.Public,
-            selected = visibility.value == "public",
+            selected = visibility.value == SpacePost.VISIBILITY_PUBLIC,
             modifier = Modifier.weight(1f),
-          ) { visibility.value = "public" }
+          ) { visibility.value = SpacePost.VISIBILITY_PUBLIC }
         }
 
         Row(
@@ -711,7 +711,7 @@ fun RepostAndForwardSheet(
     val mode = remember { mutableIntStateOf(0) }
     val comment = remember { mutableStateOf("") }
     // Starts as "public"; the chosen string is passed to the content along with its setter.
-    val visibility = remember { mutableStateOf("public") }
+    val visibility = remember { mutableStateOf(SpacePost.VISIBILITY_PUBLIC) }
     // skipPartiallyExpanded opens the sheet fully expanded, with no half-height stop.
     ModalBottomSheet(
         onDismissRequest = onDismiss,
