@@ -31,7 +31,7 @@ class CommunityFeedItemContent(
             onComment = remember(onOpenComments, post) { CommunityTabCommentsClick(onOpenComments, post) },
             onRepost = remember(onOpenRepost, post) { CommunityTabRepostClick(onOpenRepost, post) },
             // Only the author of a post can manage it.
-            onMoreClick = if (post.userId == selfUserId) {
+            onMoreClick = if (isOwnPost) {
                 remember(onOpenPostManage, post) { CommunityTabManageClick(onOpenPostManage, post) }
             } else {
                 null
