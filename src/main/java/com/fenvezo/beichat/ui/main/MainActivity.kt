@@ -293,22 +293,22 @@ class MainActivity : AppCompatActivity() {
         homeSyncing = true
         conversationRepository.list(token, object : RepositoryCallback<List<ConversationSummary>> {
             override fun onSuccess(value: List<ConversationSummary>) {
-                value.forEach { c ->
-                    val title = c.peer.nickname.ifBlank { c.peer.account }
-                    val subtitle = formatSubtitle(c.lastMessage.orEmpty())
+                value.forEach { conversation ->
+                    val title = conversation.peer.nickname.ifBlank { conversation.peer.account }
+                    val subtitle = formatSubtitle(conversation.lastMessage.orEmpty())
                     val item = HomeChatItem(
-                        id = c.id,
+                        id = conversation.id,
                         isGroup = false,
                         title = title,
                         subtitle = subtitle,
-                        avatarUrl = c.peer.avatarUrl,
-                        time = c.updatedAt,
-                        peerId = c.peer.id,
-                        unreadCount = c.unreadCount,
-                        pinned = c.pinned,
-                        muted = c.muted
+                        avatarUrl = conversation.peer.avatarUrl,
+                        time = conversation.updatedAt,
+                        peerId = conversation.peer.id,
+                        unreadCount = conversation.unreadCount,
+                        pinned = conversation.pinned,
+                        muted = conversation.muted
                     )
-                    localStore.upsertThread(item, c.unreadCount, c.pinned, c.muted)
+                    localStore.upsertThread(item, conversation.unreadCount, conversation.pinned, conversation.muted)
                 }
                 renderLocalThreads()
                 finishHomeSync()
@@ -323,27 +323,27 @@ class MainActivity : AppCompatActivity() {
                 // groupsState takes the server list as is, including groups that
                 // renderLocalThreads hides as dissolved.
                 groupsState = value
-                value.forEach { g ->
-                    val old = localStore.readThread(LocalStore.groupKey(g.id))
+                value.forEach { group ->
+                    val old = localStore.readThread(LocalStore.groupKey(group.id))
                     // The subtitle falls back from the last message, to the notice prefixed with
                     // "[公告]", to "群号 <number>".
-                    val sub = g.lastMessage?.let { formatSubtitle(it) } ?: g.notice?.let { "[公告] $it" } ?: "群号 ${g.groupNumber}"
+                    val sub = group.lastMessage?.let { formatSubtitle(it) } ?: group.notice?.let { "[公告] $it" } ?: "群号 ${group.groupNumber}"
                     val item = HomeChatItem(
-                        id = g.id,
+                        id = group.id,
                         isGroup = true,
-                        title = g.name,
+                        title = group.name,
                         subtitle = sub,
-                        avatarUrl = g.avatarUrl,
-                        time = g.lastMessageTime.orEmpty(),
-                        groupId = g.id,
-                        groupNumber = g.groupNumber,
-                        groupNotice = g.notice,
-                        memberCount = g.memberCount,
-                        unreadCount = g.unreadCount,
+                        avatarUrl = group.avatarUrl,
+                        time = group.lastMessageTime.orEmpty(),
+                        groupId = group.id,
+                        groupNumber = group.groupNumber,
+                        groupNotice = group.notice,
+                        memberCount = group.memberCount,
+                        unreadCount = group.unreadCount,
                         pinned = old?.pinned ?: false,
                         muted = old?.muted ?: false
                     )
-                    localStore.upsertThread(item, g.unreadCount, item.pinned, item.muted)
+                    localStore.upsertThread(item, group.unreadCount, item.pinned, item.muted)
                 }
                 renderLocalThreads()
                 finishHomeSync()
