@@ -68,10 +68,10 @@ internal class CommentsSheetBody(
                     items(
                         items = comments.value,
                         key = { it.id },
-                    ) { c ->
+                    ) { comment ->
                         CommentRow(
-                            comment = c,
-                            onReply = ReplyAction(c, replyToName),
+                            comment = comment,
+                            onReply = ReplyAction(comment, replyToName),
                         )
                     }
                 }
