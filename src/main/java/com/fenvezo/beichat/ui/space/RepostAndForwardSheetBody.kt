@@ -74,8 +74,8 @@ internal class RepostAndForwardSheetBody(
                         Text("@${post.authorName}", fontSize = 12.5.sp, color = colors.p)
                         // A blank body falls back to a fixed label, so an image-only post still
                         // shows a preview line.
-                        val pv = post.body.takeIf { it.isNotBlank() } ?: "[图片动态]"
-                        Text(pv, fontSize = 13.sp, color = colors.onSv, maxLines = 3, overflow = TextOverflow.Ellipsis)
+                        val preview = post.body.takeIf { it.isNotBlank() } ?: "[图片动态]"
+                        Text(preview, fontSize = 13.sp, color = colors.onSv, maxLines = 3, overflow = TextOverflow.Ellipsis)
                     }
                     Spacer(Modifier.height(10.dp))
                     BeiTextField(
@@ -90,16 +90,16 @@ internal class RepostAndForwardSheetBody(
                         // value leaves neither one selected.
                         BeiButton(
                             text = "公开可见",
-                            selected = visibility.value == "public",
-                            onClick = { visibility.value = "public" },
+                            selected = visibility.value == SpacePost.VISIBILITY_PUBLIC,
+                            onClick = { visibility.value = SpacePost.VISIBILITY_PUBLIC },
                             modifier = Modifier.weight(1f),
                             icon = Sym.public,
                             height = 40.dp,
                         )
                         BeiButton(
                             text = "仅好友可见",
-                            selected = visibility.value == "friends",
-                            onClick = { visibility.value = "friends" },
+                            selected = visibility.value == SpacePost.VISIBILITY_FRIENDS,
+                            onClick = { visibility.value = SpacePost.VISIBILITY_FRIENDS },
                             modifier = Modifier.weight(1f),
                             icon = Sym.groups,
                             height = 40.dp,

@@ -187,7 +187,7 @@ fun ComposePostSheet(
   val body = remember { mutableStateOf("") }
   // Only "public" or "private" is ever stored here, and that value goes to onSubmit unchanged. New
   // drafts default to community-visible.
-  val visibility = remember { mutableStateOf("public") }
+  val visibility = remember { mutableStateOf(SpacePost.VISIBILITY_PUBLIC) }
   // Defaults to the first topic, so TOPICS must not be empty or first() throws.
   val topic = remember { mutableStateOf(SpacePost.TOPICS.first()) }
 
@@ -311,9 +311,9 @@ fun ComposePostSheet(
           VisibilityOption(
             label = "社区可见",
             icon = Icons.Filled.Public,
-            selected = visibility.value == "public",
+            selected = visibility.value == SpacePost.VISIBILITY_PUBLIC,
             modifier = Modifier.weight(1f),
-          ) { visibility.value = "public" }
+          ) { visibility.value = SpacePost.VISIBILITY_PUBLIC }
         }
 
         Row(
@@ -646,13 +646,13 @@ fun FeedPostCard(
 }
 
 @Composable
-private fun VisibilityBadge(visible: Boolean) {
+private fun VisibilityBadge(isPublic: Boolean) {
     val colors = BeiTheme.colors
-    // Visible posts use the primary pair and hidden ones the secondary pair; background and text
+    // Public posts use the primary pair and friends-only ones the secondary pair; background and text
     // colors must switch together to stay readable.
-    val bg = if (visible) colors.pc else colors.sc
-    val onBg = if (visible) colors.onPc else colors.onSc
-    val label = if (visible) "公开" else "好友可见"
+    val bg = if (isPublic) colors.pc else colors.sc
+    val onBg = if (isPublic) colors.onPc else colors.onSc
+    val label = if (isPublic) "公开" else "好友可见"
     Text(
         text = label,
         modifier = Modifier
@@ -711,7 +711,7 @@ fun RepostAndForwardSheet(
     val mode = remember { mutableIntStateOf(0) }
     val comment = remember { mutableStateOf("") }
     // Starts as "public"; the chosen string is passed to the content along with its setter.
-    val visibility = remember { mutableStateOf("public") }
+    val visibility = remember { mutableStateOf(SpacePost.VISIBILITY_PUBLIC) }
     // skipPartiallyExpanded opens the sheet fully expanded, with no half-height stop.
     ModalBottomSheet(
         onDismissRequest = onDismiss,

@@ -1,9 +1,9 @@
 package com.fenvezo.beichat.ui.space
 
 // Default item key: none
-private class NullKeyLambda : Function1<Any?, Any?> {
+private class NullKey : Function1<Any?, Any?> {
     /**
      * A null key makes the lazy list key each item by its position.
      */
-    override fun invoke(pos: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
